@@ -1,0 +1,3 @@
+package edu.lanmerex;
+
+public class Test{}

@@ -1,0 +1,17 @@
+package edu.lanmerex.uniteapp.databinding;
+
+import android.widget.LinearLayout;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Holds only a root view, which stays null until a caller assigns rootView.
+ */
+public final class ItemPointMonthBinding implements ViewBinding {
+  public LinearLayout rootView;
+
+  @Override
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+}

@@ -1,0 +1,9 @@
+package edu.lanmerex.uniteapp.home
+
+import com.google.gson.reflect.TypeToken
+import edu.lanmerex.uniteapp.model.LgAppVersion
+
+/**
+ * Resolves to the same LgAppVersion type as AppVersionToken.
+ */
+class AppVersionToken2 : TypeToken<LgAppVersion>()

@@ -1,0 +1,18 @@
+package edu.lanmerex.uniteapp.model
+
+import k.c
+
+class LgPoint : BaseModel() {
+    /**
+     * point defaults to zero, so an unset record adds nothing to a sum.
+     */
+    var point = 0
+    var createDate = ""
+    var name = ""
+
+    var createDateDesc = ""
+
+
+    @c(name = "isTotal")
+    var isTotal = false//是否是总览
+}

@@ -1,0 +1,4 @@
+package edu.lanmerex.uniteapp.util;
+
+public class MyOkHttp {
+}
