@@ -168,7 +168,8 @@ public class PrepareAars {
             for (ZipEntry e; (e = zip.getNextEntry()) != null; ) {
                 String n = e.getName();
                 if (e.isDirectory() || n.equals("module-info.class")
-                        || (n.startsWith("META-INF/") && !n.startsWith("META-INF/services/"))) continue;
+                        || (n.startsWith("META-INF/") && !n.startsWith("META-INF/services/")
+                        && !n.endsWith(".kotlin_module"))) continue;
                 Path out = classesDir.resolve(n).normalize();
                 if (!out.startsWith(classesDir) || Files.exists(out)) continue;
                 Files.createDirectories(out.getParent());

@@ -9,7 +9,7 @@ import android.os.Message
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.b
+import com.bumptech.glide.Glide
 import com.lz.common.AppUtils
 import edu.lanmerex.uniteapp.BaseActivity
 import edu.lanmerex.uniteapp.R
@@ -142,7 +142,7 @@ class LzAlbumActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        b.c(this).b()
+        Glide.get(this).clearMemory()
     }
 
     companion object{

@@ -8,8 +8,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
-import c1.d
-import com.bumptech.glide.b
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.Glide
 import edu.lanmerex.uniteapp.R
 import java.io.File
 
@@ -46,11 +46,11 @@ class LzAlbumGridAdapter(private val context: Context) : RecyclerView.Adapter<Vi
         // The thumbnail is preferred when the scanner found one. If neither path is set, the !!
         // throws.
         val file = if (null != data.thumbNailPath) File(data.thumbNailPath!!) else File(data.filePath!!)
-        b.u(context)
-            .r(file)
-            .a0(true)
-            .a(d.g0())
-            .r0(item.squareImageView)
+        Glide.with(context)
+            .load(file)
+            .skipMemoryCache(true)
+            .apply(RequestOptions.centerCropTransform())
+            .into(item.squareImageView)
     }
 
     private fun initItem(viewGroup: ViewGroup): VHItem {

@@ -3,7 +3,7 @@ package com.lz.album
 import android.os.Bundle
 import android.widget.ImageView
 import android.widget.TextView
-import com.bumptech.glide.b
+import com.bumptech.glide.Glide
 import edu.lanmerex.uniteapp.BaseActivity
 import edu.lanmerex.uniteapp.R
 import java.io.File
@@ -17,6 +17,6 @@ class LzImagePreviewActivity : BaseActivity() {
         imgShow = findViewById<ImageView>(R.id.img_show)
         // This expects the "image" extra put by LzAlbumActivity. The cast throws if it is missing.
         val lzMediaData = intent.getSerializableExtra("image") as LzMediaData
-        b.w(this).r(File(lzMediaData.filePath)).r0(imgShow)
+        Glide.with(this).load(File(lzMediaData.filePath)).into(imgShow)
     }
 }

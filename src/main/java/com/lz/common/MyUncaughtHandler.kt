@@ -25,7 +25,7 @@ class MyUncaughtHandler: Thread.UncaughtExceptionHandler  {
 
         try {
             // 尝试将堆栈信息写入文件存储下来
-            val fileDir = File(AppUtils.shared.downloadDir)
+            val fileDir = File(AppUtils.shared.getDownloadDir())
             // One file per crash second; the name comes from the current time.
             val file = File(fileDir, "crash_${AppUtils.shared.formatDate(Date(), "yyyy-MM-dd HH:mm:ss")}.txt")
             val fos = FileOutputStream(file)

@@ -1,7 +1,7 @@
 package com.lz.http
 
 import com.alibaba.fastjson2.JSONObject
-import com.alibaba.fastjson2.a_2
+import com.alibaba.fastjson2.JSON
 import edu.lanmerex.uniteapp.MyApp
 import java.net.Inet4Address
 import java.net.Inet6Address
@@ -56,7 +56,7 @@ class LzHttp private constructor() {
             call.enqueue(ReqCallback(lzHttp = this, callback = callback))
         } catch (e: Exception) {
             var err = handleErr(e)
-            if (MyApp.app.isDebug)
+            if (MyApp.app.isDebug())
                 err = "${request.url.encodedPath}，错误：${err}"
             callback.invoke(null, err)
         }
@@ -115,7 +115,7 @@ class LzHttp private constructor() {
             builder.get()
             builder.url(generateGetUrl(urlStr, params))
         } else {
-            val json_string = a_2.E(params)
+            val json_string = JSON.toJSONString(params)
             // The body carries no media type, so the Content-Type header set above is what gets
             // sent.
             builder.post(json_string.toRequestBody())
@@ -128,7 +128,7 @@ class LzHttp private constructor() {
             call.enqueue(ReqCallback(lzHttp = this, callback = callback))
         } catch (e: Exception) {
             var err = handleErr(e)
-            if (MyApp.app.isDebug)
+            if (MyApp.app.isDebug())
                 err = "${request.url.encodedPath}，错误：${err}"
             callback.invoke(null, err)
         }
@@ -158,7 +158,7 @@ class LzHttp private constructor() {
             call.enqueue(ReqCallback(lzHttp = this, callback = callback))
         } catch (e: Exception) {
             var err = handleErr(e)
-            if (MyApp.app.isDebug)
+            if (MyApp.app.isDebug())
                 err = "${request.url.encodedPath}，错误：${err}"
             callback.invoke(null, err)
         }
@@ -192,7 +192,7 @@ class LzHttp private constructor() {
             call.enqueue(ReqCallback(lzHttp = this, callback = callback))
         } catch (e: Exception) {
             var err = handleErr(e)
-            if (MyApp.app.isDebug)
+            if (MyApp.app.isDebug())
                 err = "${request.url.encodedPath}，错误：${err}"
             callback.invoke(null, err)
         }
@@ -207,7 +207,7 @@ class LzHttp private constructor() {
             call.enqueue(ReqCallback(lzHttp = this, callback = callback))
         } catch (e: Exception) {
             var err = handleErr(e)
-            if (MyApp.app.isDebug)
+            if (MyApp.app.isDebug())
                 err = "${request.url.encodedPath}，错误：${err}"
             callback.invoke(null, err)
         }

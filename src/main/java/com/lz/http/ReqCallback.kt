@@ -19,7 +19,7 @@ class ReqCallback constructor(
     override fun onFailure(call: Call, e: IOException) {
         val result = lzHttp.handleErr(e)
         var err = result
-        if (MyApp.app.isDebug)
+        if (MyApp.app.isDebug())
             err = "${call.request().url.encodedPath} 出错啦 $result"
         callback.invoke(null, err)
     }
@@ -36,14 +36,14 @@ class ReqCallback constructor(
                     callback.invoke(result, null)
                 } catch (e: JSONException) {
                     var err = " 数据解析失败"
-                    if (MyApp.app.isDebug)
+                    if (MyApp.app.isDebug())
                         err = "${call.request().url.encodedPath} 数据解析失败"
                     callback.invoke(null, err)
                 }
             } else {
                 // Non-2xx status. The error text carries the HTTP code and reason phrase.
                 var err = " 错误码: ${response.code}, ${response.message}"
-                if (MyApp.app.isDebug)
+                if (MyApp.app.isDebug())
                     err = "${call.request().url.encodedPath}${err}"
                 callback.invoke(null, err)
             }

@@ -7,7 +7,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Message
 
-import com.bumptech.glide.b
+import com.bumptech.glide.Glide
 import com.lz.album.LzImagesScanner
 import com.lz.album.LzMediaData
 import com.lz.common.AppUtils
@@ -110,13 +110,13 @@ class PhotoGridActivity : BaseActivity() {
         }
         AppUtils.shared.configRecycler(binding.recycler, gridAdapter, 4)
         requestData()
-        binding.imageLeft.setOnClickListener {
+        binding.imgLeft.setOnClickListener {
             finish()
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        b.c(this).b()
+        Glide.get(this).clearMemory()
     }
 }

@@ -9,9 +9,9 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import c1.d
+import com.bumptech.glide.request.RequestOptions
 
-import com.bumptech.glide.b
+import com.bumptech.glide.Glide
 import com.lz.album.LzMediaData
 
 import edu.lanmerex.uniteapp.R
@@ -64,7 +64,7 @@ class PhotoGridAdapter(private val context: Context) :
         } else {
             File(data.filePath!!)
         }
-        b.u(context).r(file).a0(true).a(d.g0()).r0(itemHolder.squareImageView)
+        Glide.with(context).load(file).skipMemoryCache(true).apply(RequestOptions.centerCropTransform()).into(itemHolder.squareImageView)
     }
 
     override fun getItemCount(): Int {

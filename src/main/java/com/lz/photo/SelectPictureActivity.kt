@@ -8,7 +8,7 @@ import android.os.Message
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.bumptech.glide.b
+import com.bumptech.glide.Glide
 import com.lz.album.LzImagesScanner
 import com.lz.album.LzMediaData
 import com.lz.common.AppUtils
@@ -81,6 +81,6 @@ class SelectPictureActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        b.c(this).b()
+        Glide.get(this).clearMemory()
     }
 }

@@ -297,7 +297,7 @@ open class LzBannerView : ConstraintLayout {
         titleView.setTextColor(Color.WHITE)
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f)
         titleView.setPadding(15, 5, 15, 5)
-        AppUtils.addBorder(titleView, 10f, 0, android.graphics.Color.BLACK, Color.argb(200, 0, 0, 0))
+        AppUtils.shared.addBorder(titleView, 10f, 0, android.graphics.Color.BLACK, Color.argb(200, 0, 0, 0))
         titleView.isClickable = false
         addView(titleView, params)
 
@@ -334,7 +334,7 @@ open class LzBannerView : ConstraintLayout {
         titleView.setTextColor(Color.WHITE)
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f)
         titleView.setPadding(15, 5, 15, 5)
-        AppUtils.addBorder(titleView, 10f, 0, android.graphics.Color.BLACK, Color.argb(200, 0, 0, 0))
+        AppUtils.shared.addBorder(titleView, 10f, 0, android.graphics.Color.BLACK, Color.argb(200, 0, 0, 0))
         titleView.isClickable = false
         addView(titleView, params)
 
@@ -370,7 +370,7 @@ open class LzBannerView : ConstraintLayout {
         titleView.setTextColor(Color.WHITE)
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f)
         titleView.setPadding(15, 5, 15, 5)
-        AppUtils.addBorder(titleView, 10f, 0, android.graphics.Color.BLACK, Color.argb(200, 0, 0, 0))
+        AppUtils.shared.addBorder(titleView, 10f, 0, android.graphics.Color.BLACK, Color.argb(200, 0, 0, 0))
         titleView.isClickable = false
         addView(titleView, params)
 
@@ -406,7 +406,7 @@ open class LzBannerView : ConstraintLayout {
         titleView.setTextColor(Color.WHITE)
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f)
         titleView.setPadding(15, 5, 15, 5)
-        AppUtils.addBorder(titleView, 10f, 0, android.graphics.Color.BLACK, Color.argb(200, 0, 0, 0))
+        AppUtils.shared.addBorder(titleView, 10f, 0, android.graphics.Color.BLACK, Color.argb(200, 0, 0, 0))
         titleView.isClickable = false
         addView(titleView, params)
 

@@ -15,7 +15,7 @@ import com.huawei.hms.ml.scan.HmsScanBase
 import com.lz.common.AppUtils
 import com.lz.common.SdkHelper
 import com.lz.http.LzHttp
-import com.garsadex.gson.Gson
+import com.google.gson.Gson
 
 import edu.lanmerex.uniteapp.apps.AppInfoActivity
 import edu.lanmerex.uniteapp.map.RouteShowActivity
@@ -498,11 +498,11 @@ class AppHelper {
 
     fun reportPhone() {
         val jsonObject = JSONObject()
-        jsonObject["manuf"] = AppUtils.shared.deviceManufacturer
-        jsonObject["brand"] = AppUtils.shared.deviceBrand
-        jsonObject["model"] = AppUtils.shared.deviceModel
-        jsonObject["lang"] = AppUtils.shared.systemLanguage
-        jsonObject["vers"] = AppUtils.shared.systemVersion
+        jsonObject["manuf"] = AppUtils.shared.getDeviceManufacturer()
+        jsonObject["brand"] = AppUtils.shared.getDeviceBrand()
+        jsonObject["model"] = AppUtils.shared.getDeviceModel()
+        jsonObject["lang"] = AppUtils.shared.getSystemLanguage()
+        jsonObject["vers"] = AppUtils.shared.getSystemVersion()
         jsonObject["appvname"] = AppUtils.shared.getAppVerName(MyApp.app.applicationContext)
 
         HttpHelper.shared.reqBaseResp("/user/reportphoneinfo.jhtm", jsonObject) { bodyStr, error ->
@@ -523,7 +523,7 @@ class AppHelper {
     fun reportUserLogin() {
         val jsonObject = JSONObject()
         // The device's uniqueId is sent under the "imei" key.
-        jsonObject["imei"] = MyApp.app.uniqueId
+        jsonObject["imei"] = MyApp.app.getUniqueId()
         HttpHelper.shared.reqBaseResp("/user/reportuserlogin.jhtm", jsonObject) { bodyStr, error ->
 
         }
@@ -565,9 +565,9 @@ class AppHelper {
 
     fun uploadSportCrash(date: Date) {
         val jsonObject = JSONObject()
-        jsonObject["model"] = AppUtils.shared.deviceModel
-        jsonObject["manufacturer"] = AppUtils.shared.deviceManufacturer
-        jsonObject["sysVersion"] = AppUtils.shared.systemVersion
+        jsonObject["model"] = AppUtils.shared.getDeviceModel()
+        jsonObject["manufacturer"] = AppUtils.shared.getDeviceManufacturer()
+        jsonObject["sysVersion"] = AppUtils.shared.getSystemVersion()
         jsonObject["appVersion"] = AppUtils.shared.getAppVerName(MyApp.app.applicationContext)
         // The start time is sent as epoch milliseconds.
         jsonObject["startDate"] = date.time

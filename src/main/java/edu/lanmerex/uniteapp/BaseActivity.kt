@@ -10,7 +10,7 @@ import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 
 import com.alibaba.fastjson2.JSONObject
-import com.bumptech.glide.b
+import com.bumptech.glide.Glide
 import com.huawei.hms.ml.scan.HmsScan
 import com.lz.common.AppUtils
 import com.lz.view.LzAlertView
@@ -30,7 +30,7 @@ open class BaseActivity : AppCompatActivity() {
      */
     val vmData: GlobalVM by lazy {
         val mApplication: Application? = this.application
-        (mApplication as? MyApp)?.applicationViewModel?.get(GlobalVM::class.java)
+        (mApplication as? MyApp)?.getApplicationViewModel()?.get(GlobalVM::class.java)
             ?: throw NullPointerException("未注册Application,无法使用getAppViewModel方法")
     }
 
@@ -54,7 +54,7 @@ open class BaseActivity : AppCompatActivity() {
                 val code = baseResp.code//获取登录的code
                 val reqData = com.alibaba.fastjson2.JSONObject()
                 reqData["code"] = code
-                reqData["imei"] = MyApp.app.uniqueId
+                reqData["imei"] = MyApp.app.getUniqueId()
                 // The callback is marshalled with runOnUiThread before it touches views; the
                 // loading view is hidden on every outcome.
                 HttpHelper.shared.reqStr("/user/wxlogin.jhtm", reqData) { s, err ->
@@ -79,7 +79,7 @@ open class BaseActivity : AppCompatActivity() {
                                     startActivity(intent)
                                     // The expired-token flag is cleared only after a successful
                                     // login has saved the user.
-                                    HttpHelper.shared.tokenExpired = false
+                                    HttpHelper.shared.isTokenExpired = false
                                 }
                             } else {
                                 // An unbound account is recognised by an exact match on the server
@@ -140,14 +140,14 @@ open class BaseActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         setContentView(R.layout.activity_base)
-        b.c(this).b()
+        Glide.get(this).clearMemory()
         System.gc()
         super.onDestroy()
     }
 
     override fun onLowMemory() {
         super.onLowMemory()
-        b.w(this).onLowMemory()
+        Glide.with(this).onLowMemory()
         System.gc()
     }
 
@@ -171,7 +171,7 @@ open class BaseActivity : AppCompatActivity() {
 
     override fun onTrimMemory(level: Int) {
         super.onTrimMemory(level)
-        b.w(this).onTrimMemory(level)
+        Glide.with(this).onTrimMemory(level)
     }
 
     fun showLoading(text: String? = "请求中") {

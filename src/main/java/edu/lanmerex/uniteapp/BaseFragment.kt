@@ -7,7 +7,7 @@ import android.view.ViewGroup
 
 import androidx.fragment.app.Fragment
 
-import com.bumptech.glide.b
+import com.bumptech.glide.Glide
 
 open class BaseFragment : Fragment() {
 
@@ -16,7 +16,7 @@ open class BaseFragment : Fragment() {
      */
     val vmGlobal: GlobalVM by lazy {
         val mApplication = this.requireActivity().application
-        (mApplication as? MyApp)?.applicationViewModel?.get(GlobalVM::class.java)
+        (mApplication as? MyApp)?.getApplicationViewModel()?.get(GlobalVM::class.java)
             ?: throw NullPointerException("未注册Application,无法使用getAppViewModel方法")
     }
 
@@ -46,13 +46,13 @@ open class BaseFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        b.c(requireContext()).b()
+        Glide.get(requireContext()).clearMemory()
         System.gc()
     }
 
     override fun onLowMemory() {
         super.onLowMemory()
-        b.c(requireContext()).onLowMemory()
+        Glide.get(requireContext()).onLowMemory()
         System.gc()
     }
 

@@ -21,34 +21,34 @@ class CustomServerActivity : BaseActivity() {
 
 
     private fun findViews() {
-        binding.customText.setOnClickListener {
-            val url = binding.serverInput.text.toString()
+        binding.tvCustom.setOnClickListener {
+            val url = binding.etServer.text.toString()
             // Only the scheme prefix is checked; any text after it is stored exactly as typed.
             if (url.startsWith("http://") or url.startsWith("https://")) {
-                HttpHelper.shared.customServer = binding.serverInput.text.toString()
+                HttpHelper.shared.setCustomServer(binding.etServer.text.toString())
                 AppUtils.shared.toast("服务器地址已经修改为自定义")
             } else {
                 AppUtils.shared.toast("请输入正确的地址")
             }
         }
-        binding.resetText.setOnClickListener {
+        binding.tvReset.setOnClickListener {
             // Reset clears the custom server and also puts the template back in the field, whereas
             // the official option leaves the field text unchanged.
-            HttpHelper.shared.customServer = null
-            binding.serverInput.setText(server_template)
+            HttpHelper.shared.setCustomServer(null)
+            binding.etServer.setText(server_template)
         }
-        binding.officialText.setOnClickListener {
-            HttpHelper.shared.customServer = null
+        binding.tvOffcial.setOnClickListener {
+            HttpHelper.shared.setCustomServer(null)
             AppUtils.shared.toast("服务器地址已经修改为官方")
         }
         // The template is shown first and then replaced by the stored custom server when one is
         // set.
-        binding.serverInput.setText(server_template)
+        binding.etServer.setText(server_template)
         HttpHelper.shared.customServer?.let {
-            binding.serverInput.setText(it)
+            binding.etServer.setText(it)
         }
 
-        binding.leftImage.setOnClickListener {
+        binding.imgLeft.setOnClickListener {
             finish()
         }
     }

@@ -15,7 +15,7 @@ class FileShowActivity: BaseActivity(), TbsReaderView.ReaderCallback {
     lateinit var mTbsReaderView: TbsReaderView
 
     private fun displayFile(filePath: String, fileName: String) {
-        val bsReaderTemp = AppUtils.shared.downloadDir + "TbsReaderTemp"
+        val bsReaderTemp = AppUtils.shared.getDownloadDir() + "TbsReaderTemp"
         val bsReaderTempFile = File(bsReaderTemp)
 
         if (!bsReaderTempFile!!.exists()) {
@@ -30,7 +30,7 @@ class FileShowActivity: BaseActivity(), TbsReaderView.ReaderCallback {
         val localBundle = Bundle()
 
         localBundle.putString("filePath", filePath)
-        localBundle.putString("tempPath", AppUtils.shared.downloadDir)
+        localBundle.putString("tempPath", AppUtils.shared.getDownloadDir())
 
         val fileType: String? = getFileType(fileName)
 
@@ -67,15 +67,15 @@ class FileShowActivity: BaseActivity(), TbsReaderView.ReaderCallback {
 
         // The activity requires a "fileName" extra and crashes without it.
         fileName = intent.getStringExtra("fileName")!!
-        filePath = AppUtils.shared.publicDownloadDir + fileName
+        filePath = AppUtils.shared.getPublicDownloadDir() + fileName
 
-        binding.btnBack.setOnClickListener {
+        binding.imgLeft.setOnClickListener {
             finish()
         }
 
         // Must be created before displayFile, which uses it.
         mTbsReaderView = TbsReaderView(this, this)
-        binding.layoutContainer.addView(mTbsReaderView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
+        binding.llContainer.addView(mTbsReaderView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
 
         binding.tvTitle.text = fileName
 

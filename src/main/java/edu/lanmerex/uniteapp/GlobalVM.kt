@@ -14,7 +14,7 @@ import com.alibaba.fastjson2.JSONException
 import com.alibaba.fastjson2.JSONObject
 import com.alibaba.fastjson2.TypeReference
 import com.lz.http.LzHttp
-import com.garsadex.gson.Gson
+import com.google.gson.Gson
 import edu.lanmerex.uniteapp.model.LgApp
 import edu.lanmerex.uniteapp.model.LgAppSns
 import edu.lanmerex.uniteapp.model.LgApps

@@ -261,7 +261,7 @@ class HttpHelper {
             dataStr?.let {
                 try {
                     val type = object : TypeReference<LgDataResp<T>>() {}.type
-                    val dataResp = JSONObject.parseObject(it, type)
+                    val dataResp = JSONObject.parseObject<LgDataResp<T>>(it, type)
                     val content = dataResp.content
                     if (dataResp.type == "success") {
                         callback(
@@ -325,7 +325,7 @@ class HttpHelper {
             dataStr?.let {
                 try {
                     val type = object : TypeReference<T>() {}.type
-                    val dataResp = JSONObject.parseObject(it, type)
+                    val dataResp = JSONObject.parseObject<T>(it, type)
                     callback(
                         dataResp,
                         null
@@ -346,7 +346,7 @@ class HttpHelper {
             dataStr?.let {
                 try {
                     val type = object : TypeReference<T>() {}.type
-                    val dataResp = JSONObject.parseObject(it, type)
+                    val dataResp = JSONObject.parseObject<T>(it, type)
                     callback(
                         dataResp,
                         null
@@ -379,7 +379,7 @@ class HttpHelper {
             dataStr?.let {
                 try {
                     val type = object : TypeReference<LgDataResp<Any>>() {}.type
-                    val dataResp = JSONObject.parseObject(it, type)
+                    val dataResp = JSONObject.parseObject<LgDataResp<Any>>(it, type)
                     val content = dataResp.content
                     if (dataResp.type == "success") {
                         callback(

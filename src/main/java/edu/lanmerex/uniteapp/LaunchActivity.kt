@@ -77,7 +77,7 @@ class LaunchActivity : BaseActivity() {
         val apiUrl = if (url.startsWith("http://") or url.startsWith("https://")) {
             url
         } else {
-            httpHelper.getUseServer() + url
+            httpHelper.useServer + url
         }
 
         // Runs on the UI thread, so pendingAdv and hasJumped are read and written on the same

@@ -258,7 +258,7 @@ class LoginActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         para["userName"] = userName
         val pswd = AESUtils.encryptAppPassword(password, "YOUR_AES_KEY_HERE", "YOUR_AES_IV_HERE")
         para["pswd"] = pswd
-        para["imei"] = MyApp.app.uniqueId
+        para["imei"] = MyApp.app.getUniqueId()
         showLoading("登录中")
         val http = HttpHelper.shared
         val urlStr = "/user/login.jhtm"

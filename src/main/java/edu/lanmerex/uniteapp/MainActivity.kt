@@ -109,17 +109,17 @@ class MainActivity : BaseActivity() {
     }
 
     private fun findViews() {
-        binding.linearLayout1.setOnClickListener { exchangeSelTab(0) }
-        binding.linearLayout2.setOnClickListener { exchangeSelTab(1) }
-        binding.linearLayout3.setOnClickListener { exchangeSelTab(2) }
-        binding.linearLayout4.setOnClickListener { exchangeSelTab(3) }
-        binding.linearLayout5.setOnClickListener { exchangeSelTab(4) }
+        binding.ll1.setOnClickListener { exchangeSelTab(0) }
+        binding.ll2.setOnClickListener { exchangeSelTab(1) }
+        binding.ll3.setOnClickListener { exchangeSelTab(2) }
+        binding.ll4.setOnClickListener { exchangeSelTab(3) }
+        binding.ll5.setOnClickListener { exchangeSelTab(4) }
     }
 
     private fun gdLocation() {
         // Location starts only when the helper reports it enabled and both fine and coarse
         // permissions are already granted; nothing is requested here.
-        if (LzLocHelper.shared.isLocationEnable &&
+        if (LzLocHelper.shared.isLocationEnable() &&
             EasyPermissions.hasPermissions(this, ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION)
         ) {
             LzLocHelper.shared.startLocation { }
@@ -174,24 +174,24 @@ class MainActivity : BaseActivity() {
     }
 
     private fun handleLastSport() {
-        LzBgLocHelper.shared.lastSportResult?.run {
+        LzBgLocHelper.shared.getLastSportResult()?.run {
             exchangeSelTab(4)
             startActivity(Intent(this@MainActivity, SportActivity::class.java))
         }
     }
 
     private fun resetTabsStyle() {
-        binding.image1.setImageResource(if (tabPos == 0) R.mipmap.menu1_active else R.mipmap.menu1)
-        binding.image2.setImageResource(if (tabPos == 1) R.mipmap.menu2_active else R.mipmap.menu2)
-        binding.image3.setImageResource(if (tabPos == 2) R.mipmap.menu4_active else R.mipmap.menu4)
-        binding.image4.setImageResource(if (tabPos == 3) R.mipmap.menu6_active else R.mipmap.menu6)
-        binding.image5.setImageResource(if (tabPos == 4) R.mipmap.menu5_active else R.mipmap.menu5)
+        binding.img1.setImageResource(if (tabPos == 0) R.mipmap.menu1_active else R.mipmap.menu1)
+        binding.img2.setImageResource(if (tabPos == 1) R.mipmap.menu2_active else R.mipmap.menu2)
+        binding.img3.setImageResource(if (tabPos == 2) R.mipmap.menu4_active else R.mipmap.menu4)
+        binding.img4.setImageResource(if (tabPos == 3) R.mipmap.menu6_active else R.mipmap.menu6)
+        binding.img5.setImageResource(if (tabPos == 4) R.mipmap.menu5_active else R.mipmap.menu5)
 
-        binding.textView1.setTextColor(resources.getColor(if (tabPos == 0) R.color.primary else R.color.color_6))
-        binding.textView2.setTextColor(resources.getColor(if (tabPos == 1) R.color.primary else R.color.color_6))
-        binding.textView3.setTextColor(resources.getColor(if (tabPos == 2) R.color.primary else R.color.color_6))
-        binding.textView4.setTextColor(resources.getColor(if (tabPos == 3) R.color.primary else R.color.color_6))
-        binding.textView5.setTextColor(resources.getColor(if (tabPos == 4) R.color.primary else R.color.color_6))
+        binding.tv1.setTextColor(resources.getColor(if (tabPos == 0) R.color.primary else R.color.color_6))
+        binding.tv2.setTextColor(resources.getColor(if (tabPos == 1) R.color.primary else R.color.color_6))
+        binding.tv3.setTextColor(resources.getColor(if (tabPos == 2) R.color.primary else R.color.color_6))
+        binding.tv4.setTextColor(resources.getColor(if (tabPos == 3) R.color.primary else R.color.color_6))
+        binding.tv5.setTextColor(resources.getColor(if (tabPos == 4) R.color.primary else R.color.color_6))
     }
 
     private fun showFragment(fragment: BaseFragment, tag: String) {

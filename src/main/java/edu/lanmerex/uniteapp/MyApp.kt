@@ -44,11 +44,11 @@ class MyApp : Application(), ViewModelStoreOwner {
      */
     init {
         SmartRefreshLayout.setDefaultRefreshHeaderCreator { context: Context, layout ->
-            layout.a(R.color.white, R.color.color_9)
+            layout.setPrimaryColorsId(R.color.white, R.color.color_9)
             ClassicsHeader(context)
         }
         SmartRefreshLayout.setDefaultRefreshFooterCreator { context: Context, layout ->
-            layout.a(R.color.white, R.color.color_9)
+            layout.setPrimaryColorsId(R.color.white, R.color.color_9)
             ClassicsFooter(context).setDrawableSize(20F)
         }
     }
@@ -118,12 +118,12 @@ class MyApp : Application(), ViewModelStoreOwner {
     override fun onLowMemory() {
         super<Application>.onLowMemory()
         // Lets Glide release its memory caches under pressure.
-        Glide.u(this).onLowMemory()
+        Glide.with(this).onLowMemory()
     }
 
     override fun onTrimMemory(level: Int) {
         super.onTrimMemory(level)
-        Glide.u(this).onTrimMemory(level)
+        Glide.with(this).onTrimMemory(level)
     }
 
     override fun attachBaseContext(base: Context?) {

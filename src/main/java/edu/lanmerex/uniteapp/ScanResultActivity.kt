@@ -23,32 +23,32 @@ class ScanResultActivity : BaseActivity() {
         binding = ActivityScanResultBinding.inflate(layoutInflater)
         setContentView(binding.root)
         val result = intent.getStringExtra(RESULT_KEY)
-        binding.resultText.text = result
-        binding.imageLeft.setOnClickListener { finish() }
+        binding.tvResult.text = result
+        binding.imgLeft.setOnClickListener { finish() }
         // With no result only the back button works, and the copy, open and access listeners are
         // never set.
         if (result == null) return
         // Only http or https results can be opened or looked up; any other text can only be
         // copied.
         if (result.startsWith("https://") or result.startsWith("http://")) {
-            binding.accessText.visibility = View.VISIBLE
-            binding.openText.visibility = View.VISIBLE
+            binding.tvAccess.visibility = View.VISIBLE
+            binding.tvOpen.visibility = View.VISIBLE
         } else {
-            binding.accessText.visibility = View.GONE
-            binding.openText.visibility = View.GONE
+            binding.tvAccess.visibility = View.GONE
+            binding.tvOpen.visibility = View.GONE
         }
-        binding.accessText.setOnClickListener {
+        binding.tvAccess.setOnClickListener {
             val intent = Intent(this, AppInfoActivity::class.java)
             intent.putExtra("scanUrl", result)
             startActivity(intent)
             // Finishing here means going back from AppInfoActivity skips this result screen.
             finish()
         }
-        binding.copyText.setOnClickListener {
+        binding.tvCopy.setOnClickListener {
             AppUtils.shared.copyStr(result, this)
             AppUtils.shared.toast("复制好了，快去分享吧")
         }
-        binding.openText.setOnClickListener {
+        binding.tvOpen.setOnClickListener {
             AppUtils.shared.openUrlStr(result, this)
         }
     }

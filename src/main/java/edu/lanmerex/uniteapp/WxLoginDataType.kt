@@ -1,6 +1,6 @@
 package edu.lanmerex.uniteapp
 
-import com.alibaba.fastjson2.u0_2
+import com.alibaba.fastjson2.TypeReference
 
 import edu.lanmerex.uniteapp.model.LgDataResp
 import edu.lanmerex.uniteapp.model.LoginUser
@@ -8,4 +8,4 @@ import edu.lanmerex.uniteapp.model.LoginUser
 /**
  * Subclassed so `.type` carries LgDataResp<LoginUser> into JSONObject.parseObject.
  */
-class WxLoginDataType : u0_2<LgDataResp<LoginUser>>()
+class WxLoginDataType : TypeReference<LgDataResp<LoginUser>>()

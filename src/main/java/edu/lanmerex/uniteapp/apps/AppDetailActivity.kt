@@ -39,12 +39,12 @@ class AppDetailActivity : BaseActivity() {
     lateinit var adapter: AppDetailAdapter
 
     private fun findViews() {
-        binding.leftImage.setOnClickListener {
+        binding.imgLeft.setOnClickListener {
             finish()
         }
 
         //加载App的icon
-        AppUtils.shared.loadCircleNetImage(binding.iconImage, appInfo.icon)
+        AppUtils.shared.loadCircleNetImage(binding.imgIcon, appInfo.icon)
 
         //给滑块添加边框和背景
         AppUtils.shared.addBorder(
@@ -64,7 +64,7 @@ class AppDetailActivity : BaseActivity() {
         adapter = AppDetailAdapter()
         AppUtils.shared.configRecycler(binding.recycler, adapter)
 
-        binding.addReviewText.setOnClickListener {
+        binding.tvAddReview.setOnClickListener {
             val toAddReviewIntent = Intent(this, AppReviewActivity::class.java)
             // AppReviewActivity gets the same app under the same "appInfo" key.
             toAddReviewIntent.putExtra("appInfo", appInfo)
@@ -73,10 +73,10 @@ class AppDetailActivity : BaseActivity() {
 
         // Acts only when the reviews tab is active. This keeps a repeat tap from replaying the
         // animation.
-        binding.introText.setOnClickListener {
+        binding.appDetailIntro.setOnClickListener {
             if (sliderIndex == 1) {
                 // Moves the slider from under reviewText back to the left edge.
-                val ta = TranslateAnimation(binding.reviewText.x, 0f, 0f, 0f)
+                val ta = TranslateAnimation(binding.appDetailReview.x, 0f, 0f, 0f)
                 ta.setDuration(250)
                 ta.setRepeatCount(0)
                 // A TranslateAnimation only draws the view shifted and does not move it. Without
@@ -84,25 +84,25 @@ class AppDetailActivity : BaseActivity() {
                 // ends.
                 ta.setFillAfter(true)
                 binding.detailSliderView.startAnimation(ta)
-                binding.introText.setTextColor(resources.getColor(R.color.white))
-                binding.reviewText.setTextColor(resources.getColor(R.color.primary))
-                binding.reviewsLayout.setVisibility(View.GONE)
-                binding.introLayout.setVisibility(View.VISIBLE)
+                binding.appDetailIntro.setTextColor(resources.getColor(R.color.white))
+                binding.appDetailReview.setTextColor(resources.getColor(R.color.primary))
+                binding.layoutReviews.setVisibility(View.GONE)
+                binding.llIntro.setVisibility(View.VISIBLE)
                 sliderIndex = 0
             }
         }
-        binding.reviewText.setOnClickListener {
+        binding.appDetailReview.setOnClickListener {
             if (sliderIndex == 0) {
                 // Moves the slider from the left edge to reviewText's x position.
-                val ta = TranslateAnimation(0f, binding.reviewText.x, 0f, 0f)
+                val ta = TranslateAnimation(0f, binding.appDetailReview.x, 0f, 0f)
                 ta.setDuration(250)
                 ta.setRepeatCount(0)
                 ta.setFillAfter(true)
                 binding.detailSliderView.startAnimation(ta)
-                binding.introText.setTextColor(resources.getColor(R.color.primary))
-                binding.reviewText.setTextColor(resources.getColor(R.color.white))
-                binding.introLayout.setVisibility(View.GONE)
-                binding.reviewsLayout.setVisibility(View.VISIBLE)
+                binding.appDetailIntro.setTextColor(resources.getColor(R.color.primary))
+                binding.appDetailReview.setTextColor(resources.getColor(R.color.white))
+                binding.llIntro.setVisibility(View.GONE)
+                binding.layoutReviews.setVisibility(View.VISIBLE)
                 sliderIndex = 1
             }
         }
@@ -118,15 +118,15 @@ class AppDetailActivity : BaseActivity() {
         ta.setRepeatCount(0)
         ta.setFillAfter(true)
         binding.detailSliderView.startAnimation(ta)
-        binding.introText.setTextColor(resources.getColor(R.color.primary))
-        binding.reviewText.setTextColor(resources.getColor(R.color.white))
-        binding.introLayout.setVisibility(View.GONE)
+        binding.appDetailIntro.setTextColor(resources.getColor(R.color.primary))
+        binding.appDetailReview.setTextColor(resources.getColor(R.color.white))
+        binding.llIntro.setVisibility(View.GONE)
         binding.recycler.setVisibility(View.VISIBLE)
         sliderIndex = 1
 
 //加载app的icon
-        AppUtils.shared.loadAppIcon(binding.iconImage, appInfo.icon)
-        binding.nameText.setText(appInfo.appName)
+        AppUtils.shared.loadAppIcon(binding.imgIcon, appInfo.icon)
+        binding.tvName.setText(appInfo.appName)
 
         // Pull-down reloads everything from page 1. Pull-up fetches the next review page.
         binding.refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
@@ -185,13 +185,13 @@ class AppDetailActivity : BaseActivity() {
                         runOnUiThread(Runnable {
                             if (data != null) {
                                 //加载App的简介描述
-                                binding.briefText.setText(data.brief)
+                                binding.tvBrief.setText(data.brief)
                                 //加载App的开发者
-                                binding.developerText.setText(data.dev)
+                                binding.tvDeveloper.setText(data.dev)
                                 //加载App的类型
-                                binding.typeText.setText(data.catName)
+                                binding.tvType.setText(data.catName)
                                 //加载App的热度
-                                binding.popularText.setText(data.popular.toString())
+                                binding.tvPopular.setText(data.popular.toString())
                             }
                         })
                     } else if (response.type == "warn") {
@@ -383,22 +383,22 @@ class AppDetailActivity : BaseActivity() {
                                     (score.star1 + score.star2 * 2 + score.star3 * 3 + score.star4 * 4 + score.star5 * 5) * 1f
                                 //无人评分时平均分记为0
                                 val text = "评分总人数：" + total + ", 平均分：" + (if (total > 0) sum / total else 0f)
-                                binding.starAvgText.setText(text)
+                                binding.tvStarAvg.setText(text)
 
                                 // If total is 0, each division is 0f/0f, which gives NaN. Kotlin's
                                 // toInt() turns NaN into 0, so every bar shows empty. For example,
                                 // star1=3 with total=8 gives 300/8=37.5, which truncates to 37.
-                                binding.progressOne.setProgress((score.star1 * 100f / total).toInt())
-                                binding.progressTwo.setProgress((score.star2 * 100f / total).toInt())
-                                binding.progressThree.setProgress((score.star3 * 100f / total).toInt())
-                                binding.progressFour.setProgress((score.star4 * 100f / total).toInt())
-                                binding.progressFive.setProgress((score.star5 * 100f / total).toInt())
+                                binding.pbOne.setProgress((score.star1 * 100f / total).toInt())
+                                binding.pbTwo.setProgress((score.star2 * 100f / total).toInt())
+                                binding.pbThree.setProgress((score.star3 * 100f / total).toInt())
+                                binding.pbFour.setProgress((score.star4 * 100f / total).toInt())
+                                binding.pbFive.setProgress((score.star5 * 100f / total).toInt())
 
-                                binding.star1DescText.setText("人数：" + score.star1)
-                                binding.star2DescText.setText("人数：" + score.star2)
-                                binding.star3DescText.setText("人数：" + score.star3)
-                                binding.star4DescText.setText("人数：" + score.star4)
-                                binding.star5DescText.setText("人数：" + score.star5)
+                                binding.tvStar1Desc.setText("人数：" + score.star1)
+                                binding.tvStar2Desc.setText("人数：" + score.star2)
+                                binding.tvStar3Desc.setText("人数：" + score.star3)
+                                binding.tvStar4Desc.setText("人数：" + score.star4)
+                                binding.tvStar5Desc.setText("人数：" + score.star5)
                             }
                         })
                     } else if (response.type == "warn") {

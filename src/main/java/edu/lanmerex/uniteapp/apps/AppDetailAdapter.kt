@@ -26,7 +26,7 @@ class AppDetailAdapter : RecyclerView.Adapter<ViewHolder>(){
 
         // Every field is rebound on each call, so a recycled holder never keeps the previous
         // review's stars or text.
-        holder.starView.setSelectedStar(model.star)
+        holder.starView.selectedStar = model.star
         holder.tvName.text = model.name
         holder.tvTime.text = model.time
         holder.tvContent.text = model.review

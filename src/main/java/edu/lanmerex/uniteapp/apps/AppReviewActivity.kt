@@ -31,10 +31,10 @@ class AppReviewActivity : BaseActivity() {
         binding = ActivityAppReviewBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        binding.leftImage.setOnClickListener { finish() }
-        binding.appText.text = "您正在评价的应用是: ${appInfo.appName}"
+        binding.imgLeft.setOnClickListener { finish() }
+        binding.tvApp.text = "您正在评价的应用是: ${appInfo.appName}"
 
-        binding.submitButton.setOnClickListener {
+        binding.btnSubmit.setOnClickListener {
             submitReview()
         }
 
@@ -44,7 +44,7 @@ class AppReviewActivity : BaseActivity() {
      * 提交评论
      */
     private fun submitReview(){
-        val content = binding.contentEdit.text.toString()
+        val content = binding.etContent.text.toString()
 
         // Accepted content is 1 to 200 characters, counted as UTF-16 units.
         if (content.isEmpty()){
@@ -57,7 +57,7 @@ class AppReviewActivity : BaseActivity() {
             }
         }
         // Blocks repeat submits until the response callback re-enables the button.
-        binding.submitButton.isClickable = false
+        binding.btnSubmit.isClickable = false
         // The sent score is whatever the star view shows at submit time.
         score = binding.starView.selectedStar
 
@@ -71,7 +71,7 @@ class AppReviewActivity : BaseActivity() {
         HttpHelper.shared.reqBaseResp("/appesti/submit.jhtm",jsonObj){msg,extraMsg->
             runOnUiThread {
                 hideLoading()
-                binding.submitButton.isClickable = true
+                binding.btnSubmit.isClickable = true
                 // A non-null msg counts as success and closes the page 2000 ms later.
                 if (msg != null){
                     AppUtils.shared.toast(msg)

@@ -61,10 +61,10 @@ class AppSearchActivity : BaseActivity() {
             // current list.
             if (activity.adapter.list.isEmpty()) {
                 activity.binding.recycler.visibility = View.GONE
-                activity.binding.noResultBinding.root.visibility = View.VISIBLE
+                activity.binding.viewNoResult.root.visibility = View.VISIBLE
             } else {
                 activity.binding.recycler.visibility = View.VISIBLE
-                activity.binding.noResultBinding.root.visibility = View.GONE
+                activity.binding.viewNoResult.root.visibility = View.GONE
             }
         }
     }
@@ -129,7 +129,7 @@ class AppSearchActivity : BaseActivity() {
     }
 
     private fun findViews() {
-        binding.leftImage.setOnClickListener {
+        binding.imgLeft.setOnClickListener {
             finish()
         }
         binding.etSearch.setOnEditorActionListener(object : TextView.OnEditorActionListener {
@@ -172,7 +172,7 @@ class AppSearchActivity : BaseActivity() {
         binding.etSearch.requestFocus()
         // Sizes the top spacer to the system status bar height.
         AppUtils.shared.getStatusBarHeight(this).apply {
-            binding.statusBar.layoutParams.height = this
+            binding.viewStatus.layoutParams.height = this
         }
     }
 

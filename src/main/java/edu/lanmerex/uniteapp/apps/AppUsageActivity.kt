@@ -23,7 +23,7 @@ class AppUsageActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityAppUsageBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        binding.leftImage.setOnClickListener {
+        binding.imgLeft.setOnClickListener {
             finish()
         }
         configWebView()
@@ -52,7 +52,7 @@ class AppUsageActivity : BaseActivity() {
 
     private fun configWebView() {
         // Remote debugging is enabled only in debug builds.
-        WebView.setWebContentsDebuggingEnabled(MyApp.app.isDebug)
+        WebView.setWebContentsDebuggingEnabled(MyApp.app.isDebug())
         // true also clears disk cache, so each opening refetches the page.
         binding.webView.clearCache(true)
         binding.webView.settings.javaScriptEnabled = true

@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.bumptech.glide.b
+import com.bumptech.glide.Glide
 
 import edu.lanmerex.uniteapp.R
 import edu.lanmerex.uniteapp.model.LgApp
@@ -32,7 +32,7 @@ class AppsAdapter(
 
         val info = list[position]
         vh.nameView.text = info.shortName
-        b.u(ctx).t(info.icon).r0(vh.iconView)
+        Glide.with(ctx).load(info.icon).into(vh.iconView)
         vh.itemView.setOnClickListener {
             // editMode is read when the click happens, not when the row was bound.
             clickOnApp?.invoke(info, editMode)

@@ -8,7 +8,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.bumptech.glide.b
+import com.bumptech.glide.Glide
 
 import edu.lanmerex.uniteapp.R
 import edu.lanmerex.uniteapp.model.LgApp
@@ -37,7 +37,7 @@ class AppsFavAdapter(var list: ArrayList<LgApp>)
         vh.nameView.text = info.shortName
         // The row view supplies the context, since this adapter holds no Context of its own.
         val ctx = vh.itemView
-        b.v(ctx).t(info.icon).r0(vh.iconView)
+        Glide.with(ctx).load(info.icon).into(vh.iconView)
         vh.itemView.setOnClickListener {
             // Same callback shape as AppsAdapter, so one handler can serve both lists.
             clickOnApp?.invoke(info, editMode)

@@ -59,7 +59,7 @@ class AppsFragment : BaseFragment() {
   private fun addActions() {
     // isScroll is set before refreshing so that the tabs rebuilt from the new data do not trigger
     // a scroll or app bar collapse.
-    binding?.smartRefresh?.I { isScroll = true;if (!favAdapter.editMode) requestData() }
+    binding?.smartRefresh?.setOnRefreshListener { isScroll = true;if (!favAdapter.editMode) requestData() }
     binding?.tvCancel?.setOnClickListener {
       // Reverts to the snapshot taken at the last load or save; favAdapter.list is favApps after
       // refreshApps, so this restores favApps as well.
@@ -289,13 +289,13 @@ class AppsFragment : BaseFragment() {
             // The callback may run off the main thread and after the view is gone, so UI work is
             // posted and goes through activity?. and binding?.
             activity?.runOnUiThread {
-              binding?.smartRefresh?.p()
+              binding?.smartRefresh?.finishRefresh()
               isScroll = true
               data?.let { mt -> vmGlobal.mdApps.postValue(mt) }
             }
           } else if (parsed.type == "warn") {
             activity?.runOnUiThread {
-              binding?.smartRefresh?.p()
+              binding?.smartRefresh?.finishRefresh()
               isScroll = true
             }
           } else if (msg == "invalid token") {
@@ -304,7 +304,7 @@ class AppsFragment : BaseFragment() {
             if (!HttpHelper.shared.isTokenExpired) {
               HttpHelper.shared.isTokenExpired = true
               activity?.runOnUiThread {
-                binding?.smartRefresh?.p()
+                binding?.smartRefresh?.finishRefresh()
                 isScroll = true
                 AppUtils.shared.toast("登录身份已失效，请重新登录")
               }
@@ -313,7 +313,7 @@ class AppsFragment : BaseFragment() {
             }
           } else {
             activity?.runOnUiThread {
-              binding?.smartRefresh?.p()
+              binding?.smartRefresh?.finishRefresh()
               isScroll = true
               msg?.let { AppUtils.shared.toast(it) }
             }
@@ -322,7 +322,7 @@ class AppsFragment : BaseFragment() {
           e.printStackTrace()
           val err = "/app/data.jhtm" + e.localizedMessage
           activity?.runOnUiThread {
-            binding?.smartRefresh?.p()
+            binding?.smartRefresh?.finishRefresh()
             isScroll = true
             AppUtils.shared.toast(err)
           }
@@ -331,7 +331,7 @@ class AppsFragment : BaseFragment() {
       // Both branches run when both response and error are present.
       e?.let {
         activity?.runOnUiThread {
-          binding?.smartRefresh?.p()
+          binding?.smartRefresh?.finishRefresh()
           isScroll = true
           AppUtils.shared.toast(it)
         }
@@ -368,7 +368,7 @@ class AppsFragment : BaseFragment() {
   }
 
   private fun showEditMode(edit: Boolean) {
-    binding?.smartRefresh?.E(!edit)
+    binding?.smartRefresh?.setEnableRefresh(!edit)
     binding?.llSearch?.visibility = if (edit) View.GONE else View.VISIBLE
     binding?.llOpts?.visibility = if (edit) View.VISIBLE else View.GONE
     binding?.tvTip?.visibility = if (edit) View.VISIBLE else View.INVISIBLE

@@ -169,15 +169,15 @@ class ContactInfoActivity : BaseActivity() {
 		runOnUiThread {
 			binding.tvBrief.text = contactInfo.brief
 			binding.tvName.text = contactInfo.name
-			binding.itemMobile.setData("手机号", contactInfo.mobile, true)
-			binding.itemDh.setData("短号", contactInfo.dh, true)
-			binding.itemMobile2.setData("手机号2", contactInfo.mobile2, true)
+			binding.itemM1.setData("手机号", contactInfo.mobile, true)
+			binding.itemDh1.setData("短号", contactInfo.dh, true)
+			binding.itemM2.setData("手机号2", contactInfo.mobile2, true)
 			binding.itemDh2.setData("短号2", contactInfo.dh2, true)
 			// Items passed true here get call and message listeners in onCreate. Department,
 			// position and office get none.
 			binding.itemDept.setData("部门", contactInfo.deptName, false)
 			binding.itemZw.setData("职位", contactInfo.zw, false)
-			binding.itemOffice.setData("办公室号", contactInfo.officeNumber, false)
+			binding.itemBgh.setData("办公室号", contactInfo.officeNumber, false)
 			binding.itemGddh.setData("固定电话", contactInfo.gddh, true)
 			binding.itemFjh.setData("分机号", contactInfo.fjh, true)
 			var text = contactInfo.confirmTime
@@ -187,7 +187,7 @@ class ContactInfoActivity : BaseActivity() {
 			} else {
 				text = contactInfo.confirmTime
 			}
-			binding.tvUpdateTime.text = "最新更新时间：$text"
+			binding.tvConfirmTime.text = "最新更新时间：$text"
 		}
 	}
 	override fun onCreate(savedInstanceState: Bundle?) {
@@ -200,11 +200,11 @@ class ContactInfoActivity : BaseActivity() {
 		// the page never opens.
 		contact = temp as LgContact
 		// 设置返回功能
-		binding.btnBack.setOnClickListener {
+		binding.imgLeft.setOnClickListener {
 			finish()
 		}
 		// 设置信息项交互
-		binding.itemMobile.operationListener = object : InfoItemView.OperationListener {
+		binding.itemM1.operationListener = object : InfoItemView.OperationListener {
 			override fun call(mobile: String?) {
 				if (mobile != null) {
 					AppUtils.shared.callJump(mobile, this@ContactInfoActivity)
@@ -216,7 +216,7 @@ class ContactInfoActivity : BaseActivity() {
 				}
 			}
 		}
-		binding.itemDh.operationListener = object : InfoItemView.OperationListener {
+		binding.itemDh1.operationListener = object : InfoItemView.OperationListener {
 			override fun call(mobile: String?) {
 				if (mobile != null) {
 					AppUtils.shared.callJump(mobile, this@ContactInfoActivity)
@@ -228,7 +228,7 @@ class ContactInfoActivity : BaseActivity() {
 				}
 			}
 		}
-		binding.itemMobile2.operationListener = object : InfoItemView.OperationListener {
+		binding.itemM2.operationListener = object : InfoItemView.OperationListener {
 			override fun call(mobile: String?) {
 				if (mobile != null) {
 					AppUtils.shared.callJump(mobile, this@ContactInfoActivity)
@@ -283,20 +283,20 @@ class ContactInfoActivity : BaseActivity() {
 		// Until this reply arrives, the call and message buttons read the default contactInfo.
 		requestContactInfo()
 		// 设置联系功能
-		binding.btnMsg.setOnClickListener {
+		binding.tvMsg.setOnClickListener {
 			// An empty mobile number makes the button do nothing.
 			if (contactInfo.mobile.isNotEmpty()) {
 				AppUtils.shared.sendMsg(contactInfo.mobile, this)
 			}
 		}
-		binding.btnCall.setOnClickListener {
+		binding.tvCall.setOnClickListener {
 			if (contactInfo.mobile.isNotEmpty()) {
 				AppUtils.shared.callJump(contactInfo.mobile, this)
 			}
 		}
 		// 设置状态栏高度
 		val statusBarHeight = AppUtils.shared.getStatusBarHeight(this)
-		binding.viewStatusBar.layoutParams.height = statusBarHeight
+		binding.viewStatus.layoutParams.height = statusBarHeight
 		// Called after setContentView, because the watermark is attached to binding.root.
 		reqWaterMark()
 	}

@@ -88,9 +88,9 @@ class ContactSearchActivity : BaseActivity() {
         // With no extras, this searches all colleagues and clicks open contact details.
         searchMode = intent.getIntExtra(key_search,search_all)
         editMode = intent.getIntExtra(key_edit,edit_none)
-        binding.navTitleText.text = if (searchMode == search_freq) "查找常用联系人" else "查找联系人"
+        binding.tvNavTitle.text = if (searchMode == search_freq) "查找常用联系人" else "查找联系人"
 
-        binding.leftImage.setOnClickListener {
+        binding.imgLeft.setOnClickListener {
             clickOnBack()
         }
 
@@ -127,25 +127,25 @@ class ContactSearchActivity : BaseActivity() {
         })
 
         adapter = ContactSearchAdapter(arrayListOf())
-        adapter.setEdit(editMode)
-        adapter.setClickOn { o, v ->
+        adapter.edit = editMode
+        adapter.clickOn = { o, v ->
             handleClick(o,v)
         }
         AppUtils.shared.configRecycler(binding.recycler, adapter)
-        binding.completeText.setOnClickListener {
+        binding.tvComplete.setOnClickListener {
             setResult(RESULT_OK)
             finish()
         }
-        AppUtils.shared.addBorder(binding.completeText,AppUtils.shared.dp2px(5),0,0, resources.getColor(R.color.red))
+        AppUtils.shared.addBorder(binding.tvComplete,AppUtils.shared.dp2px(5),0,0, resources.getColor(R.color.red))
 
         // 已选择的用户
-        binding.selectedList.itemAnimator = null
-        binding.selectedList.setHasFixedSize(true)
+        binding.recyclerSelected.itemAnimator = null
+        binding.recyclerSelected.setHasFixedSize(true)
         val layoutManager = LinearLayoutManager(this)
         layoutManager.orientation = LinearLayoutManager.HORIZONTAL
-        binding.selectedList.layoutManager = layoutManager
+        binding.recyclerSelected.layoutManager = layoutManager
         selectedAdapter = FreqSelectAdapter()
-        binding.selectedList.adapter = selectedAdapter
+        binding.recyclerSelected.adapter = selectedAdapter
 
         // 显示底部
         showBottom()
@@ -154,7 +154,7 @@ class ContactSearchActivity : BaseActivity() {
         var statusBarHeight = AppUtils.shared.getStatusBarHeight(this);
 
         // Sizes the spacer view to the status bar height.
-        binding.statusBar.layoutParams.height = statusBarHeight
+        binding.viewStatus.layoutParams.height = statusBarHeight
     }
 
     // 点击查看联系人详情
@@ -247,26 +247,26 @@ class ContactSearchActivity : BaseActivity() {
 
         // 添加联系人模式
         if (editMode == edit_add) {
-            selectedAdapter.setList(AppHelper.shared.freqAddList)
+            selectedAdapter.list = AppHelper.shared.freqAddList
             val num = AppHelper.shared.freqAddList.size
             if (num > 0) {
-                binding.addContainer.visibility = View.VISIBLE
+                binding.llAdd.visibility = View.VISIBLE
             } else {
-                binding.addContainer.visibility = View.GONE
+                binding.llAdd.visibility = View.GONE
             }
             exchangeConstraint(num == 0)
-            binding.completeText.text = "完成($num)"
+            binding.tvComplete.text = "完成($num)"
         } else if (editMode == edit_del) {
             // 删除联系人模式
-            selectedAdapter.setList(AppHelper.shared.freqDelList)
+            selectedAdapter.list = AppHelper.shared.freqDelList
             val num = AppHelper.shared.freqDelList.size
             if (num > 0) {
-                binding.addContainer.visibility = View.VISIBLE
+                binding.llAdd.visibility = View.VISIBLE
             } else {
-                binding.addContainer.visibility = View.GONE
+                binding.llAdd.visibility = View.GONE
             }
             exchangeConstraint(num == 0)
-            binding.completeText.text = "完成($num)"
+            binding.tvComplete.text = "完成($num)"
         }
     }
 

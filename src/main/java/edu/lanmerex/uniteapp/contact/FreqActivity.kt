@@ -13,7 +13,7 @@ import com.alibaba.fastjson2.TypeReference
 import com.lz.common.AppUtils
 import com.lz.http.LzHttp
 import com.lz.view.WatermarkView
-import d5.f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import edu.lanmerex.uniteapp.AppHelper
 import edu.lanmerex.uniteapp.BaseActivity
 import edu.lanmerex.uniteapp.HttpHelper
@@ -23,7 +23,7 @@ import edu.lanmerex.uniteapp.databinding.ActivityFreqBinding
 import edu.lanmerex.uniteapp.model.LgContact
 import edu.lanmerex.uniteapp.model.LgDataResp
 import edu.lanmerex.uniteapp.model.LgPage
-import f5.g_2
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 /**
  * 常用联系人
@@ -65,11 +65,11 @@ class FreqActivity : BaseActivity() {
             startActivity(intent)
         }
 
-        binding.smartRefresh.J(object : g_2{
-            override fun onLoadMore(refreshLayout: f_2) {
+        binding.smartRefresh.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadData(false)
             }
-            override fun onRefresh(refreshLayout: f_2) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 loadData(true)
             }
         })
@@ -170,8 +170,8 @@ class FreqActivity : BaseActivity() {
         fun showFreList(data: LgPage<LgContact>?, err: String?){
             // This runs on every outcome, including errors and "warn". Which smartRefresh call is
             // made depends only on whether page is 1.
-            if (page == 1) binding.smartRefresh.p()
-            else binding.smartRefresh.k()
+            if (page == 1) binding.smartRefresh.finishRefresh()
+            else binding.smartRefresh.finishLoadMore()
 
             if (data != null){
                 // Page 1 replaces the list, and later pages append to it. With 20 per page, page 3
@@ -182,7 +182,7 @@ class FreqActivity : BaseActivity() {
 
                 // hasMore is passed on only when data arrived. Failures leave the previous
                 // setting.
-                binding.smartRefresh.D(data.hasMore)
+                binding.smartRefresh.setEnableLoadMore(data.hasMore)
             }
             if (err != null) AppUtils.shared.toast(err)
         }

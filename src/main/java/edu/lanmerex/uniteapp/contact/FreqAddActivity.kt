@@ -80,11 +80,11 @@ class FreqAddActivity: BaseActivity() {
             startActivityForResult(intent, code_freq_add_search)
         }
         deptAdapter = DeptAddDelAdapter(1)
-        deptAdapter.setClickOnDept { dept ->
+        deptAdapter.clickOnDept = { dept ->
             contactDept = dept
             loadData()
         }
-        deptAdapter.setClickOnContact { contact, position ->
+        deptAdapter.clickOnContact = { contact, position ->
             contact.selected = !contact.selected
             deptAdapter.notifyItemChanged(position)
             if (contact.selected) {
@@ -106,7 +106,7 @@ class FreqAddActivity: BaseActivity() {
         chainAdapter = ChainAdapter()
         // Tapping a breadcrumb entry reloads that department, just as tapping a department row
         // does.
-        chainAdapter.setClickItemAction { dept: LgContactDept ->
+        chainAdapter.clickItemAction = { dept: LgContactDept ->
             contactDept = dept
             loadData()
         }
@@ -295,7 +295,7 @@ class FreqAddActivity: BaseActivity() {
                         val subject = response.data
                         runOnUiThread {
                             if (subject != null) {
-                                chainAdapter.setList(subject)
+                                chainAdapter.list = subject
                             }//if
                         }//runOnUiThread
                     } else if (type == "warn") {
@@ -448,7 +448,7 @@ class FreqAddActivity: BaseActivity() {
      * margin is 0.
      */
     private fun showBottom() {
-        selectedAdapter.setList(AppHelper.shared.freqAddList)
+        selectedAdapter.list = AppHelper.shared.freqAddList
         val size = AppHelper.shared.freqAddList.size
         if (size > 0) {
             binding.llAdd.visibility = View.VISIBLE

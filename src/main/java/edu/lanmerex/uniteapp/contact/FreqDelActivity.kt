@@ -65,7 +65,7 @@ class FreqDelActivity : BaseActivity() {
             startActivity(intent)
         }
         deptAdapter = DeptAddDelAdapter(2)
-        deptAdapter.setClickOnContact { item: LgContact, position: Int ->
+        deptAdapter.clickOnContact = { item: LgContact, position: Int ->
             item.selected = !item.selected
             deptAdapter.notifyItemChanged(position)
             if (item.selected) {
@@ -280,7 +280,7 @@ class FreqDelActivity : BaseActivity() {
         // Keeps the chip row, the bar's visibility, the list's bottom margin and the counter in
         // step. For example, three ticks show the bar with "完成(3)"; zero hides it and removes the
         // margin.
-        selectedAdapter.setList(AppHelper.shared.freqDelList)
+        selectedAdapter.list = AppHelper.shared.freqDelList
         val size = AppHelper.shared.freqDelList.size
         if (size > 0) {
             binding.llAdd.visibility = View.VISIBLE

@@ -14,7 +14,7 @@ import com.lz.common.AppUtils
 import com.lz.http.LzHttp
 import com.lz.view.WatermarkView
 
-import d5.f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 import edu.lanmerex.uniteapp.AppHelper
 import edu.lanmerex.uniteapp.BaseActivity
@@ -25,7 +25,7 @@ import edu.lanmerex.uniteapp.databinding.ActivityGgPhoneBinding
 import edu.lanmerex.uniteapp.model.LgDataResp
 import edu.lanmerex.uniteapp.model.LgPage
 
-import f5.g_2
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 import java.util.ArrayList
 
@@ -120,12 +120,12 @@ class GgPhoneActivity : BaseActivity() {
             AppUtils.shared.callJump(it.callPhone, this)
         }
         AppUtils.shared.configRecycler(binding.recycler, adapter)
-        binding.smartRefresh.J(object : g_2 {
-            override fun onRefresh(refreshLayout: f_2) {
+        binding.smartRefresh.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 loadData(true)
             }
 
-            override fun onLoadMore(refreshLayout: f_2) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadData(false)
             }
         })
@@ -220,10 +220,10 @@ class GgPhoneActivity : BaseActivity() {
     private fun requestGGContacts() {
         fun showContacts(data: LgPage<LgGgContact>?, err: String?) {
             runOnUiThread {
-                binding.smartRefresh.p()
-                binding.smartRefresh.k()
+                binding.smartRefresh.finishRefresh()
+                binding.smartRefresh.finishLoadMore()
                 if (data != null) {
-                    binding.smartRefresh.D(data.hasMore)
+                    binding.smartRefresh.setEnableLoadMore(data.hasMore)
                     // loadData has already set page. A value of 1 means a refresh, so the old rows
                     // are dropped before the new page is appended; any other page extends the
                     // list.

@@ -24,6 +24,7 @@ import edu.lanmerex.uniteapp.MyApp
 import edu.lanmerex.uniteapp.R
 import edu.lanmerex.uniteapp.databinding.ActivityMobileContactBinding
 import edu.lanmerex.uniteapp.model.LgDataResp
+import edu.lanmerex.uniteapp.model.LgMobileContact
 import kotlin.concurrent.thread
 
 class MobileContactActivity : BaseActivity() {
@@ -238,11 +239,11 @@ class MobileContactActivity : BaseActivity() {
             }
         }
         AppUtils.shared.configRecycler(binding.recycler, adapter)
-        binding.imageLeft.setOnClickListener { finish() }
+        binding.imgLeft.setOnClickListener { finish() }
 
         val statusH = AppUtils.shared.getStatusBarHeight(this)
         // Pads the top by the status bar height so content starts below it.
-        binding.statusView.layoutParams.height = statusH
+        binding.viewStatus.layoutParams.height = statusH
         reqWaterMark()
     }
 

@@ -10,7 +10,7 @@ import com.alibaba.fastjson2.TypeReference
 import com.lz.common.AppUtils
 import com.lz.http.LzHttp
 import com.lz.view.WatermarkView
-import d5.f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import edu.lanmerex.uniteapp.AppHelper
 import edu.lanmerex.uniteapp.BaseActivity
 import edu.lanmerex.uniteapp.HttpHelper
@@ -20,7 +20,7 @@ import edu.lanmerex.uniteapp.model.LgContact
 import edu.lanmerex.uniteapp.model.LgContactDept
 import edu.lanmerex.uniteapp.model.LgDataResp
 import edu.lanmerex.uniteapp.model.LgPage
-import f5.g_2
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 /**
  * Shows one department of the phonebook. A department with children lists those children; a
@@ -41,10 +41,10 @@ class NlActivity : BaseActivity() {
      * are lateinit and only set here.
      */
     private fun findViews() {
-        binding.imageLeft.setOnClickListener {
+        binding.imgLeft.setOnClickListener {
             finish()
         }
-        binding.searchLayout.setOnClickListener {
+        binding.llSearch.setOnClickListener {
             val intent = Intent(this, ContactSearchActivity::class.java)
             intent.putExtra("editMode", 0)
             intent.putExtra("searchMode", 0)
@@ -67,36 +67,36 @@ class NlActivity : BaseActivity() {
         AppUtils.shared.configRecycler(binding.recycler, deptAdapter)
 
         // The chain scrolls sideways, and each new department replaces its whole content.
-        binding.chainRecycler.itemAnimator = null
-        binding.chainRecycler.setHasFixedSize(true)
+        binding.recyclerChain.itemAnimator = null
+        binding.recyclerChain.setHasFixedSize(true)
         val manager = LinearLayoutManager(this)
         manager.orientation = RecyclerView.HORIZONTAL
-        binding.chainRecycler.layoutManager = manager
+        binding.recyclerChain.layoutManager = manager
         chainAdapter = ChainAdapter()
         chainAdapter.clickItemAction = {
             contactDept = it
             requestDeptChain()
             loadData(true)
         }
-        binding.chainRecycler.adapter = chainAdapter
+        binding.recyclerChain.adapter = chainAdapter
 
         // Pull-to-refresh and load-more both go through loadData. The only difference is whether
         // page is reset or advanced.
-        binding.smartRefresh.J(object :g_2{
+        binding.smartRefresh.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             // 加载更多
-            override fun onLoadMore(refreshLayout: f_2) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadData(refresh = false)
             }
 
             // 下拉刷新
-            override fun onRefresh(refreshLayout: f_2) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 loadData(refresh = true)
             }
         })
 
         // The status view is sized to the status bar so the content starts below it.
         val statusBarHeight = AppUtils.shared.getStatusBarHeight(this)
-        binding.statusView.layoutParams.height = statusBarHeight
+        binding.viewStatus.layoutParams.height = statusBarHeight
     }
 
     /**
@@ -117,7 +117,7 @@ class NlActivity : BaseActivity() {
             requestChildDept()
         } else {
             deptAdapter.type = 2
-            binding.smartRefresh.D(true)
+            binding.smartRefresh.setEnableLoadMore(true)
             requestDeptContact()
         }
     }
@@ -226,25 +226,25 @@ class NlActivity : BaseActivity() {
                                 deptAdapter.deptList.addAll(data)
                                 deptAdapter.notifyDataSetChanged()
                             }
-                            binding.smartRefresh.D(false)
+                            binding.smartRefresh.setEnableLoadMore(false)
                         }
                     } else if (resp.type == "warn") {
                         runOnUiThread {
-                            binding.smartRefresh.D(false)
+                            binding.smartRefresh.setEnableLoadMore(false)
                         }
                     } else {
                         if (resp.content == "invalid token") {
                             if (!shared.isTokenExpired) {
                                 shared.isTokenExpired = true
                                 runOnUiThread {
-                                    binding.smartRefresh.D(false)
+                                    binding.smartRefresh.setEnableLoadMore(false)
                                 }
                                 AppHelper.shared.loginUser.logout()
                                 AppHelper.shared.toLogin(MyApp.app.applicationContext)
                             }
                         } else {
                             runOnUiThread {
-                                binding.smartRefresh.D(false)
+                                binding.smartRefresh.setEnableLoadMore(false)
                             }
                         }
                     }
@@ -252,13 +252,13 @@ class NlActivity : BaseActivity() {
                     e.printStackTrace()
                     val text = e.localizedMessage
                     runOnUiThread {
-                        binding.smartRefresh.D(false)
+                        binding.smartRefresh.setEnableLoadMore(false)
                     }
                 }
             }
             if (err != null) {
                 runOnUiThread {
-                    binding.smartRefresh.D(false)
+                    binding.smartRefresh.setEnableLoadMore(false)
                 }
             }
         }
@@ -363,9 +363,9 @@ class NlActivity : BaseActivity() {
                             // sent. Page 1 and later pages take different calls on every outcome
                             // below.
                             if (page == 1) {
-                                binding.smartRefresh.p()
+                                binding.smartRefresh.finishRefresh()
                             } else {
-                                binding.smartRefresh.k()
+                                binding.smartRefresh.finishLoadMore()
                             }
                             if (data != null) {
                                 deptAdapter.type = 2
@@ -379,16 +379,16 @@ class NlActivity : BaseActivity() {
 
                                 // A reply with hasMore false is the only place that triggers o().
                                 if (!data.hasMore) {
-                                    binding.smartRefresh.o()
+                                    binding.smartRefresh.finishLoadMoreWithNoMoreData()
                                 }
                             }
                         }
                     } else if (resp.type == "warn") {
                         runOnUiThread {
                             if (page == 1) {
-                                binding.smartRefresh.p()
+                                binding.smartRefresh.finishRefresh()
                             } else {
-                                binding.smartRefresh.k()
+                                binding.smartRefresh.finishLoadMore()
                             }
                         }
                     } else {
@@ -397,9 +397,9 @@ class NlActivity : BaseActivity() {
                                 shared.isTokenExpired = true
                                 runOnUiThread {
                                     if (page == 1) {
-                                        binding.smartRefresh.p()
+                                        binding.smartRefresh.finishRefresh()
                                     } else {
-                                        binding.smartRefresh.k()
+                                        binding.smartRefresh.finishLoadMore()
                                     }
                                     val text = "登录身份已失效，请重新登录"
                                     AppUtils.shared.toast(text)
@@ -410,9 +410,9 @@ class NlActivity : BaseActivity() {
                         } else {
                             runOnUiThread {
                                 if (page == 1) {
-                                    binding.smartRefresh.p()
+                                    binding.smartRefresh.finishRefresh()
                                 } else {
-                                    binding.smartRefresh.k()
+                                    binding.smartRefresh.finishLoadMore()
                                 }
                                 resp.content?.let {
                                     AppUtils.shared.toast(it)
@@ -425,9 +425,9 @@ class NlActivity : BaseActivity() {
                     val text = "/phonebook/deptcontracts.jhtm" + e.localizedMessage
                     runOnUiThread {
                         if (page == 1) {
-                            binding.smartRefresh.p()
+                            binding.smartRefresh.finishRefresh()
                         } else {
-                            binding.smartRefresh.k()
+                            binding.smartRefresh.finishLoadMore()
                         }
                         AppUtils.shared.toast(text)
                     }
@@ -436,9 +436,9 @@ class NlActivity : BaseActivity() {
             err?.let {
                 runOnUiThread {
                     if (page == 1) {
-                        binding.smartRefresh.p()
+                        binding.smartRefresh.finishRefresh()
                     } else {
-                        binding.smartRefresh.k()
+                        binding.smartRefresh.finishLoadMore()
                     }
                     AppUtils.shared.toast(it)
                 }

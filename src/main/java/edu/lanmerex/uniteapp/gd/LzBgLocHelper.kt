@@ -154,7 +154,7 @@ class LzBgLocHelper {
             shared.useServer + "/sport/playground.jhtm"
         }
         shared.fillParams(par)
-        LzHttp.shared.req(url, par, closeDEncry = false, isPostAsJson = false) { response: String?, s: String? ->
+        LzHttp.shared.req(url, par, false, false) { response: String?, s: String? ->
             response?.let {
                 try {
                     val resp: LgDataResp<List<LgSportArea>> =
@@ -286,7 +286,7 @@ class LzBgLocHelper {
                 }
                 defaultSensor?.let { mySensor ->
                     // 正式版使用后台配置的阈值
-                    if (!MyApp.app.isDebug) {
+                    if (!MyApp.app.isDebug()) {
                         sensorMinG = AppHelper.shared.basicData.sportSensorAccMin
                     }
                     mSensorManager.registerListener(sensorListener, mySensor, SensorManager.SENSOR_DELAY_NORMAL)
@@ -389,7 +389,7 @@ class LzBgLocHelper {
                     json.put("latlngs", strLatlngs.toString())
 
                     // 把它保存到文本中
-                    val dir = File(AppUtils.shared.downloadDir)
+                    val dir = File(AppUtils.shared.getDownloadDir())
                     val file = File(dir, "${AppHelper.shared.loginUser.userName!!}.txt")
                     // FileOutputStream without append replaces the previous save, so the file
                     // always holds one snapshot per user name.
@@ -406,7 +406,7 @@ class LzBgLocHelper {
     fun getLastSportResult(): JSONObject? {
         try {
             val sb = StringBuilder()
-            val dir = File(AppUtils.shared.downloadDir)
+            val dir = File(AppUtils.shared.getDownloadDir())
             val file = File(dir, "${AppHelper.shared.loginUser.userName!!}.txt")
             if (file.exists()) {
                 val inputReader = FileReader(file)
@@ -430,7 +430,7 @@ class LzBgLocHelper {
     /// 删除最后一次的运动结果
     fun deleteLastSportResult() {
         try {
-            val dir = File(AppUtils.shared.downloadDir)
+            val dir = File(AppUtils.shared.getDownloadDir())
             val file = File(dir, "${AppHelper.shared.loginUser.userName!!}.txt")
             if (file.exists()) {
                 file.delete()
@@ -624,7 +624,7 @@ class LzBgLocHelper {
             shared.useServer + "/sport/gps.jhtm"
         }
         shared.fillParams(json)
-        LzHttp.shared.req(url, json, closeDEncry = false, isPostAsJson = false) { response: String?, s: String? ->
+        LzHttp.shared.req(url, json, false, false) { response: String?, s: String? ->
             response?.let {
                 try {
                     val resp: LgDataResp<LgDataResp<String>> =

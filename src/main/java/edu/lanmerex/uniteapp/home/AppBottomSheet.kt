@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.View
 import android.widget.TextView
 
+import edu.lanmerex.uniteapp.R
 import razerdp.basepopup.BasePopupWindow
 
 class AppBottomSheet(context: Context?) : BasePopupWindow(context) {
@@ -16,7 +17,7 @@ class AppBottomSheet(context: Context?) : BasePopupWindow(context) {
     lateinit var tvEvaluate: TextView
     lateinit var tvCancel: TextView
     lateinit var tvUsage: TextView
-    override fun onCreateContentView(): View {
+    init {
         root = createPopupById(R.layout.sheet_app)
         tvDetail = root.findViewById(R.id.tv_detail)
         tvEvaluate = root.findViewById(R.id.tv_evaluate)
@@ -39,7 +40,7 @@ class AppBottomSheet(context: Context?) : BasePopupWindow(context) {
             dismiss()
             clickOn?.invoke(2)
         }
-        return root
+        setContentView(root)
     }
 
 }

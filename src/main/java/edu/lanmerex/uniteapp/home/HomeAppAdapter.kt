@@ -6,11 +6,11 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
-import androidx.loader.R
 import androidx.recyclerview.widget.RecyclerView
 
 import com.lz.common.AppUtils
 
+import edu.lanmerex.uniteapp.R
 import edu.lanmerex.uniteapp.model.LgApp
 
 class HomeAppAdapter(private var list: List<LgApp>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -25,7 +25,7 @@ class HomeAppAdapter(private var list: List<LgApp>) : RecyclerView.Adapter<Recyc
         h.nameView.text = bean.shortName
         // The placeholder "more" entry has no id or sn and uses a local icon
         if ("更多" == bean.shortName && "" == bean.id && "" == bean.sn){
-            h.iconView.setImageResource(2131623938)
+            h.iconView.setImageResource(R.mipmap.app_more)
         }else{
             AppUtils.shared.loadNetImage(h.iconView,bean.icon)
         }
@@ -40,13 +40,12 @@ class HomeAppAdapter(private var list: List<LgApp>) : RecyclerView.Adapter<Recyc
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // RecyclerView attaches the view itself, so the view must not be attached here.
-        val view = LayoutInflater.from(parent.context).inflate(2131493011,parent,false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_index,parent,false)
         return ItemVH(view)
     }
 
     inner class ItemVH(view: View): RecyclerView.ViewHolder(view){
-        // R.id.name
-        var nameView: TextView = view.findViewById(2131296760)
+        var nameView: TextView = view.findViewById(R.id.name)
         var iconView: ImageView = view.findViewById(R.id.icon)
     }
 }

@@ -6,6 +6,7 @@ import com.lz.common.AppUtils
 import com.lz.http.LzHttp
 import com.lz.view.LzAlertView
 import edu.lanmerex.uniteapp.MainActivity
+import edu.lanmerex.uniteapp.index.IndexFragment
 import edu.lanmerex.uniteapp.model.LgAppVersion
 import edu.lanmerex.uniteapp.views.DownloadProgressView
 import okhttp3.Call
@@ -21,12 +22,12 @@ import java.io.IOException
 class NewVersionCallback(
     private val http: LzHttp,
     private val request: Request,
-    private val fragment: HomeFragment
+    private val fragment: IndexFragment
 ) : Callback {
     override fun onFailure(call: Call, e: IOException) {
         // Only a non-null result from handleErr is toasted. A null result ends the failure path
         // silently.
-        val err = http.handleErr(e.localizedMessage ?: "未知错误")
+        val err = http.handleErr(e)
         err?.let {
             fragment.activity?.runOnUiThread {
                 if ((fragment.requireActivity() as MainActivity).currentTabPos == 0) {
@@ -51,7 +52,7 @@ class NewVersionCallback(
                                 if (respData != null) {
                                     // A blank forceUpdateType means no update is offered, so no
                                     // dialog opens.
-                                    if (respData.forceUpdateType.isBlank()) {
+                                    if (respData.forceUpdateType.isNullOrBlank()) {
                                         return@runOnUiThread
                                     }
                                     var tvCancel: String? = "暂不升级"

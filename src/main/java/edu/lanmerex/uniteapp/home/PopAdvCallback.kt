@@ -7,6 +7,8 @@ import com.lz.http.LzHttp
 import edu.lanmerex.uniteapp.AppHelper
 import edu.lanmerex.uniteapp.HttpHelper
 import edu.lanmerex.uniteapp.MainActivity
+import edu.lanmerex.uniteapp.MyApp
+import edu.lanmerex.uniteapp.index.IndexFragment
 import edu.lanmerex.uniteapp.model.LgAdv
 import edu.lanmerex.uniteapp.model.LgDataResp
 import edu.lanmerex.uniteapp.views.HomeAdvView
@@ -23,12 +25,12 @@ import okhttp3.Response
 class PopAdvCallback(private val http: LzHttp,
                      private val request: Request,
                      private val helper: HttpHelper,
-                     private val fragment: HomeFragment
+                     private val fragment: IndexFragment
 ) : Callback {
 
     override fun onFailure(call: Call, e: IOException) {
         // Falls back to a fixed message when the exception carries none.
-        val err = http.handleErr(e.localizedMessage ?: "未知错误")
+        val err = http.handleErr(e)
         if (err != null) {
             // activity is null once the fragment is detached, which skips the block.
             fragment.activity?.runOnUiThread {
@@ -68,7 +70,7 @@ class PopAdvCallback(private val http: LzHttp,
                         // UI.
                         if (parsedResp.content == "Invalid Token") {
                             AppHelper.shared.loginUser.logout()
-                            AppHelper.shared.restartApp()
+                            AppHelper.shared.toLogin(MyApp.app.applicationContext)
                             return
                         }
                         val status = parsedResp.isSuccess

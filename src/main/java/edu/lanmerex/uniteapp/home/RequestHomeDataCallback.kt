@@ -6,6 +6,8 @@ import com.lz.common.AppUtils
 import com.lz.http.LzHttp
 import edu.lanmerex.uniteapp.AppHelper
 import edu.lanmerex.uniteapp.HttpHelper
+import edu.lanmerex.uniteapp.MyApp
+import edu.lanmerex.uniteapp.index.IndexFragment
 import edu.lanmerex.uniteapp.model.LgDataResp
 import edu.lanmerex.uniteapp.model.LgHomeGroup
 import java.io.IOException
@@ -23,14 +25,14 @@ class RequestHomeDataCallback(
     private val http: LzHttp,
     private val request: Request,
     private val helper: HttpHelper,
-    private val fragment: HomeFragment
+    private val fragment: IndexFragment
 ) : Callback {
     override fun onFailure(call: Call, e: IOException) {
         // If handleErr returns null, no UI step runs and the refresh is not finished.
-        val err = http.handleErr(e.localizedMessage ?: "未知错误")
+        val err = http.handleErr(e)
         err?.let {
             fragment.activity?.runOnUiThread {
-                fragment.binding?.c?.finishRefresh()
+                fragment.binding?.root?.finishRefresh()
                 AppUtils.shared.toast(it)
                 fragment.shortcutAction()
             }
@@ -66,7 +68,7 @@ class RequestHomeDataCallback(
                         // while the app logs out and restarts.
                         if (respData.content == "Invalid Token") {
                             AppHelper.shared.loginUser.logout()
-                            AppHelper.shared.restartApp()
+                            AppHelper.shared.toLogin(MyApp.app.applicationContext)
                             return@use
                         }
                         val result = respData.isSuccess
@@ -75,7 +77,7 @@ class RequestHomeDataCallback(
                         val resultRemark = respData.content
 
                         fragment.activity?.runOnUiThread {
-                            fragment.binding?.c?.finishRefresh()
+                            fragment.binding?.root?.finishRefresh()
                             if (result) {
                                 if (otherList != null) {
                                     val groupCount = otherList.size
@@ -103,21 +105,21 @@ class RequestHomeDataCallback(
                         }
                     } catch (e: JsonSyntaxException) {
                         fragment.activity?.runOnUiThread {
-                            fragment.binding?.c?.finishRefresh()
+                            fragment.binding?.root?.finishRefresh()
                             AppUtils.shared.toast("数据解析失败")
                             fragment.shortcutAction()
                         }
                     }
                 } catch (e: JsonSyntaxException) {
                     fragment.activity?.runOnUiThread {
-                        fragment.binding?.c?.finishRefresh()
+                        fragment.binding?.root?.finishRefresh()
                         AppUtils.shared.toast("数据解析失败")
                         fragment.shortcutAction()
                     }
                 }
             } else {
                 fragment.activity?.runOnUiThread {
-                    fragment.binding?.c?.finishRefresh()
+                    fragment.binding?.root?.finishRefresh()
                     AppUtils.shared.toast("请求失败啦")
                     fragment.shortcutAction()
                 }

@@ -7,6 +7,8 @@ import com.lz.http.LzHttp
 import edu.lanmerex.uniteapp.AppHelper
 import edu.lanmerex.uniteapp.HttpHelper
 import edu.lanmerex.uniteapp.MainActivity
+import edu.lanmerex.uniteapp.MyApp
+import edu.lanmerex.uniteapp.index.IndexFragment
 import edu.lanmerex.uniteapp.model.LgDataResp
 import edu.lanmerex.uniteapp.model.LgTask
 import java.io.IOException
@@ -22,12 +24,12 @@ import okhttp3.Response
 class UncompletedTaskCallback(private val http: LzHttp,
                               private val request: Request,
                               private val helper: HttpHelper,
-                              private val fragment: HomeFragment
+                              private val fragment: IndexFragment
 ) : Callback {
 
     override fun onFailure(call: Call, e: IOException) {
         // A toast appears only when handleErr returns a message.
-        val err = http.handleErr(e.localizedMessage ?: "未知错误")
+        val err = http.handleErr(e)
         if (err != null) {
             fragment.activity?.runOnUiThread {
                 AppUtils.shared.toast(err)
@@ -64,7 +66,7 @@ class UncompletedTaskCallback(private val http: LzHttp,
                         // branch.
                         if (parsedResp.content == "Invalid Token") {
                             AppHelper.shared.loginUser.logout()
-                            AppHelper.shared.restartApp()
+                            AppHelper.shared.toLogin(MyApp.app.applicationContext)
                             return
                         }
                         val status = parsedResp.isSuccess

@@ -6,12 +6,12 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
-import androidx.loader.R
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
 import com.lz.common.AppUtils
 
+import edu.lanmerex.uniteapp.R
 import edu.lanmerex.uniteapp.model.LgApp
 
 /**
@@ -37,7 +37,7 @@ class FavAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         holder.tvName.text=bean.shortName
         // the "more" entry uses a bundled icon instead of a remote one
         if(bean.shortName=="更多"){
-            Glide.with(holder.itemView).load(2131623938).into(holder.imgIcon)
+            Glide.with(holder.itemView).load(R.mipmap.app_more).into(holder.imgIcon)
         }else{
             AppUtils.shared.loadNetImage(holder.imgIcon,bean.icon)
         }
@@ -48,12 +48,12 @@ class FavAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val view=LayoutInflater.from(parent.context).inflate(2131493011,null,false)
+        val view=LayoutInflater.from(parent.context).inflate(R.layout.item_index,null,false)
         return VHCell(view)
     }
 
     inner class VHCell(itemView: View):RecyclerView.ViewHolder(itemView){
-        val tvName: TextView =itemView.findViewById(2131296760)
+        val tvName: TextView =itemView.findViewById(R.id.name)
         val imgIcon:ImageView=itemView.findViewById(R.id.icon)
     }
 

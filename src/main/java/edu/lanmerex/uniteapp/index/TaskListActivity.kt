@@ -7,7 +7,8 @@ import com.alibaba.fastjson2.JSONException
 import com.alibaba.fastjson2.JSONObject
 import com.alibaba.fastjson2.TypeReference
 import com.lz.http.LzHttp
-import d5.RefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import edu.lanmerex.uniteapp.AppHelper
 import edu.lanmerex.uniteapp.BaseActivity
 import edu.lanmerex.uniteapp.HttpHelper
@@ -17,7 +18,6 @@ import edu.lanmerex.uniteapp.model.LgApp
 import edu.lanmerex.uniteapp.model.LgDataResp
 import edu.lanmerex.uniteapp.model.LgPage
 import edu.lanmerex.uniteapp.model.LgTask
-import f5.OnRefreshLoadMoreListener
 
 /**
  * Paged list of tasks. Page 1 replaces the rows and later pages append to them.
@@ -88,14 +88,14 @@ class TaskListActivity : BaseActivity() {
                     adapter.notifyDataSetChanged()
                 }
                 if (page == 1) {
-                    binding.smartRefresh.k()
+                    binding.smartRefresh.finishLoadMore()
                 }
                 if (data.hasMore) {
-                    binding.smartRefresh.p()
-                    binding.smartRefresh.E(true)
+                    binding.smartRefresh.finishRefresh()
+                    binding.smartRefresh.setEnableRefresh(true)
                 } else {
-                    binding.smartRefresh.p()
-                    binding.smartRefresh.E(false)
+                    binding.smartRefresh.finishRefresh()
+                    binding.smartRefresh.setEnableRefresh(false)
                 }
             }
         }
@@ -163,9 +163,9 @@ class TaskListActivity : BaseActivity() {
         }
         binding.smartRefresh.setRefreshHeader(TaskListRefreshHeader(this))
         binding.smartRefresh.setRefreshFooter(TaskListRefreshFooter(this))
-        binding.smartRefresh.C(false)
-        binding.smartRefresh.F(false)
-        binding.smartRefresh.G(false)
+        binding.smartRefresh.setEnableAutoLoadMore(false)
+        binding.smartRefresh.setEnableScrollContentWhenLoaded(false)
+        binding.smartRefresh.setEnableScrollContentWhenRefreshed(false)
         // The list is laid out reversed, so pulling down loads the next page and pulling up reloads from page 1
         binding.smartRefresh.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {

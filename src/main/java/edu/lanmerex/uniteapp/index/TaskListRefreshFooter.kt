@@ -6,8 +6,8 @@ import android.view.LayoutInflater
 import android.view.View
 import com.scwang.smart.refresh.classics.ClassicsAbstract
 import com.scwang.smart.refresh.layout.constant.RefreshState
-import d5.RefreshFooter
-import d5.RefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshFooter
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import edu.lanmerex.uniteapp.databinding.ViewRefreshFooterTaskListBinding
 
 /**

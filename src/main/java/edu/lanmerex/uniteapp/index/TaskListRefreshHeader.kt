@@ -7,9 +7,9 @@ import android.view.LayoutInflater
 import android.view.View
 import com.scwang.smart.refresh.classics.ClassicsAbstract
 import com.scwang.smart.refresh.layout.constant.RefreshState
-import d5.RefreshHeader
-import d5.RefreshLayout
-import ordering.SpinnerStyle
+import com.scwang.smart.refresh.layout.api.RefreshHeader
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle
 import edu.lanmerex.uniteapp.databinding.ViewRefreshHeaderTaskListBinding
 
 /**

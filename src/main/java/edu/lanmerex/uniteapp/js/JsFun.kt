@@ -29,8 +29,8 @@ import edu.lanmerex.uniteapp.apps.AppInfoActivity
 import edu.lanmerex.uniteapp.gd.LzClassLocHelper
 import edu.lanmerex.uniteapp.gd.LzLocHelper
 
-import i5.BtListener
-import i5.BtManager
+import thermometer.ThermometerListener
+import thermometer.ThermometerManager
 
 import java.io.File
 import java.lang.ref.WeakReference
@@ -40,7 +40,7 @@ import kotlin.jvm.JvmStatic
 
 import pub.devrel.easypermissions.EasyPermissions
 
-class JsFun constructor(act: AppInfoActivity): BtListener {
+class JsFun constructor(act: AppInfoActivity): ThermometerListener {
     private var mActivity: AppInfoActivity? = WeakReference(act).get()
     private var bluetoothQrCode: String? = null
     private var bluetoothDate: String? = null
@@ -397,12 +397,12 @@ class JsFun constructor(act: AppInfoActivity): BtListener {
                 }
                 //定位
                 JsMethod.id_10004 -> {
-                    if (!LzLocHelper.shared.isLocationEnable) {
+                    if (!LzLocHelper.shared.isLocationEnable()) {
                         AppUtils.shared.toast("请打开位置服务, 完成定位")
                         sendErr2Js(JsMethod.id_10004, "请打开位置服务， 完成定位")
                         return@Runnable
                     }
-                    if (!EasyPermissions.a(
+                    if (!EasyPermissions.hasPermissions(
                             mActivity!!,
                             Manifest.permission.ACCESS_FINE_LOCATION,
                             Manifest.permission.ACCESS_COARSE_LOCATION
@@ -638,7 +638,7 @@ class JsFun constructor(act: AppInfoActivity): BtListener {
             }
         }
 
-        if (!LzLocHelper.shared.isLocationEnable) {
+        if (!LzLocHelper.shared.isLocationEnable()) {
             LzAlertView.showSureOnly("请打开定位服务", "开启定位功能体验更佳哦", mActivity!!) {}
             return
         }
@@ -669,13 +669,13 @@ class JsFun constructor(act: AppInfoActivity): BtListener {
     fun send10010Result(dataList: ArrayList<LzMediaData>) {
         val arrList: ArrayList<JsImageSelectResult> = ArrayList<JsImageSelectResult>()
         for (mediaData in dataList) {
-            val path: String? = mediaData.getFilePath()
+            val path: String? = mediaData.filePath
             if (path != null) {
                 val item: JsImageSelectResult = JsImageSelectResult()
                 val file: File? = File(path)
                 item.base64 =
                     Base64.encodeToString(AppUtils.shared.file2Bytes(file!!), Base64.NO_WRAP)
-                val mimeType: String? = mediaData.getMimeType()
+                val mimeType: String? = mediaData.mimeType
                 if (mimeType != null && mimeType.startsWith("image")) {
                     item.mime = "jpg"
                     item.video = false
@@ -691,16 +691,16 @@ class JsFun constructor(act: AppInfoActivity): BtListener {
 
     fun btInit() {
         mActivity?.let {
-            BtManager.instance(it)
-                .setFlag(false)
-                .setListener(this)
+            ThermometerManager.getInstance(it)
+                .setKeepScanning(false)
+                .attachListener(this)
         }
     }
 
     fun btStartScan() {
         try {
             mActivity?.let {
-                BtManager.instance(it)
+                ThermometerManager.getInstance(it)
                     .startScan()
             }
         } catch (e: Exception) {
@@ -711,7 +711,7 @@ class JsFun constructor(act: AppInfoActivity): BtListener {
     fun btStopScan() {
         try {
             mActivity?.let {
-                BtManager.instance(it)
+                ThermometerManager.getInstance(it)
                     .stopScan()
             }
         } catch (e: Exception) {
@@ -723,8 +723,8 @@ class JsFun constructor(act: AppInfoActivity): BtListener {
     fun btConnect(mac: String?) {
         try {
             mActivity?.let {
-                BtManager.instance(it)
-                    .connect(mac)
+                ThermometerManager.getInstance(it)
+                    .connectDevice(mac)
             }
         } catch (e: Exception) {
             sendErr2Js(JsMethod.id_10007, "连接失败")
@@ -776,7 +776,7 @@ class JsFun constructor(act: AppInfoActivity): BtListener {
             status = JsBtResult.st_disconnect
             msg = "设备已断开连接"
         }
-        if (!LzLocHelper.shared.isLocationEnable) {
+        if (!LzLocHelper.shared.isLocationEnable()) {
             status = JsBtResult.st_loc_off
             msg = "请打开位置服务"
         }
@@ -784,10 +784,10 @@ class JsFun constructor(act: AppInfoActivity): BtListener {
         sendSuccessData(JsMethod.id_10007, JsBtResult.onDisConnect(status))
     }
 
-    override fun onDeviceFounded(list: MutableList<String>?) {
+    override fun onDeviceFounded(list: MutableList<Any?>?) {
         mBTDevices.clear()
         if (list != null && list.size > 0) {
-            mBTDevices.addAll(list)
+            mBTDevices.addAll(list as List<String>)
         }
         sendSuccessData(JsMethod.id_10007, JsBtResult.onFound(mBTDevices))
     }

@@ -53,7 +53,7 @@ open class MyChromeClient(val activity: Activity) : WebChromeClient() {
         if (isCaptureEnabled) {
             val perCheck: Boolean
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {// Android 11以下
-                perCheck = EasyPermissions.a(
+                perCheck = EasyPermissions.hasPermissions(
                     activity,
                     Manifest.permission.CAMERA,
                     Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -65,13 +65,13 @@ open class MyChromeClient(val activity: Activity) : WebChromeClient() {
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                     )
-                    if (EasyPermissions.h(activity, permissions)) {// 可能永久拒绝了权限
+                    if (EasyPermissions.somePermissionPermanentlyDenied(activity, permissions)) {// 可能永久拒绝了权限
                         AppUtils.shared.showPermanentlyDeniedDialog(
                             activity,
                             "请检查存储、相机等权限，缺少会导致部分功能无法正常使用哦，跳转并手动修改权限？",
                         )
                     } else {
-                        EasyPermissions.e(
+                        EasyPermissions.requestPermissions(
                             activity,
                             "需要相机权限和存储权限哦",
                             1,
@@ -83,17 +83,17 @@ open class MyChromeClient(val activity: Activity) : WebChromeClient() {
                     return false
                 }
             } else {
-                perCheck = EasyPermissions.a(activity, Manifest.permission.CAMERA)
+                perCheck = EasyPermissions.hasPermissions(activity, Manifest.permission.CAMERA)
                 if (!perCheck) {
                     val permissions = arrayListOf(Manifest.permission.CAMERA)
-                    if (EasyPermissions.h(activity, permissions)) {
+                    if (EasyPermissions.somePermissionPermanentlyDenied(activity, permissions)) {
                         // 可能永久拒绝了权限
                         AppUtils.shared.showPermanentlyDeniedDialog(
                             activity,
                             "请检查存储、相机等权限，缺少会导致部分功能无法正常使用哦，跳转并手动修改权限？",
                         )
                     } else {
-                        EasyPermissions.e(
+                        EasyPermissions.requestPermissions(
                             activity,
                             "需要相机权限和存储权限哦",
                             1,

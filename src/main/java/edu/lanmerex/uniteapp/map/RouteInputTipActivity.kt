@@ -7,22 +7,22 @@ import android.os.Looper
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
-import tipsearch.InputTipQuery
-import tipsearch.TipSearchTask
+import com.amap.api.services.help.InputtipsQuery
+import com.amap.api.services.help.Inputtips
 import com.amap.api.services.help.Tip
 import com.lz.common.AppUtils
 import com.lz.common.SingleClickListener
-import refreshlayout.RefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import edu.lanmerex.uniteapp.BaseActivity
 import edu.lanmerex.uniteapp.R
 import edu.lanmerex.uniteapp.databinding.ActivityRouteInputTipBinding
-import refreshlistener.RefreshListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 /**
  * Lets the user search address tips for the route start (pos 0) or end (any other pos). The chosen
  * tip is returned as the "tip" extra with RESULT_OK.
  */
-class RouteInputTipActivity : BaseActivity(), TipSearchTask.TipSearchListener {
+class RouteInputTipActivity : BaseActivity(), Inputtips.InputtipsListener {
 
     companion object {
         const val TAG = "RouteInputTipActivity"
@@ -65,7 +65,7 @@ class RouteInputTipActivity : BaseActivity(), TipSearchTask.TipSearchListener {
         binding.imgMark.setImageResource(if (pos == 0) R.mipmap.amap_start else R.mipmap.amap_end)
         // A chosen tip replaces the start/end prompt text. The marker icon still follows pos.
         tip?.also {
-            binding.tvAddress.text = it.c()
+            binding.tvAddress.text = it.name
         }
     }
 
@@ -89,7 +89,7 @@ class RouteInputTipActivity : BaseActivity(), TipSearchTask.TipSearchListener {
             }
         })
 
-        binding.smartRefresh.I(object : RefreshListener {
+        binding.smartRefresh.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 searchTip()
             }
@@ -146,11 +146,11 @@ class RouteInputTipActivity : BaseActivity(), TipSearchTask.TipSearchListener {
         showLoading()
         // searchKey is read when the runnable fires, so the query uses the latest text, not the
         // text at scheduling time.
-        val query = InputTipQuery(searchKey, city)
-        val task = TipSearchTask(this, query).apply {
-            setListener(this@RouteInputTipActivity)
+        val query = InputtipsQuery(searchKey, city)
+        val task = Inputtips(this, query).apply {
+            setInputtipsListener(this@RouteInputTipActivity)
         }
-        task.execute()
+        task.requestInputtipsAsyn()
     }
 
     /**

@@ -13,11 +13,12 @@ import android.view.View
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 
-import b0.a_2
+import com.amap.api.services.help.Inputtips
+import com.amap.api.services.help.InputtipsQuery
 
 import com.amap.api.maps.AMap
 import com.amap.api.maps.CameraUpdateFactory
-import com.amap.api.maps.MapsInitializer
+import com.amap.api.services.core.ServiceSettings
 import com.amap.api.maps.model.BitmapDescriptorFactory
 import com.amap.api.maps.model.LatLng
 import com.amap.api.maps.model.LatLngBounds
@@ -40,7 +41,8 @@ import com.lz.common.AppUtils
 import com.lz.common.SingleClickListener
 import com.lz.view.LzAlertView
 
-import d0.b
+import com.amap.api.services.poisearch.PoiSearch
+import com.amap.api.services.poisearch.PoiResult
 
 import edu.lanmerex.uniteapp.AppHelper
 import edu.lanmerex.uniteapp.BaseActivity
@@ -49,7 +51,7 @@ import edu.lanmerex.uniteapp.R
 import edu.lanmerex.uniteapp.databinding.ActivityRouteShowBinding
 import edu.lanmerex.uniteapp.gd.LzBgLocHelper
 
-class RouteShowActivity : BaseActivity(), a_2.a_3, b.a_2 {
+class RouteShowActivity : BaseActivity(), Inputtips.InputtipsListener, PoiSearch.OnPoiSearchListener {
 
 
     lateinit var binding: ActivityRouteShowBinding
@@ -146,7 +148,7 @@ class RouteShowActivity : BaseActivity(), a_2.a_3, b.a_2 {
             if (markerEnd == null) {
                 markerEnd = binding.mapView.map.addMarker(
                     MarkerOptions()
-                        .position(LatLng(point.a(), point.b()))
+                        .position(LatLng(point.latitude, point.longitude))
                         .draggable(true)
                         .icon(
                             BitmapDescriptorFactory.fromBitmap(
@@ -159,7 +161,7 @@ class RouteShowActivity : BaseActivity(), a_2.a_3, b.a_2 {
                         .setFlat(true)
                 )
             } else {
-                markerEnd!!.position = LatLng(point.a(), point.b())
+                markerEnd!!.position = LatLng(point.latitude, point.longitude)
             }
         }
 
@@ -175,7 +177,7 @@ class RouteShowActivity : BaseActivity(), a_2.a_3, b.a_2 {
             if (markerStart == null) {
                 markerStart = binding.mapView.map.addMarker(
                     MarkerOptions()
-                        .position(LatLng(point.a(), point.b()))
+                        .position(LatLng(point.latitude, point.longitude))
                         .draggable(true)
                         .icon(
                             BitmapDescriptorFactory.fromBitmap(
@@ -188,7 +190,7 @@ class RouteShowActivity : BaseActivity(), a_2.a_3, b.a_2 {
                         .setFlat(true)
                 )
             } else {
-                markerStart!!.position = LatLng(point.a(), point.b())
+                markerStart!!.position = LatLng(point.latitude, point.longitude)
             }
         }
 
@@ -210,8 +212,8 @@ class RouteShowActivity : BaseActivity(), a_2.a_3, b.a_2 {
     //设置地图的配置
     private fun configMap() {
         //同意协议\申明协议\showing
-        MapsInitializer.updatePrivacyShow(this, true, true)
-        MapsInitializer.updatePrivacyAgree(this, true)
+        ServiceSettings.updatePrivacyShow(this, true, true)
+        ServiceSettings.updatePrivacyAgree(this, true)
         // 初始化地图
         val mapView = binding.mapView.map
         mapView?.apply {
@@ -223,7 +225,7 @@ class RouteShowActivity : BaseActivity(), a_2.a_3, b.a_2 {
                 isRotateGesturesEnabled = true
                 isGestureScaleByMapCenter = true
                 isZoomGesturesEnabled = true
-                isZoomInByScreenCenter = true
+                setZoomInByScreenCenter(true)
                 setAllGesturesEnabled(true)
                 isZoomControlsEnabled = true
             }
@@ -248,7 +250,7 @@ class RouteShowActivity : BaseActivity(), a_2.a_3, b.a_2 {
                         val ridePath = rideRouteResult.paths?.first() as RidePath
                         val rideRouteOverlay = RideRouteOverlay(
                             this@RouteShowActivity, aMap, ridePath,
-                            rideRouteResult.a(), rideRouteResult.b()
+                            rideRouteResult.startPos, rideRouteResult.targetPos
                         )
                         rideRouteOverlay.zoomToSpan()
                         rideRouteOverlay.addToMap()
@@ -265,7 +267,7 @@ class RouteShowActivity : BaseActivity(), a_2.a_3, b.a_2 {
                         val walkPath = walkRouteResult.paths.first() as WalkPath
                         val walkRouteOverlay = WalkRouteOverlay(
                             this@RouteShowActivity, aMap, walkPath,
-                            walkRouteResult.a(), walkRouteResult.b()
+                            walkRouteResult.startPos, walkRouteResult.targetPos
                         )
                         walkRouteOverlay.zoomToSpan()
                         walkRouteOverlay.addToMap()
@@ -282,7 +284,7 @@ class RouteShowActivity : BaseActivity(), a_2.a_3, b.a_2 {
                         val drivePath = driveRouteResult.paths.first() as DrivePath
                         val routeOverlay = DrivingRouteOverlay(
                             this@RouteShowActivity, aMap, drivePath,
-                            driveRouteResult.a(), driveRouteResult.b(), null
+                            driveRouteResult.startPos, driveRouteResult.targetPos, null
                         )
                         routeOverlay.zoomToSpan()
                         routeOverlay.addToMap()
@@ -392,18 +394,18 @@ class RouteShowActivity : BaseActivity(), a_2.a_3, b.a_2 {
             when (routeType) {
                 RouteType.ride -> {
                     val query = RouteSearch.RideRouteQuery(query, 0)
-                    routeSearch.b(query)
+                    routeSearch.calculateRideRouteAsyn(query)
                 }
                 RouteType.walk -> {
                     val query = RouteSearch.WalkRouteQuery(query, 0)
-                    routeSearch.c(query)
+                    routeSearch.calculateWalkRouteAsyn(query)
                 }
                 RouteType.driver -> {
                     val query = RouteSearch.DriveRouteQuery(
                         query, 0,
                         null, null, ""
                     )
-                    routeSearch.a(query)
+                    routeSearch.calculateDriveRouteAsyn(query)
                 }
             }
         }
@@ -446,10 +448,10 @@ class RouteShowActivity : BaseActivity(), a_2.a_3, b.a_2 {
             }
         }
         tipStart?.apply {
-            builder.include(LatLng(point.a(), point.b()))
+            builder.include(LatLng(point.latitude, point.longitude))
         }
         tipEnd?.apply {
-            builder.include(LatLng(point.a(), point.b()))
+            builder.include(LatLng(point.latitude, point.longitude))
         }
         val bounds = builder.build()
         // 150 is the padding in pixels between the framed points and the map edge.
@@ -531,9 +533,9 @@ class RouteShowActivity : BaseActivity(), a_2.a_3, b.a_2 {
     /**
      * poi 搜索结果 回调
      */
-    override fun onPoiSearched(poiResult: d0.a_2?, rCode: Int) {
+    override fun onPoiSearched(poiResult: PoiResult?, rCode: Int) {
         poiResult?.run {
-            Log.d(TAG, "onPoiSearched: ${this.c().first()}")
+            Log.d(TAG, "onPoiSearched: ${this.pois.first()}")
         }
     }
 
@@ -547,7 +549,7 @@ class RouteShowActivity : BaseActivity(), a_2.a_3, b.a_2 {
         // prompt again instead of the old name.
         binding.tvStart.text = "请输入起点"
         if (tipStart != null) {
-            binding.tvStart.text = tipStart?.c()
+            binding.tvStart.text = tipStart?.name
         }
     }
 
@@ -555,7 +557,7 @@ class RouteShowActivity : BaseActivity(), a_2.a_3, b.a_2 {
         // Same placeholder rule as updateStartTip, for the end field.
         binding.tvEnd.text = "请输入终点"
         if (tipEnd != null) {
-            binding.tvEnd.text = tipEnd?.c()
+            binding.tvEnd.text = tipEnd?.name
         }
     }
 
@@ -570,16 +572,16 @@ class RouteShowActivity : BaseActivity(), a_2.a_3, b.a_2 {
      */
     private val runnablePoiSearch = Runnable {
         //输入提示搜索引擎
-        val inputQuery = b0.b(searchKey, city)
-        val searchTask = a_2(this@RouteShowActivity, inputQuery)
-        searchTask.b(this@RouteShowActivity)
-        searchTask.a()
+        val inputQuery = InputtipsQuery(searchKey, city)
+        val searchTask = Inputtips(this@RouteShowActivity, inputQuery)
+        searchTask.setInputtipsListener(this@RouteShowActivity)
+        searchTask.requestInputtipsAsyn()
         //poi搜索引擎
-        val poiQuery = b.b_2(searchKey, "", city)
-        poiQuery.y(20)
-        val task = b(this, poiQuery)
+        val poiQuery = PoiSearch.Query(searchKey, "", city)
+        poiQuery.pageSize = 20
+        val task = PoiSearch(this, poiQuery)
         task.setOnPoiSearchListener(this)
-        task.c()
+        task.searchPOIAsyn()
     }
 
 

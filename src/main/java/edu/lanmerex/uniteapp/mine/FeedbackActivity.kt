@@ -42,20 +42,20 @@ class FeedbackActivity : BaseActivity() {
     }
 
     private fun findViews() {
-        binding.leftImage.setOnClickListener {
+        binding.imgLeft.setOnClickListener {
             finish()
         }
 
         // 问题类型列表
         run {
             val gridLayoutManager = GridLayoutManager(this, 4)
-            binding.resultList.layoutManager = gridLayoutManager
-            binding.resultList.setHasFixedSize(true)
-            binding.resultList.itemAnimator = DefaultItemAnimator()
+            binding.recycler.layoutManager = gridLayoutManager
+            binding.recycler.setHasFixedSize(true)
+            binding.recycler.itemAnimator = DefaultItemAnimator()
             adapter = TagAdapter()
-            binding.resultList.adapter = adapter
+            binding.recycler.adapter = adapter
 
-            binding.resultList.addItemDecoration(object : RecyclerView.ItemDecoration() {
+            binding.recycler.addItemDecoration(object : RecyclerView.ItemDecoration() {
 
                 override fun getItemOffsets(
                     outRect: Rect,
@@ -87,13 +87,13 @@ class FeedbackActivity : BaseActivity() {
             })
         }
 
-        binding.submitButton.setOnClickListener {
+        binding.btnSubmit.setOnClickListener {
             submitFeedback()
         }
 
         run {
             AppUtils.shared.addBorder(
-                binding.contentInput,
+                binding.etContent,
                 AppUtils.shared.dp2px(8),
                 1,
                 resources.getColor(R.color.e), resources.getColor(R.color.f2)
@@ -104,7 +104,7 @@ class FeedbackActivity : BaseActivity() {
         run {
             val statusBarHeight: Int = AppUtils.shared.getStatusBarHeight(this)
             // This sizes the placeholder view to the status bar height.
-            binding.statusBar.layoutParams.height = statusBarHeight
+            binding.viewStatus.layoutParams.height = statusBarHeight
         }
 
     }
@@ -122,9 +122,9 @@ class FeedbackActivity : BaseActivity() {
         httpHelper.fillParams(param)
 
         LzHttp.shared.req(
-            apiUrl = url, params = param,
-            useCache = false,
-            silence = false,
+            url, param,
+            false,
+            false,
             callback = { data, err ->
                 if (data != null) {
                     try {
@@ -206,7 +206,7 @@ class FeedbackActivity : BaseActivity() {
             return
         }
 
-        val content = binding.contentInput.text.toString()
+        val content = binding.etContent.text.toString()
         // Input that is only whitespace counts as empty.
         if(content.isBlank()) {
             AppUtils.shared.toast("请描述您的问题")

@@ -133,25 +133,25 @@ class MineFragment : BaseFragment() {
                         val appVersion: LgAppVersion = JSONObject.parseObject(data, LgAppVersion::class.java)
                         if (appVersion.updateRequired) {
                             if (appVersion.isForceUpdate) {
-                                LzAlertView(requireContext()).setData("请立即升级",appVersion.updateLog,null,"确定"){
+                                LzAlertView(requireContext()).apply { setData("请立即升级",appVersion.updateLog,null,"确定"){
                                     downloadProgressView = DownloadProgressView(requireContext()).apply {
                                         showPopupWindow()
                                     }
                                     startDownload(appVersion)
-                                }.apply {
+                                } }.apply {
                                     this.setOutSideDismiss(false)
                                     this.showPopupWindow()
                                 }
                             }
                             else {
-                                LzAlertView(requireContext()).setData("是否升级？",appVersion.updateLog,"暂不升级","立即升级"){
+                                LzAlertView(requireContext()).apply { setData("是否升级？",appVersion.updateLog,"暂不升级","立即升级"){
                                     if (it==1) {
                                         downloadProgressView = DownloadProgressView(requireContext()).apply {
                                             showPopupWindow()
                                         }
                                         startDownload(appVersion)
                                     }
-                                }.apply {
+                                } }.apply {
                                     this.setOutSideDismiss(false)
                                     this.showPopupWindow()
                                 }
@@ -178,7 +178,7 @@ class MineFragment : BaseFragment() {
     private fun startDownload(version:LgAppVersion){
         if (version.downloadUrl.isNullOrEmpty())
             return
-        DownloadApkHelper.share.handlerDownload = object : Handler(Looper.getMainLooper()) {
+        DownloadApkHelper.share.setHandlerDownload(object : Handler(Looper.getMainLooper()) {
             override fun handleMessage(msg: Message) {
                 super.handleMessage(msg)
                 when (msg.what) {
@@ -220,9 +220,9 @@ class MineFragment : BaseFragment() {
                     }
                 }
             }
-        }
+        })
         DownloadApkHelper.share.startDownload(version.downloadUrl!!,
-            AppUtils.shared.downloadDir)
+            AppUtils.shared.getDownloadDir())
     }
 
 
@@ -236,7 +236,7 @@ class MineFragment : BaseFragment() {
 
         adapter = MineAdapter()
         AppUtils.shared.configRecycler(binding!!.recycler,adapter)
-        adapter.setClickListener(object :MineAdapter.ClickListener{
+        adapter.clickListener = object :MineAdapter.ClickListener{
             override fun onClick(obj: MineItemObj) {
                 when(obj.id) {
                     1->{
@@ -273,11 +273,11 @@ class MineFragment : BaseFragment() {
                     }
 
                     5->{
-                        LzAlertView(requireContext()).setData("清除缓存","将跳转到设置, 请点击 存储 -> 清空缓存","暂不","立即"){
+                        LzAlertView(requireContext()).apply { setData("清除缓存","将跳转到设置, 请点击 存储 -> 清空缓存","暂不","立即"){
                             if (it==1) {
                                 AppUtils.shared.jump2AppSetting(requireContext())
                             }
-                        }.apply {
+                        } }.apply {
                             this.setOutSideDismiss(false)
                             this.setOutSideTouchable(false)
                             this.showPopupWindow()
@@ -301,7 +301,7 @@ class MineFragment : BaseFragment() {
                     }
 
                     9->{
-                        LzAlertView(requireContext()).setData("退出登录","退出登录后，需要输入密码，是否继续？","取消","确定"){
+                        LzAlertView(requireContext()).apply { setData("退出登录","退出登录后，需要输入密码，是否继续？","取消","确定"){
                             if (it==1) {
                                 AppHelper.shared.loginUser.logout()
                                 if (MyApp.app.topActivity !is LoginActivity) {
@@ -309,7 +309,7 @@ class MineFragment : BaseFragment() {
                                     vmGlobal.mdApps.postValue(LgApps())
                                 }
                             }
-                        }.apply {
+                        } }.apply {
                             this.setOutSideDismiss(false)
                             this.showPopupWindow()
                         }
@@ -329,14 +329,14 @@ class MineFragment : BaseFragment() {
                 }
             }
 
-        })
+        }
         adapter.datas = itemObjs
 
 
 
-        binding?.nameText?.text = AppHelper.shared.loginUser.name
-        binding?.usernameText?.text = AppHelper.shared.loginUser.userName
-        AppUtils.shared.loadCircleNetImage(binding?.userHeadImage,AppHelper.shared.loginUser.headImage)
+        binding?.tvName?.text = AppHelper.shared.loginUser.name
+        binding?.tvUsername?.text = AppHelper.shared.loginUser.userName
+        AppUtils.shared.loadCircleNetImage(binding?.imgUserHead,AppHelper.shared.loginUser.headImage)
 
         return binding?.root
 
@@ -351,7 +351,7 @@ class MineFragment : BaseFragment() {
         super.onResume()
         if (AppHelper.shared.userHeadImageChanged) {
             AppHelper.shared.userHeadImageChanged = false
-            AppUtils.shared.loadCircleNetImage(binding?.userHeadImage,AppHelper.shared.loginUser.headImage)
+            AppUtils.shared.loadCircleNetImage(binding?.imgUserHead,AppHelper.shared.loginUser.headImage)
         }
     }
 }

@@ -20,8 +20,8 @@ class PasswordActivity : BaseActivity() {
     var rule: LgPasswordRule? = null
 
     private fun changePassword() {
-        val oldPw = binding.oldPasswordEdit.text.toString()
-        val newPw = binding.newPasswordEdit.text.toString()
+        val oldPw = binding.etOld.text.toString()
+        val newPw = binding.etNew.text.toString()
 
         if (oldPw.isEmpty()) {
             AppUtils.shared.toast("请输入旧密码")
@@ -78,7 +78,7 @@ class PasswordActivity : BaseActivity() {
         val params = JSONObject()
 
         val url = "/user/pswdrule.jhtm"
-        HttpHelper.shared.reqDataResp<LgPasswordRule>(url, params) { data, err ->
+        HttpHelper.shared.reqDataResp<LgPasswordRule>(url, params) { data, _, err ->
             runOnUiThread {
                 hideLoading()
                 data?.let {
@@ -94,7 +94,7 @@ class PasswordActivity : BaseActivity() {
 
     fun updateUI() {
         rule?.let {
-            binding.tip1Text.text = it.tip
+            binding.tvTip1.text = it.tip
         }
     }
 
@@ -103,15 +103,15 @@ class PasswordActivity : BaseActivity() {
         binding = ActivityPasswordBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        binding.imageLeft.setOnClickListener {
+        binding.imgLeft.setOnClickListener {
             finish()
         }
-        binding.submitText.setOnClickListener {
+        binding.tvSubmit.setOnClickListener {
             changePassword()
         }
 
         // Sizes the placeholder view to the real status bar height.
         var statusBarHeight = AppUtils.shared.getStatusBarHeight(this)
-        binding.statusView.layoutParams.height = statusBarHeight
+        binding.viewStatus.layoutParams.height = statusBarHeight
     }
 }

@@ -10,7 +10,7 @@ import com.github.mikephil.charting.components.XAxis
 import com.github.mikephil.charting.data.BarEntry
 import com.lz.common.AppUtils
 import com.lz.http.LzHttp
-import d5.f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import edu.lanmerex.uniteapp.AppHelper
 import edu.lanmerex.uniteapp.BaseActivity
 import edu.lanmerex.uniteapp.HttpHelper
@@ -21,11 +21,11 @@ import edu.lanmerex.uniteapp.model.LgDataResp
 import edu.lanmerex.uniteapp.model.LgPage
 import edu.lanmerex.uniteapp.model.LgPoint
 import edu.lanmerex.uniteapp.model.LgPointPie
-import f5.g_2
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import java.util.Date
-import l1.a_2
-import l1.b
-import m1.c
+import com.github.mikephil.charting.data.BarData
+import com.github.mikephil.charting.data.BarDataSet
+import com.github.mikephil.charting.formatter.ValueFormatter
 
 /**
  * Screen for the user's points: total, daily sign-in, a bar chart for the current month and a
@@ -67,16 +67,16 @@ class PointActivity : BaseActivity() {
     }
 
     private fun findViews() {
-        binding.smartRefresh.C(false)
-        binding.smartRefresh.E(true)
-        binding.smartRefresh.A(true)
-        binding.smartRefresh.B(true)
-        binding.smartRefresh.J(object : g_2 {
-            override fun onRefresh(refreshLayout: f_2) {
+        binding.smartRefresh.setEnableAutoLoadMore(false)
+        binding.smartRefresh.setEnableRefresh(true)
+        binding.smartRefresh.setDisableContentWhenLoading(true)
+        binding.smartRefresh.setDisableContentWhenRefresh(true)
+        binding.smartRefresh.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 loadData(true)
             }
 
-            override fun onLoadMore(refreshLayout: f_2) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadData(false)
             }
         })
@@ -123,19 +123,19 @@ class PointActivity : BaseActivity() {
             setDrawBarShadow(false)
             setFitBars(true)
             setDrawValueAboveBar(true)
-            description.l("本月获取")
-            legend.g(false)
-            legend.G(Legend.LegendForm.SQUARE)
-            legend.I(Legend.LegendVerticalAlignment.TOP)
-            legend.H(Legend.LegendHorizontalAlignment.CENTER)
-            legend.h(15f)
-            axisRight.g(false)
+            description.setText("本月获取")
+            legend.setEnabled(false)
+            legend.setForm(Legend.LegendForm.SQUARE)
+            legend.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP)
+            legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER)
+            legend.setTextSize(15f)
+            axisRight.setEnabled(false)
             setDrawGridBackground(false)
-            xAxis.M(true)
-            xAxis.N(XAxis.XAxisPosition.BOTTOM)
-            xAxis.E(false)
-            xAxis.D(true)
-            axisLeft.E(false)
+            xAxis.setAvoidFirstLastClipping(true)
+            xAxis.setPosition(XAxis.XAxisPosition.BOTTOM)
+            xAxis.setDrawGridLines(false)
+            xAxis.setDrawAxisLine(true)
+            axisLeft.setDrawGridLines(false)
         }
     }
 
@@ -216,25 +216,25 @@ class PointActivity : BaseActivity() {
             if (entry.type != 0)
                 barEntryList.add(BarEntry((i * 1f), entry.point * 1f, entry))
         }
-        binding.barChart.xAxis.F(barEntryList.size)
-        binding.barChart.xAxis.I(object : c() {
+        binding.barChart.xAxis.setLabelCount(barEntryList.size)
+        binding.barChart.xAxis.setValueFormatter(object : ValueFormatter() {
             override fun getFormattedValue(value: Float): String {
                 val pie = list[value.toInt()]
                 return pie.name
             }
         })
-        val barDataSet = b(barEntryList, "")
-        barDataSet.R(true)
+        val barDataSet = BarDataSet(barEntryList, "")
+        barDataSet.setDrawValues(true)
         val colorList = ArrayList<Int>()
         colorList.add(Color.parseColor("#f35944"))
         colorList.add(Color.parseColor("#00a5e5"))
         colorList.add(Color.parseColor("#f59901"))
         colorList.add(Color.parseColor("#1dac91"))
-        barDataSet.Q(colorList)
-        val barData = a_2(barDataSet)
-        barData.v(18f)
-        barData.u(Color.BLACK)
-        barData.t(object : c() {
+        barDataSet.setColors(colorList)
+        val barData = BarData(barDataSet)
+        barData.setValueTextSize(18f)
+        barData.setValueTextColor(Color.BLACK)
+        barData.setValueFormatter(object : ValueFormatter() {
             // Float.toString always has a dot for finite values, so this cuts off the fraction
             // without rounding: 12.0 gives "12" and 12.7 gives "12". NaN and Infinity have no dot
             // and show as "".
@@ -248,7 +248,7 @@ class PointActivity : BaseActivity() {
                 return ""
             }
         })
-        barData.x(0.2f)
+        barData.setBarWidth(0.2f)
         binding.barChart.setData(barData)
         binding.barChart.invalidate()
     }
@@ -270,11 +270,11 @@ class PointActivity : BaseActivity() {
             runOnUiThread {
                 // The page value is read when the response arrives. A page-1 result finishes the
                 // refresh and replaces the list, and any later page is appended.
-                if (page == 1) binding.smartRefresh.p() else binding.smartRefresh.k()
+                if (page == 1) binding.smartRefresh.finishRefresh() else binding.smartRefresh.finishLoadMore()
                 res?.let {
                     if (page == 1) pointAdapter.list.clear()
                     pointAdapter.list.addAll(it.content)
-                    binding.smartRefresh.D(res.hasMore)
+                    binding.smartRefresh.setEnableLoadMore(res.hasMore)
                     // the next page is queried with the month of the last loaded record
                     if (res.content.isNotEmpty()) {
                         monthOfYear = AppUtils.shared.formatDate(

@@ -57,12 +57,12 @@ class PointAdapter(var list: ArrayList<LgPoint>): RecyclerView.Adapter<RecyclerV
         // Month rows show only the date and the signed points, with no name.
         if (type == 0) {
             val vhItem = holder as ItemMonth
-            vhItem.tvMonth.text = obj.getCreateDateDesc()
+            vhItem.tvMonth.text = obj.createDateDesc
             vhItem.tvPoint.text = text
             vhItem.tvPoint.setTextColor(color)
         } else {
             val vhItem = holder as ItemVH
-            vhItem.tvDate.text = obj.getCreateDateDesc()
+            vhItem.tvDate.text = obj.createDateDesc
             vhItem.tvPoint.text = text
             vhItem.tvPoint.setTextColor(color)
             vhItem.tvName.text = obj.name

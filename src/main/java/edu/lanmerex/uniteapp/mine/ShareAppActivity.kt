@@ -14,13 +14,13 @@ class ShareAppActivity : BaseActivity() {
     lateinit var binding: ActivityShareAppBinding
 
     private fun findViews() {
-        binding.imageLeft.setOnClickListener {
+        binding.imgLeft.setOnClickListener {
             finish()
         }
         // Border is drawn around the wrapper with an 8 dp radius in pixels.
-        AppUtils.shared.addBorder(binding.wrapperLayout, AppUtils.shared.dp2px(8), 6,
+        AppUtils.shared.addBorder(binding.llWrapper, AppUtils.shared.dp2px(8), 6,
             R.color.color_9, 0)
-        binding.copyText.setOnClickListener {
+        binding.tvCopy.setOnClickListener {
             val clipboard = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
             val clip: ClipData = ClipData.newPlainText("Label", "http://download.example/dl.htm")
             clipboard.setPrimaryClip(clip)
@@ -30,7 +30,7 @@ class ShareAppActivity : BaseActivity() {
         // Runs in onCreate, before the first layout pass, so changing the params height in place
         // takes effect without requesting a new layout.
         val statusHeight = AppUtils.shared.getStatusBarHeight(this)
-        val lprm : ViewGroup.LayoutParams = binding.statusView.layoutParams
+        val lprm : ViewGroup.LayoutParams = binding.viewStatus.layoutParams
         lprm.height = statusHeight
     }
 

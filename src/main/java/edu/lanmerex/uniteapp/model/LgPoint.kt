@@ -1,6 +1,6 @@
 package edu.lanmerex.uniteapp.model
 
-import k.c
+import com.alibaba.fastjson2.annotation.JSONField
 
 class LgPoint : BaseModel() {
     /**
@@ -13,6 +13,6 @@ class LgPoint : BaseModel() {
     var createDateDesc = ""
 
 
-    @c(name = "isTotal")
+    @JSONField(name = "isTotal")
     var isTotal = false//是否是总览
 }

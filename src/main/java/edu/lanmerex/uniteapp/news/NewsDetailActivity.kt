@@ -162,7 +162,7 @@ class NewsDetailActivity : BaseActivity() {
         binding.webView.settings.allowFileAccess = false
         binding.webView.settings.allowFileAccessFromFileURLs = false
         binding.webView.settings.allowUniversalAccessFromFileURLs = false
-        binding.webView.settings.supportZoom = true
+        binding.webView.settings.setSupportZoom(true)
         binding.webView.settings.javaScriptCanOpenWindowsAutomatically = true
         binding.webView.settings.pluginState = WebSettings.PluginState.ON
         // 是否允许JS访问本地存储 需要打开数据库才能长久保存存储
@@ -176,10 +176,10 @@ class NewsDetailActivity : BaseActivity() {
         // 是否允许JS访问本地存储 需要打开数据才能长久保存存储
         binding.webView.settings.domStorageEnabled = true
         // 是否允许定位
-        binding.webView.settings.geolocationEnabled = true
+        binding.webView.settings.setGeolocationEnabled(true)
         // 设置定位数据库路径
         val geolocationsDatabasePath = this.cacheDir.path
-        binding.webView.settings.geolocationDatabasePath = geolocationsDatabasePath
+        binding.webView.settings.setGeolocationDatabasePath(geolocationsDatabasePath)
         // 是否允许WebView内容访问
         binding.webView.settings.allowContentAccess = true
         // 是否无图模式
@@ -273,24 +273,24 @@ class NewsDetailActivity : BaseActivity() {
 
         configWebView()
 
-        binding.imageLeft.setOnClickListener {
+        binding.imgLeft.setOnClickListener {
             finish()
         }
 
         news = intent.getSerializableExtra("news") as LgNews
         newsTypeName = intent.getStringExtra("newsTypeName") ?: "新闻详情"
 
-        binding.navTitleText.text = newsTypeName
+        binding.tvNavTitle.text = newsTypeName
 
         requestNewsDetail()
 
 
-        binding.navRightText.setOnClickListener {
+        binding.tvNavRight.setOnClickListener {
             showShareView()
         }
 
         val statusBarHeight = AppUtils.shared.getStatusBarHeight(this)
-        val statusViewLayoutParams = binding.statusView.layoutParams
+        val statusViewLayoutParams = binding.viewStatus.layoutParams
         statusViewLayoutParams.height = statusBarHeight
     }
 }

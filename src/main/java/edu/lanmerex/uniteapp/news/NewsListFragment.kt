@@ -65,8 +65,8 @@ class NewsListFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         System.out.println("onViewCreated------------")
-        binding?.smartRefresh?.B(true)
-        binding?.smartRefresh?.A(true)
+        binding?.smartRefresh?.setDisableContentWhenRefresh(true)
+        binding?.smartRefresh?.setDisableContentWhenLoading(true)
 
         binding?.smartRefresh?.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
@@ -123,7 +123,7 @@ class NewsListFragment : BaseFragment() {
         http.fillParams(params)
         // Every UI change goes through runOnUiThread, and a detached fragment has no activity, so
         // its update is dropped.
-        LzHttp.shared.req(useUrl, params, post = false, disableF2 = false) { data, err ->
+        LzHttp.shared.req(useUrl, params, false, false) { data, err ->
             if (data != null) {
                 try {
                     val resp = JSONObject.parseObject<LgDataResp<LgPage<LgNews>>>(data, object: TypeReference<LgDataResp<LgPage<LgNews>>>() {}.type)

@@ -16,13 +16,13 @@ internal class NewsListUpdate(
         if (fragment.pageNum == 1) {
             fragment.adapter?.list?.clear()
             fragment.adapter?.notifyDataSetChanged()
-            fragment.binding?.smartRefresh?.p()
+            fragment.binding?.smartRefresh?.finishRefresh()
         } else
-            fragment.binding?.smartRefresh?.k()
+            fragment.binding?.smartRefresh?.finishLoadMore()
         data?.let {
             fragment.adapter?.list?.addAll(data.content)
             fragment.adapter?.notifyDataSetChanged()
-            fragment.binding?.smartRefresh?.D(data.hasMore)
+            fragment.binding?.smartRefresh?.setEnableLoadMore(data.hasMore)
         }
         err?.let {
             AppUtils.shared.toast(err)

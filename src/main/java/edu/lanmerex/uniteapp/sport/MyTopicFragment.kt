@@ -50,7 +50,7 @@ class MyTopicFragment : BaseFragment() {
 
     private fun findViews() {
         adapter = MyTopicListAdapter()
-        adapter.setAction2Del { pos ->
+        adapter.action2Del = { pos ->
             val context = requireContext()
             LzAlertView.show(
                 "删除帖子",
@@ -66,7 +66,7 @@ class MyTopicFragment : BaseFragment() {
                 }
             }
         }
-        adapter?.setAction2Detail {
+        adapter?.action2Detail = {
             val item = adapter.datas[it]
             jump2TopicDetail(item)
         }
@@ -134,13 +134,13 @@ class MyTopicFragment : BaseFragment() {
         params["page"] = page
         val url = "/sportTopic/my.jhtm"
 
-        HttpHelper.shared.reqDataResp<LgPage<LgSportTopic>>(url, params) { data, err ->
+        HttpHelper.shared.reqDataResp<LgPage<LgSportTopic>>(url, params) { data, _, err ->
             activity?.runOnUiThread {
                 // page is read when the reply arrives, not when the request was sent.
-                if (page == 1) binding?.smartRefresh?.p()
-                else binding?.smartRefresh?.k()
+                if (page == 1) binding?.smartRefresh?.finishRefresh()
+                else binding?.smartRefresh?.finishLoadMore()
                 if (data != null) {
-                    binding?.smartRefresh?.D(data.hasMore)
+                    binding?.smartRefresh?.setEnableLoadMore(data.hasMore)
 
                     // The first page replaces the list, and later pages append to it.
                     if (page == 1) adapter.datas.clear()

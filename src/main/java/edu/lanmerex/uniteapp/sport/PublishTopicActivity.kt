@@ -205,7 +205,7 @@ class PublishTopicActivity : BaseActivity() {
         val builder = MultipartBody.Builder()
         builder.addFormDataPart("terminal", "1")
         builder.addFormDataPart("channel", "android")
-        val token = AppHelper.shared.getLoginUser().token
+        val token = AppHelper.shared.loginUser.token
         // Users without a token send the form without this field.
         if (token != null) {
             builder.addFormDataPart("token", token)
@@ -230,7 +230,7 @@ class PublishTopicActivity : BaseActivity() {
         binding.tvSubmit.isClickable = false
         val path = "/sportTopic/submit.jhtm"
         // Relative paths are resolved against the currently used server
-        val url = if (path.startsWith("http://") || path.startsWith("https://")) path else httpHelper.getUseServer() + path
+        val url = if (path.startsWith("http://") || path.startsWith("https://")) path else httpHelper.useServer + path
         // The callback may run off the main thread, so every outcome is posted through
         // runOnUiThread before touching views.
         LzHttp.shared.reqBody(url, builder.build()) { resp ,err->

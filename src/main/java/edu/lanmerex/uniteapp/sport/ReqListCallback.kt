@@ -34,7 +34,7 @@ class ReqListCallback(
                     if (!helper.isTokenExpired) {
                         helper.isTokenExpired = true
                         fragment.activity?.runOnUiThread(ReqListUpdater(fragment, null,"登录身份已失效，请重新登录"))
-                        AppHelper.shared.getLoginUser().logout()
+                        AppHelper.shared.loginUser.logout()
                         AppHelper.shared.toLogin(MyApp.app.applicationContext)
                     }
                 }else {

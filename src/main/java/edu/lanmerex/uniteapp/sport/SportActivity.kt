@@ -13,7 +13,7 @@ import androidx.activity.result.ActivityResultCaller
 import androidx.core.content.ContextCompat
 import com.alibaba.fastjson2.JSONObject
 import com.amap.api.maps.CameraUpdateFactory
-import com.amap.api.maps.MapsInitializer
+import com.amap.api.location.AMapLocationClient
 import com.amap.api.maps.model.BitmapDescriptorFactory
 import com.amap.api.maps.model.LatLng
 import com.amap.api.maps.model.LatLngBounds
@@ -140,7 +140,7 @@ class SportActivity : BaseActivity(), ActivityResultCaller {
      */
     private fun checkLastSport() {
         // A stored result exists only while the last run has not been uploaded successfully.
-        val lastSportResult = LzBgLocHelper.shared.lastSportResult ?: return//无未上传成功的运动结果
+        val lastSportResult = LzBgLocHelper.shared.getLastSportResult() ?: return//无未上传成功的运动结果
         LzBgLocHelper.shared.totalSec = lastSportResult.getIntValue("duration")
         LzBgLocHelper.shared.totalMeter = lastSportResult.getDoubleValue("distance")
         LzBgLocHelper.shared.timeStart = Date(lastSportResult.getLongValue("startTime"))
@@ -201,11 +201,11 @@ class SportActivity : BaseActivity(), ActivityResultCaller {
     }
 
     /**
-     * The map SDK needs the privacy show/agree calls before the map is used, so they run first.
+     * The AMap SDK needs the privacy show/agree calls before the map is used, so they run first.
      */
     private fun configMap() {
-        MapsInitializer.updatePrivacyShow(this, true, true)
-        MapsInitializer.updatePrivacyAgree(this, true)
+        AMapLocationClient.updatePrivacyShow(this, true, true)
+        AMapLocationClient.updatePrivacyAgree(this, true)
 
         val aMap = binding.mapView.map
         aMap ?: return
@@ -218,7 +218,7 @@ class SportActivity : BaseActivity(), ActivityResultCaller {
         aMap.uiSettings.isZoomGesturesEnabled = false
         aMap.uiSettings.setZoomInByScreenCenter(true)
         // Set after the single gesture flags and applies to all gestures at once.
-        aMap.uiSettings.isAllGesturesEnabled = true
+        aMap.uiSettings.setAllGesturesEnabled(true)
         aMap.uiSettings.isZoomControlsEnabled = false
         aMap.showMapText(true)
         aMap.showBuildings(true)
@@ -303,8 +303,8 @@ class SportActivity : BaseActivity(), ActivityResultCaller {
 
     private fun findViews() {
         val statusBarHeight = AppUtils.shared.getStatusBarHeight(this)
-        binding.statusView.layoutParams.height = statusBarHeight
-        binding.imageLeft.setOnClickListener {
+        binding.viewStatus.layoutParams.height = statusBarHeight
+        binding.imgLeft.setOnClickListener {
             // Leaving is refused while running or paused; otherwise helper state is destroyed
             // before the screen closes.
             if (LzBgLocHelper.shared.runStatus == RunStatus.running || LzBgLocHelper.shared.runStatus == RunStatus.paused) {
@@ -314,18 +314,18 @@ class SportActivity : BaseActivity(), ActivityResultCaller {
             LzBgLocHelper.shared.destroy()
             finish()
         }
-        binding.startCard.setOnClickListener {
+        binding.viewStart.setOnClickListener {
             startRun()
         }
-        binding.pauseCard.setOnClickListener {
+        binding.viewPause.setOnClickListener {
             pauseRun()
         }
-        binding.continueCard.setOnClickListener {
+        binding.viewContinue.setOnClickListener {
             continueRun()
         }
         // Clicks are disabled while the dialog is open so repeated taps can't stack dialogs;
         // re-enabled after either choice.
-        binding.endCard.setOnClickListener { view ->
+        binding.viewEnd.setOnClickListener { view ->
             view.isClickable = false
             LzAlertView.show("是否结束跑步？", "若您要结束跑步，请点击结束；若您想继续跑步，请点击继续", "继续", "结束", this) {
                 // Index 1 is the second button, 结束.
@@ -335,20 +335,20 @@ class SportActivity : BaseActivity(), ActivityResultCaller {
                 view.isClickable = true
             }
         }
-        binding.runAgainText.setOnClickListener {
+        binding.tvRunAgain.setOnClickListener {
             runAgain()
         }
-        binding.topicText.setOnClickListener {
+        binding.tvTopic.setOnClickListener {
             jump2SendTopic()
         }
-        binding.navRightImage.setOnClickListener {
+        binding.imgNavRight.setOnClickListener {
             if (LzBgLocHelper.shared.runStatus == RunStatus.running || LzBgLocHelper.shared.runStatus == RunStatus.paused) {
                 AppUtils.shared.toast("跑步中，请先结束跑步")
             } else {
                 jump2SportMain()
             }
         }
-        binding.wenhaoImage.setOnClickListener {
+        binding.imgWenhao.setOnClickListener {
             if (LzBgLocHelper.shared.runStatus == RunStatus.running || LzBgLocHelper.shared.runStatus == RunStatus.paused) {
                 AppUtils.shared.toast("跑步中，请先结束跑步")
             } else {
@@ -406,12 +406,12 @@ class SportActivity : BaseActivity(), ActivityResultCaller {
      * and paused.
      */
     private fun hideOrShowBtns() {
-        binding.startCard.visibility = if (LzBgLocHelper.shared.runStatus == RunStatus.ready) View.VISIBLE else View.GONE
-        binding.pauseCard.visibility = if (LzBgLocHelper.shared.runStatus == RunStatus.running) View.VISIBLE else View.GONE
-        binding.continueCard.visibility = if (LzBgLocHelper.shared.runStatus == RunStatus.paused) View.VISIBLE else View.GONE
-        binding.endCard.visibility = if (LzBgLocHelper.shared.runStatus == RunStatus.paused || LzBgLocHelper.shared.runStatus == RunStatus.running) View.VISIBLE else View.GONE
-        binding.infoLayout.visibility = if (LzBgLocHelper.shared.runStatus == RunStatus.end) View.GONE else View.VISIBLE
-        binding.resultLayout.visibility = if (LzBgLocHelper.shared.runStatus == RunStatus.end) View.VISIBLE else View.GONE
+        binding.viewStart.visibility = if (LzBgLocHelper.shared.runStatus == RunStatus.ready) View.VISIBLE else View.GONE
+        binding.viewPause.visibility = if (LzBgLocHelper.shared.runStatus == RunStatus.running) View.VISIBLE else View.GONE
+        binding.viewContinue.visibility = if (LzBgLocHelper.shared.runStatus == RunStatus.paused) View.VISIBLE else View.GONE
+        binding.viewEnd.visibility = if (LzBgLocHelper.shared.runStatus == RunStatus.paused || LzBgLocHelper.shared.runStatus == RunStatus.running) View.VISIBLE else View.GONE
+        binding.llInfo.visibility = if (LzBgLocHelper.shared.runStatus == RunStatus.end) View.GONE else View.VISIBLE
+        binding.llResult.visibility = if (LzBgLocHelper.shared.runStatus == RunStatus.end) View.VISIBLE else View.GONE
     }
 
     private fun jump2SendTopic() {//跳到发说说页面
@@ -460,21 +460,21 @@ class SportActivity : BaseActivity(), ActivityResultCaller {
         runOnUiThread {
             when (accuracy) {
                 1 -> {
-                    binding.gpsBadView.setBackgroundColor(resources.getColor(R.color.primary))
-                    binding.gpsUnknownView.setBackgroundColor(resources.getColor(R.color.primary))
-                    binding.gpsGoodView.setBackgroundColor(resources.getColor(R.color.primary))
+                    binding.viewGpsBad.setBackgroundColor(resources.getColor(R.color.primary))
+                    binding.viewGpsUnknown.setBackgroundColor(resources.getColor(R.color.primary))
+                    binding.viewGpsGood.setBackgroundColor(resources.getColor(R.color.primary))
                 }
 
                 0 -> {
-                    binding.gpsBadView.setBackgroundColor(resources.getColor(R.color.primary))
-                    binding.gpsUnknownView.setBackgroundColor(resources.getColor(R.color.color_9))
-                    binding.gpsGoodView.setBackgroundColor(resources.getColor(R.color.color_9))
+                    binding.viewGpsBad.setBackgroundColor(resources.getColor(R.color.primary))
+                    binding.viewGpsUnknown.setBackgroundColor(resources.getColor(R.color.color_9))
+                    binding.viewGpsGood.setBackgroundColor(resources.getColor(R.color.color_9))
                 }
 
                 -1 -> {
-                    binding.gpsBadView.setBackgroundColor(resources.getColor(R.color.primary))
-                    binding.gpsUnknownView.setBackgroundColor(resources.getColor(R.color.primary))
-                    binding.gpsGoodView.setBackgroundColor(resources.getColor(R.color.color_9))
+                    binding.viewGpsBad.setBackgroundColor(resources.getColor(R.color.primary))
+                    binding.viewGpsUnknown.setBackgroundColor(resources.getColor(R.color.primary))
+                    binding.viewGpsGood.setBackgroundColor(resources.getColor(R.color.color_9))
                 }
             }
         }
@@ -493,7 +493,7 @@ class SportActivity : BaseActivity(), ActivityResultCaller {
      */
     private fun showStartView() {
         val view = SportStartView(this)
-        view.setFinishCallback { i ->
+        view.finishCallback = { i ->
             if (i <= 0) {//开始跑步
                 LzBgLocHelper.shared.runStatus = RunStatus.running
                 hideOrShowBtns()
@@ -565,29 +565,29 @@ class SportActivity : BaseActivity(), ActivityResultCaller {
     private fun updateShowInfo() {
         runOnUiThread {
             val meters = LzBgLocHelper.shared.totalMeter.toInt()
-            binding.distanceText.text = meters.toString()
+            binding.tvDistance.text = meters.toString()
             val durationStr = AppUtils.shared.formatSecond(LzBgLocHelper.shared.totalSec)
-            binding.durationText.text = durationStr
+            binding.tvDuration.text = durationStr
             speakRunInfo(meters)
-            binding.resultDurationText.text = durationStr
-            binding.resultDistanceText.text = meters.toString()
+            binding.tvResultDuration.text = durationStr
+            binding.tvResultDistance.text = meters.toString()
             if (meters < 1) {
-                binding.resultPaceText.text = "--"
+                binding.tvResultPace.text = "--"
             } else {
                 // Pace in seconds per km, e.g. 1800 s over 5000 m gives 360, shown as 6'0"; the
                 // meters < 1 branch above keeps this from dividing by zero.
                 var secPerKM = (LzBgLocHelper.shared.totalSec / (meters / 1000.toDouble())).toInt()
                 val pace = "" + secPerKM / 60 + "'" + secPerKM % 60 + "\""
-                binding.resultPaceText.text = pace
+                binding.tvResultPace.text = pace
             }
             // End address is preferred, then start address, then empty.
             var address = LzBgLocHelper.shared.endAddress
             if (address == null) {
                 address = LzBgLocHelper.shared.startAddress ?: ""
             }
-            binding.addressText.text = address
+            binding.tvAddress.text = address
             LzBgLocHelper.shared.timeEnd?.let {
-                binding.timeEndText.text = AppUtils.shared.formatDate(it, "yyyy/MM/dd HH:mm")
+                binding.tvTimeEnd.text = AppUtils.shared.formatDate(it, "yyyy/MM/dd HH:mm")
             }
         }
     }
@@ -629,7 +629,7 @@ class SportActivity : BaseActivity(), ActivityResultCaller {
         val httpHelper = HttpHelper.shared
         val path = "/sport/result.jhtm"
         // The path is relative, so the current server is prefixed.
-        val url = if (path.startsWith("http://") or path.startsWith("https://")) path else httpHelper.getUseServer() + path
+        val url = if (path.startsWith("http://") or path.startsWith("https://")) path else httpHelper.useServer + path
         httpHelper.fillParams(jsonObject)
         LzHttp.shared.req(url, jsonObject, false, false, SportUploadResponseHandler(httpHelper, path, this))
     }
@@ -668,7 +668,7 @@ class SportActivity : BaseActivity(), ActivityResultCaller {
         findViews()
         LzBgLocHelper.shared.requestPlayground()
         LzBgLocHelper.shared.initTTS()
-        LzBgLocHelper.shared.setActionListener(object : LzBgLocHelper.ActionListener {
+        LzBgLocHelper.shared.actionListener = object : LzBgLocHelper.ActionListener {
             override fun gpsAccuracyChanged(accuracy: Int) {
                 showGpsAccuracy(accuracy)
             }
@@ -682,7 +682,7 @@ class SportActivity : BaseActivity(), ActivityResultCaller {
                     updateShowInfo()
                 }
             }
-        })
+        }
         actionWithPermission()
     }
 

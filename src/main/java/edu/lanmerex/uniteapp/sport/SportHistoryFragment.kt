@@ -8,14 +8,14 @@ import android.view.ViewGroup
 import com.alibaba.fastjson2.JSONObject
 import com.lz.common.AppUtils
 import com.lz.view.LzAlertView
-import d5.f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import edu.lanmerex.uniteapp.AppHelper
 import edu.lanmerex.uniteapp.BaseFragment
 import edu.lanmerex.uniteapp.HttpHelper
 import edu.lanmerex.uniteapp.databinding.FragmentSportHistoryBinding
 import edu.lanmerex.uniteapp.model.LgPage
 import edu.lanmerex.uniteapp.model.LgSportResult
-import f5.g_2
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import java.util.Date
 
 class SportHistoryFragment : BaseFragment() {
@@ -24,10 +24,10 @@ class SportHistoryFragment : BaseFragment() {
 
     private fun findViews() {
         adapter = SportListAdapter()
-        adapter.setActionClickPlay {
+        adapter.actionClickPlay = {
             jump2Replay(it)
         }
-        adapter.setActionDel {
+        adapter.actionDel = {
             val pos = it.toInt()
             val sportResult = adapter.list[pos]
             LzAlertView.show("删除跑步记录？","删除后不可恢复，确定请点击删除，否则点击取消","取消","删除",requireContext()) {
@@ -50,15 +50,15 @@ class SportHistoryFragment : BaseFragment() {
             }
         }
         binding?.smartRefresh?.apply {
-            C(false)
-            E(true)
-            A(true)
-            B(true)
-            J(object : g_2 {
-                override fun onLoadMore(refreshLayout: f_2) {
+            setEnableAutoLoadMore(false)
+            setEnableRefresh(true)
+            setDisableContentWhenLoading(true)
+            setDisableContentWhenRefresh(true)
+            setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+                override fun onLoadMore(refreshLayout: RefreshLayout) {
                     loadData(false)
                 }
-                override fun onRefresh(refreshLayout: f_2) {
+                override fun onRefresh(refreshLayout: RefreshLayout) {
                     loadData(true)
                 }
             })
@@ -96,17 +96,17 @@ class SportHistoryFragment : BaseFragment() {
             put("page",page)
             put("monthOfYear",monthOfYear)
         }
-        HttpHelper.shared.reqDataResp<LgPage<LgSportResult>>("/sport/monthList.jhtm",params) { data, error ->
+        HttpHelper.shared.reqDataResp<LgPage<LgSportResult>>("/sport/monthList.jhtm",params) { data, _, error ->
             activity?.runOnUiThread {
                 // The page number at response time decides which of the two refresh-layout
                 // callbacks is called.
                 if (page == 1) {
-                    binding?.smartRefresh?.p()
+                    binding?.smartRefresh?.finishRefresh()
                 } else {
-                    binding?.smartRefresh?.k()
+                    binding?.smartRefresh?.finishLoadMore()
                 }
                 if(data != null) {
-                    binding?.smartRefresh?.D(data.hasMore)
+                    binding?.smartRefresh?.setEnableLoadMore(data.hasMore)
                     if(page == 1) {
                         // A first-page response replaces the list, so a refresh never appends to
                         // stale rows.

@@ -8,7 +8,7 @@ import com.alibaba.fastjson2.TypeReference
 import com.lz.common.AppUtils
 import com.lz.http.LzHttp
 import com.lz.view.LzAlertView
-import refreshapi.RefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import edu.lanmerex.uniteapp.AppHelper
 import edu.lanmerex.uniteapp.BaseActivity
 import edu.lanmerex.uniteapp.HttpHelper
@@ -17,7 +17,7 @@ import edu.lanmerex.uniteapp.databinding.ActivitySportListBinding
 import edu.lanmerex.uniteapp.model.LgDataResp
 import edu.lanmerex.uniteapp.model.LgPage
 import edu.lanmerex.uniteapp.model.LgSportResult
-import refreshlistener.RefreshListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import java.util.Date
 
 class SportListActivity : BaseActivity() {
@@ -42,7 +42,7 @@ class SportListActivity : BaseActivity() {
         val statusHei = AppUtils.shared.getStatusBarHeight(this)
         // The placeholder view matches the status bar height, so content starts below the status
         // bar.
-        binding.statusView.layoutParams.height = statusHei
+        binding.viewStatus.layoutParams.height = statusHei
 
         adapter = SportListAdapter()
         adapter.actionClickPlay = {
@@ -76,11 +76,11 @@ class SportListActivity : BaseActivity() {
                 }
             }
         }
-        binding.refreshLayout.C(false)
-        binding.refreshLayout.E(true)
-        binding.refreshLayout.A(true)
-        binding.refreshLayout.B(true)
-        binding.refreshLayout.J(object : RefreshListener {
+        binding.smartRefresh.setEnableAutoLoadMore(false)
+        binding.smartRefresh.setEnableRefresh(true)
+        binding.smartRefresh.setDisableContentWhenLoading(true)
+        binding.smartRefresh.setDisableContentWhenRefresh(true)
+        binding.smartRefresh.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 loadData(true)
             }
@@ -89,7 +89,7 @@ class SportListActivity : BaseActivity() {
                 loadData(false)
             }
         })
-        binding.imageLeft.setOnClickListener {
+        binding.imgLeft.setOnClickListener {
             finish()
         }
         AppUtils.shared.configRecycler(binding.recycler, adapter)
@@ -143,9 +143,9 @@ class SportListActivity : BaseActivity() {
                 // Page 1 means a refresh finished and any other page means a load-more finished,
                 // so the matching layout call runs.
                 if (page == 1) {
-                    binding.refreshLayout.p()
+                    binding.smartRefresh.finishRefresh()
                 } else {
-                    binding.refreshLayout.k()
+                    binding.smartRefresh.finishLoadMore()
                 }
                 if (data != null) {
                     // The list is cleared only on the first page, so a refresh replaces the list
@@ -154,7 +154,7 @@ class SportListActivity : BaseActivity() {
                         adapter.list.clear()
                     }
                     adapter.list.addAll(data.content)
-                    binding.refreshLayout.D(data.hasMore)
+                    binding.smartRefresh.setEnableLoadMore(data.hasMore)
                     // An empty page leaves monthOfYear unchanged.
                     val lastItem = data.content.lastOrNull()
                     lastItem?.let {
@@ -256,9 +256,9 @@ class SportListActivity : BaseActivity() {
         val showResult = { data: LgPage<LgSportResult>?, err: String? ->
             runOnUiThread {
                 if (page == 1) {
-                    binding.refreshLayout.p()
+                    binding.smartRefresh.finishRefresh()
                 } else {
-                    binding.refreshLayout.k()
+                    binding.smartRefresh.finishLoadMore()
                 }
                 if (data != null) {
                     if (page == 1) {
@@ -266,7 +266,7 @@ class SportListActivity : BaseActivity() {
                     }
                     adapter.list.addAll(data.content)
                     adapter.notifyDataSetChanged()
-                    binding.refreshLayout.D(data.hasMore)
+                    binding.smartRefresh.setEnableLoadMore(data.hasMore)
                 }
                 if (err != null) {
                     AppUtils.shared.toast(err)

@@ -19,7 +19,7 @@ class SportMainActivity : BaseActivity() {
 lateinit var adapter: SportMenuAdapter
 
 private fun findViews(){
-    binding.imageLeft.setOnClickListener {
+    binding.imgLeft.setOnClickListener {
         // Leaving is blocked while a run is running or paused, so the run has to be ended first.
         if(LzBgLocHelper.shared.runStatus== RunStatus.running||LzBgLocHelper.shared.runStatus== RunStatus.paused){
             AppUtils.shared.toast("请先结束跑步")
@@ -45,6 +45,6 @@ override fun onCreate(savedInstanceState: Bundle?) {
     findViews()
     val height = AppUtils.shared.getStatusBarHeight(this)
     // Sizes the placeholder view to the status bar height so content sits below it.
-    binding.statusView.layoutParams.height = height
+    binding.viewStatus.layoutParams.height = height
 }
 }

@@ -3,7 +3,7 @@ package edu.lanmerex.uniteapp.sport
 import android.graphics.BitmapFactory
 import android.os.Bundle
 import com.amap.api.maps.CameraUpdateFactory
-import com.amap.api.maps.MapsInitializer
+import com.amap.api.location.AMapLocationClient
 import com.amap.api.maps.model.BitmapDescriptorFactory
 import com.amap.api.maps.model.LatLng
 import com.amap.api.maps.model.LatLngBounds
@@ -76,8 +76,8 @@ class SportReplayActivity : BaseActivity() {
      * gesture is turned off, so the camera moves only from code.
      */
     private fun configMap() {
-        MapsInitializer.updatePrivacyShow(this, true, true)
-        MapsInitializer.updatePrivacyAgree(this, true)
+        AMapLocationClient.updatePrivacyShow(this, true, true)
+        AMapLocationClient.updatePrivacyAgree(this, true)
         val map = binding.mapView.map
         if (map != null) {
             val uiSettings = map.uiSettings
@@ -88,8 +88,8 @@ class SportReplayActivity : BaseActivity() {
             uiSettings.isRotateGesturesEnabled = false
             uiSettings.isGestureScaleByMapCenter = false
             uiSettings.isZoomGesturesEnabled = false
-            uiSettings.isZoomInByScreenCenter = false
-            uiSettings.isAllGesturesEnabled = false
+            uiSettings.setZoomInByScreenCenter(false)
+            uiSettings.setAllGesturesEnabled(false)
             uiSettings.isZoomControlsEnabled = false
             map.moveCamera(CameraUpdateFactory.zoomTo(18f))
             showUserLocation(false)
@@ -197,7 +197,7 @@ class SportReplayActivity : BaseActivity() {
                 binding.tvRunAgain.isEnabled = duration < 1.0
             }
             //点闪动
-            smoothMarker?.isVisible = true
+            smoothMarker?.setVisible(true)
             sportLine?.isVisible = true
             val lon = smoothMarker!!.position.longitude
             val lat = smoothMarker!!.position.latitude
@@ -208,7 +208,7 @@ class SportReplayActivity : BaseActivity() {
             sportLine?.points = pointsRun
         }
         smoothMarker!!.setPoints(lats)
-        smoothMarker!!.totalDuration = duration // move time
+        smoothMarker!!.setTotalDuration(duration) // move time
         smoothMarker!!.startSmoothMove() // 开始移动动画
     }
 

@@ -41,12 +41,12 @@ class SportTopFragment : BaseFragment() {
     }
     private fun findViews() {
         adapter = SportTopAdapter()
-        binding?.smartRefresh?.C(false)
-        binding?.smartRefresh?.E(true)
-        binding?.smartRefresh?.D(false)
-        binding?.smartRefresh?.A(true)
-        binding?.smartRefresh?.B(true)
-        binding?.smartRefresh?.J(object : OnRefreshLoadMoreListener{
+        binding?.smartRefresh?.setEnableAutoLoadMore(false)
+        binding?.smartRefresh?.setEnableRefresh(true)
+        binding?.smartRefresh?.setEnableLoadMore(false)
+        binding?.smartRefresh?.setDisableContentWhenLoading(true)
+        binding?.smartRefresh?.setDisableContentWhenRefresh(true)
+        binding?.smartRefresh?.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener{
             // Left empty, so only pull-to-refresh reloads and the list is always a single page.
             override fun onLoadMore(refreshLayout: RefreshLayout) {
             }

@@ -36,19 +36,19 @@ class SportTopicFragment : BaseFragment() {
 
     private fun findViews() {
         this!!.adapter = SportTopicListAdapter()
-        this!!.adapter!!.setAction2Upvote{ pos ->
+        this!!.adapter!!.action2Upvote = { pos ->
             val topic = this!!.adapter!!.datas.get(pos) as LgSportTopic
             opsPos = pos
             upvoteOrNot(topic.id)
         }
 
-        this!!.adapter!!.setAction2Review{ pos->
+        this!!.adapter!!.action2Review = { pos ->
             val topic = this!!.adapter!!.datas.get(pos) as LgSportTopic
             jump2ReviewTopic(topic)
         }
 
         // Tapping a row opens the same detail screen as the review action.
-        this!!.adapter!!.setAction2Detail{ pos->
+        this!!.adapter!!.action2Detail = { pos ->
             val topic = this!!.adapter!!.datas.get(pos) as LgSportTopic
             jump2ReviewTopic(topic)
         }
@@ -70,8 +70,8 @@ class SportTopicFragment : BaseFragment() {
             })
         }
 
-        if(null != this!!.binding && null != this!!.binding!!.addImage){
-            this!!.binding!!.addImage.setOnClickListener(object:android.view.View.OnClickListener{
+        if(null != this!!.binding && null != this!!.binding!!.imageAdd){
+            this!!.binding!!.imageAdd.setOnClickListener(object:android.view.View.OnClickListener{
                 override fun onClick(v:android.view.View){
                     startActivity(Intent(requireContext(), PublishTopicActivity::class.java))
                 }
@@ -127,17 +127,17 @@ class SportTopicFragment : BaseFragment() {
                             // request was sent. Page 1 calls p and any later page calls k.
                             if (this!!.page == 1) {
                                 if (null != this!!.binding && null != this!!.binding!!.smartRefresh) {
-                                    this!!.binding!!.smartRefresh.p()
+                                    this!!.binding!!.smartRefresh.finishRefresh()
                                 }
                             } else {
                                 if (null != this!!.binding && null != this!!.binding!!.smartRefresh) {
-                                    this!!.binding!!.smartRefresh.k()
+                                    this!!.binding!!.smartRefresh.finishLoadMore()
                                 }
                             }
 
                             if (page != null) {
                                 if (null != this!!.binding && null != this!!.binding!!.smartRefresh) {
-                                    this!!.binding!!.smartRefresh.D(page.hasMore)
+                                    this!!.binding!!.smartRefresh.setEnableLoadMore(page.hasMore)
                                 }
                                 // A refresh replaces the list and later pages append to it. An
                                 // empty content list on a refresh leaves the list empty.
@@ -154,11 +154,11 @@ class SportTopicFragment : BaseFragment() {
                             this@SportTopicFragment.getActivity()?.runOnUiThread({
                                 if (this!!.page == 1) {
                                     if (null != this!!.binding && null != this!!.binding!!.smartRefresh) {
-                                        this!!.binding!!.smartRefresh.p()
+                                        this!!.binding!!.smartRefresh.finishRefresh()
                                     }
                                 } else {
                                     if (null != this!!.binding && null != this!!.binding!!.smartRefresh) {
-                                        this!!.binding!!.smartRefresh.k()
+                                        this!!.binding!!.smartRefresh.finishLoadMore()
                                     }
                                 }
                             })
@@ -171,11 +171,11 @@ class SportTopicFragment : BaseFragment() {
                                 this@SportTopicFragment.getActivity()?.runOnUiThread({
                                     if (this!!.page == 1) {
                                         if (null != this!!.binding && null != this!!.binding!!.smartRefresh) {
-                                            this!!.binding!!.smartRefresh.p()
+                                            this!!.binding!!.smartRefresh.finishRefresh()
                                         }
                                     } else {
                                         if (null != this!!.binding && null != this!!.binding!!.smartRefresh) {
-                                            this!!.binding!!.smartRefresh.k()
+                                            this!!.binding!!.smartRefresh.finishLoadMore()
                                         }
                                     }
 
@@ -196,11 +196,11 @@ class SportTopicFragment : BaseFragment() {
                             this@SportTopicFragment.getActivity()?.runOnUiThread({
                                 if (this!!.page == 1) {
                                     if (null != this!!.binding && null != this!!.binding!!.smartRefresh) {
-                                        this!!.binding!!.smartRefresh.p()
+                                        this!!.binding!!.smartRefresh.finishRefresh()
                                     }
                                 } else {
                                     if (null != this!!.binding && null != this!!.binding!!.smartRefresh) {
-                                        this!!.binding!!.smartRefresh.k()
+                                        this!!.binding!!.smartRefresh.finishLoadMore()
                                     }
                                 }
 
@@ -220,11 +220,11 @@ class SportTopicFragment : BaseFragment() {
                     activity?.runOnUiThread({
                         if (this!!.page == 1) {
                             if (null != this!!.binding && null != this!!.binding!!.smartRefresh) {
-                                this!!.binding!!.smartRefresh.p()
+                                this!!.binding!!.smartRefresh.finishRefresh()
                             }
                         } else {
                             if (null != this!!.binding && null != this!!.binding!!.smartRefresh) {
-                                this!!.binding!!.smartRefresh.k()
+                                this!!.binding!!.smartRefresh.finishLoadMore()
                             }
                         }
 
@@ -238,11 +238,11 @@ class SportTopicFragment : BaseFragment() {
                 activity?.runOnUiThread({
                     if (this!!.page == 1) {
                         if (null != this!!.binding && null != this!!.binding!!.smartRefresh) {
-                            this!!.binding!!.smartRefresh.p()
+                            this!!.binding!!.smartRefresh.finishRefresh()
                         }
                     } else {
                         if (null != this!!.binding && null != this!!.binding!!.smartRefresh) {
-                            this!!.binding!!.smartRefresh.k()
+                            this!!.binding!!.smartRefresh.finishLoadMore()
                         }
                     }
 

@@ -6,7 +6,7 @@ import com.alibaba.fastjson2.JSONObject
 import com.alibaba.fastjson2.TypeReference
 import com.lz.common.AppUtils
 import com.lz.http.LzHttp
-import d5.f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import edu.lanmerex.uniteapp.AppHelper
 import edu.lanmerex.uniteapp.BaseActivity
 import edu.lanmerex.uniteapp.HttpHelper
@@ -15,7 +15,7 @@ import edu.lanmerex.uniteapp.databinding.ActivitySportTopicListBinding
 import edu.lanmerex.uniteapp.model.LgDataResp
 import edu.lanmerex.uniteapp.model.LgPage
 import edu.lanmerex.uniteapp.model.LgSportTopic
-import f5.g_2
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 class SportTopicListActivity : BaseActivity() {
     companion object{
@@ -26,11 +26,11 @@ class SportTopicListActivity : BaseActivity() {
     lateinit var adapter: SportTopicListAdapter
     private fun findViews() {
         binding.imgLeft.setOnClickListener { finish() }
-        binding.smartRefresh.J(object : g_2 {
-            override fun onLoadMore(refreshLayout: f_2) {
+        binding.smartRefresh.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadData(false)
             }
-            override fun onRefresh(refreshLayout: f_2) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 loadData(true)
             }
         })
@@ -58,12 +58,12 @@ class SportTopicListActivity : BaseActivity() {
             runOnUiThread {
                 // page is read when the response arrives. Page 1 replaces the whole list, and
                 // later pages are appended to it.
-                if (page == 1)binding.smartRefresh.p()
-                else binding.smartRefresh.k()
+                if (page == 1)binding.smartRefresh.finishRefresh()
+                else binding.smartRefresh.finishLoadMore()
                 data?.let {
                     if (page==1)adapter.datas.clear()
                     adapter.datas.addAll(it.content)
-                    binding.smartRefresh.D(it.hasMore)
+                    binding.smartRefresh.setEnableLoadMore(it.hasMore)
                     adapter.notifyDataSetChanged()
                 }
                 err?.let { AppUtils.shared.toast(it) }

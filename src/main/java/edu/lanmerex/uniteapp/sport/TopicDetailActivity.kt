@@ -9,7 +9,7 @@ import com.bumptech.glide.Glide
 import com.lz.common.AppUtils
 import com.lz.http.LzHttp
 import com.lz.view.LzAlertView
-import refresh.RefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import edu.lanmerex.uniteapp.AppHelper
 import edu.lanmerex.uniteapp.BaseActivity
 import edu.lanmerex.uniteapp.HttpHelper
@@ -19,7 +19,7 @@ import edu.lanmerex.uniteapp.model.LgDataResp
 import edu.lanmerex.uniteapp.model.LgPage
 import edu.lanmerex.uniteapp.model.LgSportTopic
 import edu.lanmerex.uniteapp.model.LgTopicReview
-import refreshlistener.RefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 class TopicDetailActivity : BaseActivity() {
 
@@ -63,8 +63,8 @@ class TopicDetailActivity : BaseActivity() {
             Glide.with(this@TopicDetailActivity).load(this).into(binding.imageThree)
         }
         //刷新
-        binding.smartRefresh.D(false)
-        binding.smartRefresh.J(object : RefreshLoadMoreListener {
+        binding.smartRefresh.setEnableLoadMore(false)
+        binding.smartRefresh.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 loadData(true)
             }
@@ -89,7 +89,7 @@ class TopicDetailActivity : BaseActivity() {
         }
         //评论列表
         adapter = TopicReviewAdapter()
-        adapter.setAction { pos, viewId ->
+        adapter.action = { pos, viewId ->
             val model = adapter.data[pos] as LgTopicReview
             // Id 0 deletes the review and id 1 is a reply, which is not supported. Other ids are
             // ignored.
@@ -198,9 +198,9 @@ class TopicDetailActivity : BaseActivity() {
                 // Page 1 means a pull-to-refresh or first load, and any higher page means
                 // load-more. This decides which refresh call ends the indicator.
                 if(page == 1) {
-                    binding.smartRefresh.p()
+                    binding.smartRefresh.finishRefresh()
                 } else {
-                    binding.smartRefresh.k()
+                    binding.smartRefresh.finishLoadMore()
                 }
                 data?.let {
                     if(page == 1) {
@@ -211,7 +211,7 @@ class TopicDetailActivity : BaseActivity() {
                     adapter.data.addAll(it.content)
                     adapter.notifyDataSetChanged()
                     if(!it.hasMore) {
-                        binding.smartRefresh.o()
+                        binding.smartRefresh.finishLoadMoreWithNoMoreData()
                     }
                 }
                 err?.let {

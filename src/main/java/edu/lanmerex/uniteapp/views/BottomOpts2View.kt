@@ -48,7 +48,7 @@ class BottomOpts2View(val ctx:BaseActivity):BasePopupWindow(ctx) {
             // The option texts are applied after showing, and after opStr1 and opStr2 are
             // assigned.
             view.showPopupWindow()
-            view.isOutSideDismiss = false
+            view.setOutSideDismiss(false)
             view.showContent()
         }
     }

@@ -16,7 +16,7 @@ class DownloadProgressView(context: Context) : BasePopupWindow(context){
         tvProgress = view.findViewById(R.id.tv_progress)
 
         // Outside taps neither close the popup nor pass through, so only code can dismiss it.
-        isOutSideDismiss = false
+        setOutSideDismiss(false)
         isOutSideTouchable = false
 
         AppUtils.shared.addBorder(view,AppUtils.shared.dp2px(5),0,0,context.resources.getColor(R.color.white))

@@ -69,7 +69,7 @@ class HomeAdvView(val ctx:FragmentActivity):BasePopupWindow(ctx) {
             view.adv = adv
             view.cb = cb
             view.showPopupWindow()
-            view.isOutSideDismiss = false
+            view.setOutSideDismiss(false)
             view.showContent()
         }
     }

@@ -59,7 +59,7 @@ class ScanResultConfirmView(val ctx: BaseActivity) : BasePopupWindow(ctx) {
                 this.adv = adv
                 this.cb = cb
                 showPopupWindow()
-                isOutSideDismiss = false
+                setOutSideDismiss(false)
             }.showContent()
         }
 

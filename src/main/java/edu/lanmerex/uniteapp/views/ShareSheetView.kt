@@ -49,7 +49,7 @@ class ShareSheetView(val ctx: BaseActivity) : BasePopupWindow(ctx) {
             ShareSheetView(ctx).apply {
                 this.cb = cb
                 showPopupWindow()
-                isOutSideDismiss = false
+                setOutSideDismiss(false)
             }
         }
     }

@@ -16,7 +16,7 @@ class SportStartView(val ctx: Context) : BasePopupWindow(ctx) {
         tvTitle = v.findViewById(R.id.tv_title)
 
         // 设置不能被自动关闭
-        this.isOutSideDismiss = false
+        this.setOutSideDismiss(false)
         contentView = v
 
         downTimer = object : CountDownTimer(3000, 1000) {

@@ -3,8 +3,8 @@ package edu.lanmerex.uniteapp.widget
 import android.content.Context
 import androidx.core.content.edit
 import com.alibaba.fastjson2.JSONObject
-import com.alibaba.fastjson2.a_2
-import com.alibaba.fastjson2.u0_2
+import com.alibaba.fastjson2.JSON
+import com.alibaba.fastjson2.TypeReference
 import com.lz.http.LzHttp
 import edu.lanmerex.uniteapp.MyApp
 import edu.lanmerex.uniteapp.R
@@ -77,7 +77,7 @@ class ScheduleHelper private constructor() {
             val sp = MyApp.app.getSharedPreferences("courseData", Context.MODE_PRIVATE)
             val json = sp.getString("info", null)
             if (json != null) {
-                return JSONObject.parseObject(json, object : u0_2<ToDayCourse>() {}.type)
+                return JSONObject.parseObject(json, object : TypeReference<ToDayCourse>() {}.type)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -110,7 +110,7 @@ class ScheduleHelper private constructor() {
 
     // 发起课程请求
     private fun requestCourses(context: Context) {
-        val user = LoginUser.loginUser
+        val user = LoginUser.getLoginUser()
         val username = user.userName
         // Without a user name no request is made and the existing cache stays as it is.
         if (username == null) {
@@ -125,7 +125,7 @@ class ScheduleHelper private constructor() {
 
             val resp: DataResp<List<Course>>? = JSONObject.parseObject(
                 data,
-                object : u0_2<DataResp<List<Course>>>() {}.type
+                object : TypeReference<DataResp<List<Course>>>() {}.type
             )
             // A null body or a non-OK code keeps the old cache and leaves lastRequestTime
             // unchanged, so the next check retries.
@@ -149,7 +149,7 @@ class ScheduleHelper private constructor() {
      * 保存课程数据到SharedPreferences
      * @param courseList 课程列表
      */
-    private fun saveCourses2SharedPreferences(courseList: List<Course>, username: String?) {
+    private fun saveCourses2SharedPreferences(courseList: List<Course>, username: String) {
         // 保存请求结果到 Shared
         val todayCourse = ToDayCourse()
         todayCourse.courseList = courseList
@@ -159,7 +159,7 @@ class ScheduleHelper private constructor() {
         // 同时缓存到内存
         cacheToDayCourse = todayCourse
 
-        val requestInfoJson = a_2.E(todayCourse)
+        val requestInfoJson = JSON.toJSONString(todayCourse)
         val sp = MyApp.app.getSharedPreferences("courseData", Context.MODE_PRIVATE)
         // Same file and "info" key that getCoursesFromSharedPreferences reads back.
         sp.edit { putString("info", requestInfoJson) }
@@ -203,7 +203,7 @@ class ScheduleHelper private constructor() {
     fun getCourses(context: Context): List<Course> {
         // 获取本地缓存数据，优先使用；
         val todayCourse = cacheToDayCourse
-        val loginUser = LoginUser.loginUser
+        val loginUser = LoginUser.getLoginUser()
         val username = loginUser.userName
         if (todayCourse.username == username && inToday(todayCourse.saveTime)) {
             // 本地有缓存数据，而且是今天的数据

@@ -41,7 +41,7 @@ class WxBindActivity : BaseActivity() {
                     this["username"] = account
                     this["pswd"] =
                         AESUtils.encryptAppPassword(pwd, "YOUR_ENTIRE_KEY_", "YOUR_AES_KEY_16B")
-                    this["imei"] = MyApp.app.uniqueId
+                    this["imei"] = MyApp.app.getUniqueId()
                     // wxUser is lateinit and is set only when getWxBindParams succeeds. Reading it
                     // earlier throws UninitializedPropertyAccessException.
                     this["info"] = JSONObject.toJSONString(wxUser)
@@ -135,7 +135,7 @@ class WxBindActivity : BaseActivity() {
 
     private fun getWxBindParams() {
         val params = JSONObject().apply {
-            this["imei"] = MyApp.app.uniqueId
+            this["imei"] = MyApp.app.getUniqueId()
         }
 
         val urlStr = "/user/wxbindparam.jhtm"

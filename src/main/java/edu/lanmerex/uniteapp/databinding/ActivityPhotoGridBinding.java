@@ -1,0 +1,80 @@
+package edu.lanmerex.uniteapp.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import edu.lanmerex.uniteapp.R;
+
+/**
+ * Holds the views of R.layout.activity_photo_grid.
+ */
+public final class ActivityPhotoGridBinding implements ViewBinding {
+  @NonNull
+  public final LinearLayout rootView;
+
+  @NonNull
+  public final ImageView imgLeft;
+
+  @NonNull
+  public final RecyclerView recycler;
+
+  public ActivityPhotoGridBinding(@NonNull LinearLayout rootView, @NonNull ImageView imgLeft,
+      @NonNull RecyclerView recycler) {
+    this.rootView = rootView;
+    this.imgLeft = imgLeft;
+    this.recycler = recycler;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ActivityPhotoGridBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ActivityPhotoGridBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.activity_photo_grid, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ActivityPhotoGridBinding bind(@NonNull View rootView) {
+    // The variable 'id' is being used to report which view is missing.
+    int id;
+    missingId: {
+      id = R.id.img_left;
+      ImageView imgLeft = ViewBindings.findChildViewById(rootView, id);
+      if (imgLeft == null) {
+        break missingId;
+      }
+
+      id = R.id.recycler;
+      RecyclerView recycler = ViewBindings.findChildViewById(rootView, id);
+      if (recycler == null) {
+        break missingId;
+      }
+
+      return new ActivityPhotoGridBinding((LinearLayout) rootView, imgLeft, recycler);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,93 @@
+package edu.lanmerex.uniteapp.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import edu.lanmerex.uniteapp.R;
+
+/**
+ * Holds the views of R.layout.fragment_sport_topic: a SmartRefreshLayout around a
+ * RecyclerView, and the add button.
+ */
+public final class FragmentSportTopicBinding implements ViewBinding {
+  @NonNull
+  public final FrameLayout rootView;
+
+  @NonNull
+  public final ImageView imageAdd;
+
+  @NonNull
+  public final RecyclerView recycler;
+
+  @NonNull
+  public final SmartRefreshLayout smartRefresh;
+
+  public FragmentSportTopicBinding(@NonNull FrameLayout rootView, @NonNull ImageView imageAdd,
+      @NonNull RecyclerView recycler, @NonNull SmartRefreshLayout smartRefresh) {
+    this.rootView = rootView;
+    this.imageAdd = imageAdd;
+    this.recycler = recycler;
+    this.smartRefresh = smartRefresh;
+  }
+
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static FragmentSportTopicBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static FragmentSportTopicBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.fragment_sport_topic, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static FragmentSportTopicBinding bind(@NonNull View rootView) {
+    // The variable 'id' is being used to report which view is missing.
+    int id;
+    missingId: {
+      id = R.id.image_add;
+      ImageView imageAdd = ViewBindings.findChildViewById(rootView, id);
+      if (imageAdd == null) {
+        break missingId;
+      }
+
+      id = R.id.recycler;
+      RecyclerView recycler = ViewBindings.findChildViewById(rootView, id);
+      if (recycler == null) {
+        break missingId;
+      }
+
+      id = R.id.smart_refresh;
+      SmartRefreshLayout smartRefresh = ViewBindings.findChildViewById(rootView, id);
+      if (smartRefresh == null) {
+        break missingId;
+      }
+
+      return new FragmentSportTopicBinding((FrameLayout) rootView, imageAdd, recycler, smartRefresh);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the vendored VPN and sign-in SDK's kinds of sign-in, which no registry serves.
+package com.garsadex.sdk.base;
+
+public enum SFAuthType {
+    AUTH_TYPE_PASSWORD
+}
