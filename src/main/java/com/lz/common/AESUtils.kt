@@ -9,6 +9,10 @@ import javax.crypto.spec.SecretKeySpec
 class AESUtils {
 
     companion object{
+        // The one placeholder key and IV (16 bytes, AES-128) of every call; the stand-in server's
+        // data file holds the same key.
+        const val KEY = "0123456789abcdef"
+        const val IV = "0123456789abcdef"
 
         fun encryptAppPassword(sSrc: String, k: String, i: String):String {
             try {

@@ -256,7 +256,7 @@ class LoginActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         }
         val para = JSONObject()
         para["userName"] = userName
-        val pswd = AESUtils.encryptAppPassword(password, "YOUR_AES_KEY_HERE", "YOUR_AES_IV_HERE")
+        val pswd = AESUtils.encryptAppPassword(password, AESUtils.KEY, AESUtils.IV)
         para["pswd"] = pswd
         para["imei"] = MyApp.app.getUniqueId()
         showLoading("登录中")

@@ -8,7 +8,15 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import org.robolectric.Shadows.shadowOf
+import com.alibaba.fastjson2.JSON
+import com.lz.common.AESUtils
+import edu.lanmerex.uniteapp.model.LoginUser
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
+import com.alibaba.fastjson2.JSONObject
 import stubserver.StubServer
+import java.nio.file.Files
 import java.nio.file.Paths
 import java.time.Duration
 
@@ -16,10 +24,35 @@ import java.time.Duration
 object StandIn {
     val server: StubServer by lazy { StubServer.start(Paths.get("stubs/server/data.json"), 0) }
 
+    /** The users of the stand-in's data file, as (user name, password). */
+    fun users(): List<Pair<String, String>> =
+        JSON.parseObject(Files.readString(Paths.get("stubs/server/data.json"))).getJSONArray("users")
+            .map { it as JSONObject }.map { it.getString("userName") to it.getString("password") }
+
     /** Points the app's own server setting (what CustomServerActivity saves) at the stand-in. */
     fun pointAppAtServer(context: Context) {
         context.getSharedPreferences("customserver", Context.MODE_PRIVATE).edit()
             .putString("server", server.url()).commit()
+    }
+
+    /**
+     * Signs [user] in at the stand-in the way LoginActivity does (AES-encrypted password) and saves
+     * the answer as the app's LoginUser, so a test can open the screens behind the login.
+     */
+    fun signIn(user: String, password: String): LoginUser {
+        val pswd = AESUtils.encryptAppPassword(password, AESUtils.KEY, AESUtils.IV)
+        val body = "userName=" + URLEncoder.encode(user, "UTF-8") + "&pswd=" + URLEncoder.encode(pswd, "UTF-8")
+        val conn = URL(server.url() + HttpHelper.login).openConnection() as HttpURLConnection
+        conn.requestMethod = "POST"
+        conn.doOutput = true
+        conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+        conn.outputStream.use { it.write(body.toByteArray()) }
+        val answer = conn.inputStream.use { String(it.readAllBytes()) }
+        val lgUser = JSON.parseObject(answer).getObject("data", LoginUser::class.java)
+        lgUser.pswd = pswd
+        lgUser.remember = true
+        lgUser.save()
+        return lgUser
     }
 
     /** Lets main-looper time pass in small steps, and real time for HTTP answers, until [done] holds. */

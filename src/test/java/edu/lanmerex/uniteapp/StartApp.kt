@@ -2,6 +2,8 @@ package edu.lanmerex.uniteapp
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
+import android.widget.EditText
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,8 +35,19 @@ class StartApp {
         StandIn.pointAppAtServer(RuntimeEnvironment.getApplication())
         val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
         print(launch)
-        val login = follow(launch) ?: return
+        val login = follow(launch) as? LoginActivity ?: return
         StandIn.waitUntil(1000) { false }
         print(login)
+
+        // Signs in as the first user of the data file, as a person would.
+        val user = StandIn.users()[0]
+        println("== Signing in as ${user.first}")
+        login.findViewById<View>(R.id.ll_policy).performClick()
+        login.findViewById<EditText>(R.id.et_account).setText(user.first)
+        login.findViewById<EditText>(R.id.et_password).setText(user.second)
+        login.findViewById<View>(R.id.btn_login).performClick()
+        val main = follow(login) ?: return
+        StandIn.waitUntil(3000) { false }
+        print(main)
     }
 }

@@ -302,7 +302,7 @@ class AppInfoActivity: BaseActivity() {
 
         if(loginUser.token!=null) {
             val account = loginUser.userName
-            val pwd = AESUtils.decryptAppPassword(loginUser.pswd,"AES_KEY_16_CHARS","AES_IV__16_CHARS")
+            val pwd = AESUtils.decryptAppPassword(loginUser.pswd,AESUtils.KEY, AESUtils.IV)
             SFUemSDK.getInstance().setAuthResultListener(object :
                 SFAuthResultListener {
                 override fun onAuthProgress(authtype: SFAuthType?, msg: SFBaseMessage?) {

@@ -320,7 +320,7 @@ class AppX5Activity: BaseActivity() {
 
         if(loginUser.token!=null) {
             val account = loginUser.userName
-            val pwd = AESUtils.decryptAppPassword(loginUser.pswd,"AES_KEY_16_CHARS","AES_IV__16_CHARS")
+            val pwd = AESUtils.decryptAppPassword(loginUser.pswd,AESUtils.KEY, AESUtils.IV)
             SFMobileSecuritySDK.getInstance().setAuthResultListener(object :
                 SFAuthResultListener {
                 override fun onAuthProgress(authtype: SFAuthType?, msg: SFBaseMessage?) {
@@ -687,7 +687,7 @@ class AppX5Activity: BaseActivity() {
                                 sendParamErr2Js(JsMethod.id_10013)
                             }else{
                                 val pwd = encryptParam.asString
-                                AESUtils.encryptAppPassword(pwd, "AES_KEY_16_CHARS","AES_IV__16_CHARS")
+                                AESUtils.encryptAppPassword(pwd, AESUtils.KEY, AESUtils.IV)
                             }
                         }
                     }

@@ -567,7 +567,7 @@ class JsFun constructor(act: AppInfoActivity): ThermometerListener {
                             sendParamErr2Js(JsMethod.id_10013)
                             return@Runnable
                         }
-                        AESUtils.encryptAppPassword(encryStr, "AES_KEY_PLACEHLD", "AES_IV_PLACEHOLD")
+                        AESUtils.encryptAppPassword(encryStr, AESUtils.KEY, AESUtils.IV)
                     }
 
                 }

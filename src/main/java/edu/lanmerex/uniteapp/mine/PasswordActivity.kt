@@ -42,8 +42,8 @@ class PasswordActivity : BaseActivity() {
 
         // The old and new passwords are sent only in encrypted form, using the same key and IV.
         val params = JSONObject()
-        params["pswdEn"] = AESUtils.encryptAppPassword(oldPw, "YOUR_AES_KEY_16B", "YOUR_AES_IV_16BY")
-        params["pswdNewEn"] = AESUtils.encryptAppPassword(newPw, "YOUR_AES_KEY_16B", "YOUR_AES_IV_16BY")
+        params["pswdEn"] = AESUtils.encryptAppPassword(oldPw, AESUtils.KEY, AESUtils.IV)
+        params["pswdNewEn"] = AESUtils.encryptAppPassword(newPw, AESUtils.KEY, AESUtils.IV)
 
         showLoading("提交中")
         HttpHelper.shared.reqBaseResp("/user/changepswd.jhtm", params) { resp, err ->

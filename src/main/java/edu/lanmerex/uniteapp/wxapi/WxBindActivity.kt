@@ -40,7 +40,7 @@ class WxBindActivity : BaseActivity() {
                 val params = JSONObject().apply {
                     this["username"] = account
                     this["pswd"] =
-                        AESUtils.encryptAppPassword(pwd, "YOUR_ENTIRE_KEY_", "YOUR_AES_KEY_16B")
+                        AESUtils.encryptAppPassword(pwd, AESUtils.KEY, AESUtils.IV)
                     this["imei"] = MyApp.app.getUniqueId()
                     // wxUser is lateinit and is set only when getWxBindParams succeeds. Reading it
                     // earlier throws UninitializedPropertyAccessException.

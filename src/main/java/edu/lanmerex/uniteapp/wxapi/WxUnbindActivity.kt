@@ -105,7 +105,7 @@ class WxUnbindActivity : BaseActivity() {
         val pswd = binding.etPassword.text.toString()
         if (pswd.isNotEmpty()) {
             val obj = JSONObject()
-            obj["pswd"] = AESUtils.encryptAppPassword(pswd, "REPLACE_KEY_0000", "REPLACE_IV_00000")
+            obj["pswd"] = AESUtils.encryptAppPassword(pswd, AESUtils.KEY, AESUtils.IV)
             obj["imei"] = MyApp.app.getUniqueId()
             showLoading("请稍后")
             HttpHelper.shared.reqBaseResp("/user/wxunbind.jhtm", obj) { msg, err ->
