@@ -88,6 +88,10 @@ final class Api {
         }
         people.addAll(list("people"));
         for (JSONObject a : list("apps")) apps.put(a.getString("id"), a);
+        // The package behind version.downloadUrl ("/files/app-release.apk"): a stand-in that names
+        // its version.
+        files.put("app-release.apk", ("stand-in apk " + d.getJSONObject("version").getString("version")).getBytes(StandardCharsets.UTF_8));
+        fileTypes.put("app-release.apk", "application/vnd.android.package-archive");
         news.addAll(seeded("news"));
         notes.addAll(seeded("notifications"));
         points.addAll(seeded("points"));
@@ -572,13 +576,17 @@ final class Api {
         return filter(list("adverts"), a -> a.getIntValue("advPos") == pos);
     }
 
-    /** Read flat by the app (LgAppVersion); the envelope fields ride along for the Java screens. */
+    /**
+     * Read flat by the app (LgAppVersion); the envelope fields ride along for the Java screens. An
+     * app older than version.forceBelow must update ("force").
+     */
     private Object upgrade(Req r) {
         JSONObject v = d.getJSONObject("version");
         boolean newer = compareVersions(v.getString("version"), r.p("appVersion")) > 0;
         JSONObject flat = obj("updateRequired", newer, "updateLog", newer ? v.getString("updateLog") : "",
                 "downloadUrl", newer ? v.getString("downloadUrl") : "",
-                "forceUpdateType", newer ? v.getString("forceUpdateType") : "", "version", v.getString("version"));
+                "forceUpdateType", !newer ? "" : compareVersions(v.getString("forceBelow"), r.p("appVersion")) > 0 ? "force"
+                        : v.getString("forceUpdateType"), "version", v.getString("version"));
         JSONObject o = ok("", new JSONObject(flat));
         o.putAll(flat);
         return o;
@@ -1066,7 +1074,7 @@ final class Api {
             long time = t.getLongValue("time");
             JSONObject v = obj("taskId", t.getString("taskId"), "title", t.getString("title"), "content", str(t, "content"),
                     "prompt", str(t, "prompt"), "imageUrl", str(t, "imageUrl"), "appId", str(t, "appId"),
-                    "appName", a == null ? "" : a.getString("title"), "appIcon", a == null ? "" : str(a, "icon"),
+                    "appType", a == null ? "" : str(a, "appType"), "appName", a == null ? "" : a.getString("title"), "appIcon", a == null ? "" : str(a, "icon"),
                     "createDate", String.valueOf(time), "createDateDesc", fmt(time, "yyyy-MM-dd"),
                     "complete", u.getJSONArray("done").contains(t.getString("taskId")));
             if (p.test(v)) out.add(v);

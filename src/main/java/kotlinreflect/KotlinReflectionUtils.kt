@@ -5,10 +5,8 @@ import java.lang.reflect.Constructor
 import java.lang.reflect.Method
 import kotlin.Metadata
 import kotlin.jvm.internal.DefaultConstructorMarker
-import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KFunction
 import kotlin.reflect.KParameter
-import kotlin.reflect.jvm.internal.KClassImpl
 import reflectinfo.ConstructorInfo
 
 object KotlinReflectionUtils {
@@ -68,7 +66,7 @@ object KotlinReflectionUtils {
 
         if (largestLen != 0 && version == 2) {
             try {
-                val kConstructors = Reflection.getOrCreateKotlinClass(c).constructors
+                val kConstructors = c.kotlin.constructors
 
                 for (kConstructor in kConstructors) {
                     val parameters = kConstructor.parameters
@@ -95,7 +93,7 @@ object KotlinReflectionUtils {
     fun getParameterNames(objectClass: Class<*>): Array<String?>? {
         if (kClassConstructor == null && !kotlinReflectFailed) {
             try {
-                kClassConstructor = KClassImpl::class.java.getConstructor(Class::class.java)
+                kClassConstructor = Class.forName("kotlin.reflect.jvm.internal.KClassImpl").getConstructor(Class::class.java)
             } catch (exception: Throwable) {
                 kotlinReflectFailed = true
             }
@@ -107,7 +105,7 @@ object KotlinReflectionUtils {
 
         if (getConstructorsMethod == null && !kotlinReflectFailed) {
             try {
-                getConstructorsMethod = KClassImpl::class.java.getMethod("getConstructors")
+                getConstructorsMethod = Class.forName("kotlin.reflect.jvm.internal.KClassImpl").getMethod("getConstructors")
             } catch (exception: Throwable) {
                 kotlinReflectFailed = true
             }

@@ -28,6 +28,11 @@ public class SFUemSDK {
     public void initSDK(Context context, SFSDKMode mode, int flags, Map<SFSDKExtras, String> extras) {
     }
 
+    /** No data of an older SDK is kept here, so there is never any to migrate. */
+    public boolean isNeedMigrateData(Context context) {
+        return false;
+    }
+
     public void setAuthResultListener(SFAuthResultListener listener) {
         authResultListener = listener;
     }

@@ -676,9 +676,9 @@ class AppUtils {
 
     fun getOutputDirectory(context: Context): File {
         val appContext = context.applicationContext
-        val mediaDir = context.externalMediaDirs.first()
-        // Entries of externalMediaDirs can be null when storage is unavailable, which is why the
-        // internal filesDir fallback exists.
+        val mediaDir = context.externalMediaDirs.firstOrNull()
+        // externalMediaDirs can be empty, or its entries null, when storage is unavailable, which is
+        // why the internal filesDir fallback exists.
         return if (mediaDir != null && mediaDir.exists()) mediaDir else appContext.filesDir
     }
 

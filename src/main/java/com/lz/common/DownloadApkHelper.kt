@@ -68,14 +68,16 @@ class DownloadApkHelper {
                 sendDownloadProgress()
                 // 读不到数据即视为下载完成
                 if (count <= 0) {
-                    sendDownloadComplete()
                     break
                 }
                 output.write(data, 0, count)
             } while (!cancelDownload)
-            fileTemp.renameTo(File(apkPath))
             output.close()
             input.close()
+            fileTemp.renameTo(File(apkPath))
+            // Reported once the apk is in place, so installApk finds it; a cancelled download is not
+            // complete.
+            if (!cancelDownload) sendDownloadComplete()
         } catch (e: Exception) {
             e.printStackTrace()
             if (e is SocketException){

@@ -2,5 +2,9 @@
 package com.garsadex.sdk.base;
 
 public enum SFAuthType {
-    AUTH_TYPE_PASSWORD
+    AUTH_TYPE_PASSWORD;
+
+    public int intValue() {
+        return ordinal();
+    }
 }

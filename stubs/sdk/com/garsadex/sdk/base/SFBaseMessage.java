@@ -7,4 +7,16 @@ public class SFBaseMessage {
     public SFBaseMessage(String errStr) {
         mErrStr = errStr;
     }
+
+    public SFBaseMessage(long seqno, String errStr, String data) {
+        mErrStr = errStr;
+    }
+
+    public SFBaseMessage(int errCode, String errStr, String data) {
+        mErrStr = errStr;
+    }
+
+    public SFBaseMessage(int errCode, String errStr, String data, String extra, String[] names, Object[] values) {
+        mErrStr = errStr;
+    }
 }

@@ -2,5 +2,6 @@
 package com.garsadex.sdk.base;
 
 public enum SFSDKMode {
-    MODE_SUPPORT_MUTABLE
+    MODE_SUPPORT_MUTABLE,
+    MODE_VPN
 }

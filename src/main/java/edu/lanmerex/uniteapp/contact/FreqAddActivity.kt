@@ -435,6 +435,8 @@ class FreqAddActivity: BaseActivity() {
                     // intact.
                     Handler(Looper.getMainLooper()).postDelayed({
                         setResult(RESULT_OK)
+                        // The picks are saved, so they must not show as ticked on the next visit.
+                        AppHelper.shared.freqAddList.clear()
                         finish()
                     }, 1000)
                 }

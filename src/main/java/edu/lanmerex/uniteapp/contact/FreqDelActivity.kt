@@ -269,6 +269,8 @@ class FreqDelActivity : BaseActivity() {
                     // RESULT_OK.
                     Handler(Looper.getMainLooper()).postDelayed({
                         setResult(Activity.RESULT_OK)
+                        // The picks are saved, so they must not show as ticked on the next visit.
+                        AppHelper.shared.freqDelList.clear()
                         finish()
                     }, 1000)
                 }

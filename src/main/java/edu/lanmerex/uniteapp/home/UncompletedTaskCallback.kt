@@ -76,9 +76,8 @@ class UncompletedTaskCallback(private val http: LzHttp,
                         fragment.activity?.runOnUiThread {
                             if (status) {
                                 if (task != null) {
-                                    // Unlike the outer activity?, requireActivity throws if the
-                                    // fragment has no activity at this point.
-                                    val activity = fragment.requireActivity() as MainActivity
+                                    // The fragment may have left its activity by the time this runs.
+                                    val activity = fragment.activity as? MainActivity ?: return@runOnUiThread
                                     // The task is shown only while the first tab is current.
                                     if (activity.currentTabPos == 0) {
                                         fragment.showMustTask(task)

@@ -140,6 +140,8 @@ class MineFragment : BaseFragment() {
                                     startDownload(appVersion)
                                 } }.apply {
                                     this.setOutSideDismiss(false)
+                                    // A forced update cannot be left with the back key either.
+                                    this.setBackPressEnable(false)
                                     this.showPopupWindow()
                                 }
                             }

@@ -113,5 +113,6 @@ class PasswordActivity : BaseActivity() {
         // Sizes the placeholder view to the real status bar height.
         var statusBarHeight = AppUtils.shared.getStatusBarHeight(this)
         binding.viewStatus.layoutParams.height = statusBarHeight
+        requestPasswordRule()
     }
 }

@@ -13,6 +13,6 @@ class LgPoint : BaseModel() {
     var createDateDesc = ""
 
 
-    @JSONField(name = "isTotal")
+    @set:JSONField(name = "isTotal")
     var isTotal = false//是否是总览
 }

@@ -19,7 +19,7 @@ class LgSportResult : BaseModel() {
     var newDistanceRecord = false//距离新纪录
     var newDurationRecord = false//时长新纪录
 
-    @JSONField(name = "isTotal")
+    @set:JSONField(name = "isTotal")
     var isTotal = false//是否是月合计
 
     var latlngs: String? = null//轨迹 "lng,lat lng,lat "

@@ -116,7 +116,9 @@ class ScheduleHelper private constructor() {
         if (username == null) {
             return
         }
-        val url = "https://api.campus.example/prod-api/media/jskcToday/myTodayCourseApp?username=$username"
+        val host = MyApp.app.getSharedPreferences("customserver", Context.MODE_PRIVATE)
+            .getString("courseServer", "https://api.campus.example")
+        val url = "$host/prod-api/media/jskcToday/myTodayCourseApp?username=$username"
 
         LzHttp.shared.req(url, JSONObject(), true, true) { data, _ ->
             if (data == null) {
