@@ -27,12 +27,12 @@ class MyScanView: View {
         // outside the view and is clipped.
         rectPaint.color = Color.parseColor("#00BFFF")
         rectPaint.strokeJoin = Paint.Join.ROUND
-        rectPaint.strokeWidth = AppUtils.dp2px(8,context)
+        rectPaint.strokeWidth = AppUtils.shared.dp2px(8)
         rectPaint.style = Paint.Style.STROKE
 
         val path = Path()
         // Each corner is an L shape with arms 30dp long, drawn as its own subpath.
-        val cornerStroke = AppUtils.dp2px(30,context)
+        val cornerStroke = AppUtils.shared.dp2px(30)
         path.moveTo(cornerStroke, 0f)
         path.lineTo(0f, 0f)
         path.lineTo(0f, cornerStroke)
@@ -54,10 +54,10 @@ class MyScanView: View {
     private fun drawScanLinear(c: Canvas) {
         linePaint.reset()
         linePaint.style = Paint.Style.STROKE
-        linePaint.strokeWidth = AppUtils.dp2px(3,context)
+        linePaint.strokeWidth = AppUtils.shared.dp2px(3)
         linePaint.color = Color.parseColor("#00BFFF")
-        val px = AppUtils.dp2px(10,context)
-        c.drawLine(px, lineTop, width*1.0f-AppUtils.dp2px(10,context), lineTop, linePaint)
+        val px = AppUtils.shared.dp2px(10)
+        c.drawLine(px, lineTop, width*1.0f-AppUtils.shared.dp2px(10), lineTop, linePaint)
 
         // The reset runs after drawing, so a line just past the bottom is drawn once before
         // restarting at the top.

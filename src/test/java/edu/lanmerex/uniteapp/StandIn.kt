@@ -39,10 +39,10 @@ object StandIn {
      * Signs [user] in at the stand-in the way LoginActivity does (AES-encrypted password) and saves
      * the answer as the app's LoginUser, so a test can open the screens behind the login.
      */
-    fun signIn(user: String, password: String): LoginUser {
+    fun signIn(user: String, password: String, at: StubServer = server): LoginUser {
         val pswd = AESUtils.encryptAppPassword(password, AESUtils.KEY, AESUtils.IV)
         val body = "userName=" + URLEncoder.encode(user, "UTF-8") + "&pswd=" + URLEncoder.encode(pswd, "UTF-8")
-        val conn = URL(server.url() + HttpHelper.login).openConnection() as HttpURLConnection
+        val conn = URL(at.url() + HttpHelper.login).openConnection() as HttpURLConnection
         conn.requestMethod = "POST"
         conn.doOutput = true
         conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")

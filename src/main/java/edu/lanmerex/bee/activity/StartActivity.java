@@ -30,7 +30,7 @@ import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.ads.splash.SplashADListener;
 import com.qq.e.comm.util.AdError;
 
-import edu.external.androidquery.callback.AjaxStatus;
+import com.androidquery.callback.AjaxStatus;
 import edu.lanmerex.bee.App;
 import edu.lanmerex.bee.AppConst;
 import edu.lanmerex.bee.model.BizResponse;

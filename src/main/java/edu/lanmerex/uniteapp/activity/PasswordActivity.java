@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import edu.external.androidquery.callback.AjaxStatus;
+import com.androidquery.callback.AjaxStatus;
 import edu.lanmerex.bee.activity.BaseActivity;
 import edu.lanmerex.bee.model.BizResponse;
 import edu.lanmerex.bee.protocol.BaseMessage;

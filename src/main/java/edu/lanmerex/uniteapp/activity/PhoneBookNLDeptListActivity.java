@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import edu.external.androidquery.callback.AjaxStatus;
+import com.androidquery.callback.AjaxStatus;
 import edu.external.maxwin.view.XListView;
 import edu.lanmerex.bee.activity.BaseActivity;
 import edu.lanmerex.bee.model.BizResponse;

@@ -18,7 +18,7 @@ import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
 
-import edu.external.androidquery.callback.AjaxStatus;
+import com.androidquery.callback.AjaxStatus;
 import edu.external.maxwin.view.XListView;
 import edu.lanmerex.bee.activity.BaseActivity;
 import edu.lanmerex.bee.model.BizResponse;

@@ -3,7 +3,7 @@ package edu.lanmerex.uniteapp.activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import edu.external.imagezoom.ImageViewTouch;
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 import edu.external.viewpagerindicator.PageIndicator;
 import edu.lanmerex.bee.activity.BaseActivity;
 import edu.lanmerex.uniteapp.R;

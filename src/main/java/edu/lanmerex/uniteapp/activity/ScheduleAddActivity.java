@@ -15,7 +15,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.suke.widget.SwitchButton;
 
-import edu.external.androidquery.callback.AjaxStatus;
+import com.androidquery.callback.AjaxStatus;
 import edu.lanmerex.bee.activity.BaseActivity;
 import edu.lanmerex.bee.model.BizResponse;
 import edu.lanmerex.bee.protocol.BaseMessage;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 
 import edu.external.activeandroid.util.Log;
-import edu.external.androidquery.callback.AjaxStatus;
+import com.androidquery.callback.AjaxStatus;
 import edu.external.maxwin.view.XListView;
 import edu.lanmerex.bee.activity.BaseActivity;
 import edu.lanmerex.bee.model.BizResponse;

@@ -7,7 +7,7 @@ import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSONObject;
 
-import edu.external.androidquery.callback.AjaxStatus;
+import com.androidquery.callback.AjaxStatus;
 import edu.lanmerex.bee.activity.BaseActivity;
 import edu.lanmerex.bee.model.BizResponse;
 import edu.lanmerex.bee.protocol.BaseMessage;

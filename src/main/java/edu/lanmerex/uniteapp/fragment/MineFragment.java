@@ -26,7 +26,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.garsadex.ssl.IConstants;
 import com.garsadex.ssl.GarsadexAuthManager;
 
-import edu.external.androidquery.callback.AjaxStatus;
+import com.androidquery.callback.AjaxStatus;
 import edu.lanmerex.bee.fragment.BaseFragment;
 import edu.lanmerex.bee.model.BizResponse;
 import edu.lanmerex.bee.protocol.BaseMessage;

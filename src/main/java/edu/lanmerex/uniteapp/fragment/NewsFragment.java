@@ -2,8 +2,8 @@ package edu.lanmerex.uniteapp.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import edu.external.androidquery.callback.AjaxStatus;
+import com.androidquery.callback.AjaxStatus;
 import edu.external.maxwin.view.XListView;
 import edu.lanmerex.bee.fragment.BaseFragment;
 import edu.lanmerex.bee.model.BizResponse;

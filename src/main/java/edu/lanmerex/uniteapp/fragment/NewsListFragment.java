@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import edu.external.androidquery.callback.AjaxStatus;
+import com.androidquery.callback.AjaxStatus;
 import edu.external.maxwin.view.XListView;
 import edu.lanmerex.bee.fragment.BaseFragment;
 import edu.lanmerex.bee.model.BizResponse;

@@ -6,14 +6,14 @@ import android.view.Gravity;
 
 import com.alibaba.fastjson.JSONObject;
 
-import edu.external.androidquery.callback.AjaxStatus;
+import com.androidquery.callback.AjaxStatus;
 import edu.lanmerex.bee.App;
 import edu.lanmerex.bee.model.BeeQuery;
 import edu.lanmerex.bee.model.BizResponse;
 import edu.lanmerex.bee.model.BusinessResponse;
 import edu.lanmerex.bee.protocol.BaseMessage;
 import edu.lanmerex.bee.view.MyAlert;
-import edu.lanmerex.bee.view.ToastView;
+import edu.lanmerex.uniteapp.common.ToastView;
 import edu.lanmerex.uniteapp.bean.AppMessage;
 import edu.lanmerex.uniteapp.common.MyToastView;
 import edu.lanmerex.uniteapp.model.BaseRes;

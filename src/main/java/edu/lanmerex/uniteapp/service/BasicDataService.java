@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import edu.external.androidquery.callback.AjaxStatus;
+import com.androidquery.callback.AjaxStatus;
 import edu.lanmerex.bee.AppStartupInfo;
 import edu.lanmerex.bee.model.BeeCallback;
 import edu.lanmerex.uniteapp.bean.AppMessage;

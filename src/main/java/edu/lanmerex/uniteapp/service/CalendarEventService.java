@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 
-import edu.external.androidquery.callback.AjaxCallback;
-import edu.external.androidquery.callback.AjaxStatus;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
 import edu.lanmerex.bee.model.BeeCallback;
 import edu.lanmerex.uniteapp.bean.AppMessage;
 import edu.lanmerex.uniteapp.protocol.Session;

@@ -3,8 +3,8 @@ package edu.lanmerex.uniteapp.service;
 import android.content.Context;
 import android.util.Log;
 
-import edu.external.androidquery.callback.AjaxCallback;
-import edu.external.androidquery.callback.AjaxStatus;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
 import edu.lanmerex.bee.model.BeeCallback;
 import edu.lanmerex.crash.CrashHandler;
 import edu.lanmerex.uniteapp.AppConfig;

@@ -6,8 +6,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
 
-import edu.external.androidquery.callback.AjaxCallback;
-import edu.external.androidquery.callback.AjaxStatus;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
 import edu.lanmerex.bee.model.BeeCallback;
 import edu.lanmerex.bee.view.MyProgressDialog;
 import edu.lanmerex.uniteapp.R;

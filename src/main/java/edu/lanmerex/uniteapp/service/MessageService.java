@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 
-import edu.external.androidquery.callback.AjaxStatus;
+import com.androidquery.callback.AjaxStatus;
 import edu.lanmerex.bee.model.BeeCallback;
 import edu.lanmerex.bee.view.MyProgressDialog;
 import edu.lanmerex.uniteapp.R;

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 
-import edu.external.androidquery.callback.AjaxStatus;
+import com.androidquery.callback.AjaxStatus;
 import edu.lanmerex.bee.AppConst;
 import edu.lanmerex.bee.model.BeeCallback;
 import edu.lanmerex.bee.view.MyProgressDialog;
@@ -14,7 +14,7 @@ import edu.lanmerex.uniteapp.AppConfig;
 import edu.lanmerex.uniteapp.R;
 import edu.lanmerex.uniteapp.bean.AppMessage;
 import edu.lanmerex.uniteapp.protocol.Session;
-import edu.lanmerex.uniteapp.util.AppUtils;
+import com.lz.common.AppUtils;
 import edu.lanmerex.uniteapp.util.PhoneUtils;
 
 import java.io.DataOutputStream;
@@ -119,7 +119,7 @@ public class UserService extends BaseService {
 				.param("vers", PhoneUtils.getSystemVersion())
 				.param("token", Session.getInstance().getUsertoken())
 				.param("appvname",
-						AppUtils.getAppVersionName(mContext));
+						AppUtils.Companion.getShared().getAppVerName(mContext));
 
 		aq.ajax(cb);
 	}

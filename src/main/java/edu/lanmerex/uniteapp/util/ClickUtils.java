@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 
-import edu.external.androidquery.callback.AjaxStatus;
+import com.androidquery.callback.AjaxStatus;
 import edu.lanmerex.bee.activity.WebViewActivity;
 import edu.lanmerex.bee.model.BeeCallback;
 import edu.lanmerex.bee.model.BizResponse;

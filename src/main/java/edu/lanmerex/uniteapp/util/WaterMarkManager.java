@@ -3,7 +3,7 @@ package edu.lanmerex.uniteapp.util;
 import android.content.Context;
 import android.view.View;
 
-import edu.external.androidquery.callback.AjaxStatus;
+import com.androidquery.callback.AjaxStatus;
 import edu.lanmerex.bee.model.BizResponse;
 import edu.lanmerex.bee.protocol.BaseMessage;
 import edu.lanmerex.uniteapp.model.BaseRes;

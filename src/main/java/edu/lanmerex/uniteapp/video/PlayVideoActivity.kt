@@ -13,14 +13,14 @@ import android.widget.TextView
 
 import androidx.annotation.RequiresApi
 
+import edu.lanmerex.uniteapp.BaseActivity
 import edu.lanmerex.uniteapp.R
-import edu.lanmerex.uniteapp.base.LgBaseActivity
 
 /**
  * Plays one video in a loop on a SurfaceView, with a tap-to-toggle toolbar of 1x, 1.5x and 2x
  * speed buttons.
  */
-class PlayVideoActivity : LgBaseActivity()
+class PlayVideoActivity : BaseActivity()
     , SurfaceHolder.Callback, MediaPlayer.OnPreparedListener
     , MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener
     , MediaPlayer.OnInfoListener, MediaPlayer.OnSeekCompleteListener
@@ -164,7 +164,9 @@ class PlayVideoActivity : LgBaseActivity()
      */
     private fun startPlay() {
         try {
-            val url = "http://203.0.113.10:18880/upload/images/videos/f4708c26-6743-4abf-804f-7334702099ed.mp4"
+            val host = getSharedPreferences("customserver", MODE_PRIVATE)
+                .getString("videoServer", "http://203.0.113.10:18880")
+            val url = "$host/upload/images/videos/f4708c26-6743-4abf-804f-7334702099ed.mp4"
             val uri = Uri.parse(url)
             // setDataSource requires the idle state, so reset also lets startPlay run on a player
             // that was already used.

@@ -13,6 +13,7 @@ import edu.lanmerex.uniteapp.apps.AppInfoActivity
 import edu.lanmerex.uniteapp.model.LgApp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,34 +23,41 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
+import java.nio.file.Files
+import java.nio.file.Paths
 
 /** A teacher off the campus network opens a school-net-only web app: the web screen signs in to the VPN (stand-in SDK). */
 @RunWith(RobolectricTestRunner::class)
 class VpnSignInTest {
+    private lateinit var offCampus: StubServer
+
+    /** A stand-in whose start-up data names a school-net check address that nothing answers (port 1). */
     @Before
     fun teacherOffCampus() {
-        StandIn.pointAppAtServer(RuntimeEnvironment.getApplication())
-        StandIn.signIn("teacher", "teach2024")
+        val data = Files.createTempFile("offcampus", ".json")
+        Files.writeString(data, Files.readString(Paths.get("stubs/server/data.json"))
+            .replace("{server}/schoolnet/check.jhtm", "http://127.0.0.1:1/schoolnet/check.jhtm"))
+        offCampus = StubServer.start(data, 0)
+        RuntimeEnvironment.getApplication().getSharedPreferences("customserver", 0).edit()
+            .putString("server", offCampus.url()).commit()
+        StandIn.signIn("teacher", "teach2024", offCampus)
     }
+
+    @After
+    fun stop() = offCampus.stop()
 
     /**
      * Clicks the library app (onlySchoolNet in the data file) off campus, and opens the web screen the
      * app starts.
      */
     private fun openSchoolNetApp(): AppInfoActivity {
-        val loaded = AppHelper.shared.basicData
         val host = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
-        assertTrue(StandIn.waitUntil { AppHelper.shared.basicData !== loaded })
-        // Off campus: the school-net check address can't be reached (nothing listens on port 1).
-        AppHelper.shared.basicData.schoolnetcheckurl = "http://127.0.0.1:1/schoolnet/check.jhtm"
+        assertTrue(StandIn.waitUntil { AppHelper.shared.basicData.schoolnetcheckurl?.contains(":1/") == true })
         AppHelper.shared.clickOnApp(LgApp().apply { id = "103"; appType = "1" }, host)
         var next: Intent? = null
         assertTrue(StandIn.waitUntil { next = shadowOf(host).nextStartedActivity; next != null })
         assertEquals(AppInfoActivity::class.java.name, next!!.component!!.className)
-        // Every screen asks for the start-up data again, whose answer carries the stand-in's own
-        // (reachable) check address: the stand-in holds its answers until the screen has checked.
-        val api = StubServer::class.java.getDeclaredField("api").apply { isAccessible = true }.get(StandIn.server)
-        return synchronized(api) { Robolectric.buildActivity(AppInfoActivity::class.java, next).setup().get() }
+        return Robolectric.buildActivity(AppInfoActivity::class.java, next).setup().get()
     }
 
     private fun lastToast() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_title)?.text?.toString()

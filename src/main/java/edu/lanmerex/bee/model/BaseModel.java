@@ -1,15 +1,15 @@
-package com.zendenex.BeeFramework.model;
+package edu.lanmerex.bee.model;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.Gravity;
 
-import com.external.androidquery.callback.AjaxStatus;
-import com.zendenex.BeeFramework.protocol.BaseMessage;
-import com.zendenex.BeeFramework.view.MyAlert;
-import com.zendenex.BeeFramework.view.ToastView;
-import com.zendenex.uniteapp.bean.AppMessage;
-import com.zendenex.uniteapp.common.MyToastView;
+import com.androidquery.callback.AjaxStatus;
+import edu.lanmerex.bee.protocol.BaseMessage;
+import edu.lanmerex.bee.view.MyAlert;
+import edu.lanmerex.uniteapp.common.ToastView;
+import edu.lanmerex.uniteapp.bean.AppMessage;
+import edu.lanmerex.uniteapp.common.MyToastView;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -1,4 +1,4 @@
-package com.zendenex.BeeFramework.protocol;
+package edu.lanmerex.bee.protocol;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;

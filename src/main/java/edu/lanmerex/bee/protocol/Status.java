@@ -1,6 +1,6 @@
-package com.zendenex.BeeFramework.protocol;
+package edu.lanmerex.bee.protocol;
 
-import com.external.activeandroid.Model;
+import edu.external.activeandroid.Model;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -1,7 +1,8 @@
-package com.zendenex.BeeFramework.model;
+package edu.lanmerex.bee.model;
 
-import com.external.androidquery.callback.AjaxStatus;
-import com.zendenex.BeeFramework.protocol.BaseMessage;
+import com.androidquery.callback.AjaxStatus;
+import edu.lanmerex.bee.protocol.BaseMessage;
+import edu.lanmerex.uniteapp.model.BaseRes;
 
 /**
  * Returning false from OnMessageResponse stops dispatch to later listeners.
@@ -9,4 +10,5 @@ import com.zendenex.BeeFramework.protocol.BaseMessage;
 public interface BizResponse {
 	boolean OnMessageResponse(String url, BaseMessage jo, AjaxStatus status);
 	void OnFinalMessageResponse(String url, BaseMessage jo, AjaxStatus status, boolean needAuto);
+	void onBaseRes(String url, BaseRes baseRes);
 }

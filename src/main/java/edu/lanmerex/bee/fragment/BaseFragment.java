@@ -1,4 +1,4 @@
-package com.zendenex.BeeFramework.fragment;
+package edu.lanmerex.bee.fragment;
 
 import android.app.Fragment;
 import android.os.Bundle;
@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.external.androidquery.callback.AjaxStatus;
-import com.zendenex.BeeFramework.model.BusinessResponse;
-import com.zendenex.uniteapp.util.PhoneUtils;
+import com.androidquery.callback.AjaxStatus;
+import edu.lanmerex.bee.model.BusinessResponse;
+import edu.lanmerex.uniteapp.util.PhoneUtils;
 
 import edu.lanmerex.uniteapp.R;
 

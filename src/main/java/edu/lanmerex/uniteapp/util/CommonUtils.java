@@ -1,0 +1,27 @@
+package edu.lanmerex.uniteapp.util;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Small text and date helpers of the Java screens and services.
+ */
+public class CommonUtils {
+
+	/**
+	 * True for null, empty or whitespace-only text.
+	 */
+	public static boolean isBlank(String str) {
+		return str == null || str.trim().length() == 0;
+	}
+
+	/**
+	 * A null date gives "".
+	 */
+	public static String formatDate(Date date, String format) {
+		if (date == null) {
+			return "";
+		}
+		return new SimpleDateFormat(format).format(date);
+	}
+}
