@@ -92,6 +92,11 @@ final class Api {
         // its version.
         files.put("app-release.apk", ("stand-in apk " + d.getJSONObject("version").getString("version")).getBytes(StandardCharsets.UTF_8));
         fileTypes.put("app-release.apk", "application/vnd.android.package-archive");
+        // The video that video/PlayVideoActivity plays (its "videoServer" setting + this path): a
+        // stand-in holding only an MP4 "ftyp" header box.
+        String video = "upload/images/videos/f4708c26-6743-4abf-804f-7334702099ed.mp4";
+        files.put(video, new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '1'});
+        fileTypes.put(video, "video/mp4");
         news.addAll(seeded("news"));
         notes.addAll(seeded("notifications"));
         points.addAll(seeded("points"));
@@ -205,7 +210,11 @@ final class Api {
         on("/news/reviews.jhtm", (r, u) -> ok("", page(newsReviewList(r.p("newsId")), r, 20)));
         on("/newsreview/save.jhtm", (r, u) -> newsReview(r, u));
         on("/notification/list.jhtm", (r, u) -> ok("", page(noteList(u, 0), r, 20)));
-        on("/notification/notification.jhtm", (r, u) -> ok("", noteList(u, parseTime(r.p("lasttime")))));
+        on("/notification/notification.jhtm", (r, u) -> {
+            long last = parseTime(r.p("lasttime"));
+            for (JSONObject n : notes) if (visible(n, u)) last = Math.max(last, n.getLongValue("time"));
+            return ok("", obj("lasttime", fmt(last, "yyyy-MM-dd HH:mm:ss"), "notifications", noteList(u, r.p("lasttime").trim().isEmpty() ? 0 : parseTime(r.p("lasttime")) + 999)));
+        });
         on("/notification/unreadcount.jhtm", (r, u) -> unread(u));
         on("/notification/setallreaded.jhtm", (r, u) -> {
             for (JSONObject n : notes) if (visible(n, u) && !isRead(n, u)) u.getJSONArray("read").add(n.getString("id"));
@@ -878,6 +887,7 @@ final class Api {
 
     private Object noteView(Req r, JSONObject u) {
         JSONObject n = find(notes, "id", r.p("id"));
+        if (n == null) n = find(notes, "ref", r.p("id"));
         if (n == null || !visible(n, u)) return fail("消息不存在或已删除");
         if (!isRead(n, u)) u.getJSONArray("read").add(n.getString("id"));
         String title = "true".equals(r.p("showTitle")) ? "<h3>" + n.getString("title") + "</h3>" : "";
@@ -1308,6 +1318,7 @@ final class Api {
         long stop = str(e, "stopTime").isEmpty() ? e.getLongValue("stopDateTime") : parseTime(str(e, "stopTime"));
         e.put("startDateTime", start);
         e.put("stopDateTime", Math.max(start, stop));
+        if (!str(e, "repeatEndDate").isEmpty()) e.put("repeatEndDateTime", parseTime(str(e, "repeatEndDate")));
         return e;
     }
 
@@ -1327,7 +1338,10 @@ final class Api {
         long end = to <= 0 ? Long.MAX_VALUE : dateOnly ? to + 86_399_999L : to;
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject e : events) {
-            if (mine(e, u) && e.getLongValue("stopDateTime") >= Math.max(0, from) && e.getLongValue("startDateTime") <= end) out.add(e);
+            // A repeating event (recurrenceType 3-6, 8 custom; 7 none) lasts until its repeat end, or for good.
+            int type = e.getIntValue("recurrenceType");
+            long last = type >= 3 && type != 7 ? (e.getLongValue("repeatEndDateTime") > 0 ? e.getLongValue("repeatEndDateTime") : Long.MAX_VALUE) : e.getLongValue("stopDateTime");
+            if (mine(e, u) && last >= Math.max(0, from) && e.getLongValue("startDateTime") <= end) out.add(e);
         }
         out.sort(Comparator.comparingLong(e -> e.getLongValue("startDateTime")));
         return ok("", out);
@@ -1343,7 +1357,7 @@ final class Api {
         for (JSONObject c : coo) {
             JSONObject a = applied(u, c.getString("id"));
             JSONObject v = new JSONObject(c);
-            v.put("applyId", a == null ? 0 : a.getLongValue("id"));
+            if (a != null) v.put("applyId", a.getLongValue("id"));
             out.add(v);
         }
         return out;
@@ -1358,7 +1372,7 @@ final class Api {
         JSONObject c = find(coo, "id", r.p("id"));
         if (c == null) return fail("项目不存在");
         if (applied(u, c.getString("id")) != null) return fail("您已申请过该项目");
-        if (r.p("info").isBlank() || r.p("contact").isBlank() || r.p("mobile").isBlank()) return fail("请填写完整的申请信息");
+        if (r.p("info").isBlank() || r.p("mobile").isBlank()) return fail("请填写完整的申请信息");
         JSONObject a = obj("id", Long.parseLong(nextId()), "cooId", c.getString("id"), "userName", u.getString("userName"),
                 "name", c.getString("name"), "icon", str(c, "icon"), "contact", str(c, "contact"), "phone", str(c, "phone"),
                 "brief", str(c, "brief"), "info", r.p("info"), "applyContact", r.p("contact"), "mobile", r.p("mobile"),

@@ -3,6 +3,10 @@ package edu.lanmerex.bee;
 import android.content.ContextWrapper;
 import android.content.pm.ApplicationInfo;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
 import edu.lanmerex.uniteapp.MyApp;
 
 /**
@@ -11,9 +15,18 @@ import edu.lanmerex.uniteapp.MyApp;
  */
 public class App extends ContextWrapper {
     private static App instance;
+    /**
+     * Display options of ImageUtils; the image loader is set up with the app the first time they are read.
+     */
+    public static DisplayImageOptions options;
+
+    static {
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(MyApp.Companion.getApp()));
+        options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
+    }
 
     private App() {
-        super(MyApp.app);
+        super(MyApp.Companion.getApp());
     }
 
     public static App getInstance() {

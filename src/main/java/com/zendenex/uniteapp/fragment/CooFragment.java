@@ -11,16 +11,16 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSONObject;
-import com.external.androidquery.callback.AjaxStatus;
-import com.external.maxwin.view.XListView;
-import com.zendenex.BeeFramework.fragment.BaseFragment;
-import com.zendenex.BeeFramework.model.BizResponse;
-import com.zendenex.BeeFramework.protocol.BaseMessage;
-import com.zendenex.uniteapp.activity.CooInfoActivity;
-import com.zendenex.uniteapp.activity.MyCooListActivity;
-import com.zendenex.uniteapp.adapter.CooListAdapter;
-import com.zendenex.uniteapp.service.CooService;
-import com.zendenex.uniteapp.util.ClickUtils;
+import com.androidquery.callback.AjaxStatus;
+import edu.external.maxwin.view.XListView;
+import edu.lanmerex.bee.fragment.BaseFragment;
+import edu.lanmerex.bee.model.BizResponse;
+import edu.lanmerex.bee.protocol.BaseMessage;
+import edu.lanmerex.uniteapp.activity.CooInfoActivity;
+import edu.lanmerex.uniteapp.activity.MyCooListActivity;
+import edu.lanmerex.uniteapp.adapter.CooListAdapter;
+import edu.lanmerex.uniteapp.service.CooService;
+import edu.lanmerex.uniteapp.util.ClickUtils;
 
 import edu.lanmerex.uniteapp.R;
 
@@ -150,4 +150,9 @@ public class CooFragment extends BaseFragment implements BizResponse,
 	public void onLoadMore(int index) {
 	}
 
+
+	@Override
+	public void onBaseRes(String url, edu.lanmerex.uniteapp.model.BaseRes res) {
+
+	}
 }

@@ -110,7 +110,6 @@ public class CooInfoActivity extends Activity implements View.OnClickListener, B
 				JSONObject obj = new JSONObject();
 				obj.put("id", cooId);
 				obj.put("name", tvCooName.getText().toString());
-				ClickUtils.toDo(this, CooApplyActivity.class, obj.toString());
 				ClickUtils.toDo(this, CooApplyActivity.class, obj.toString(), true, FLAG_APPLY_SUCCESS);
 			}
 			break;

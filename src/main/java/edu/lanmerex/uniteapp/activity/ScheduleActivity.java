@@ -18,7 +18,6 @@ import com.haibin.calendarview.CalendarView;
 import edu.lanmerex.bee.activity.BaseActivity;
 import edu.lanmerex.component.calendar.BaseRecyclerAdapter;
 import edu.lanmerex.component.calendar.CalendarEventsListAdapter;
-import edu.lanmerex.component.calendar.EventsListAdapter;
 import edu.lanmerex.component.calendar.GroupItemDecoration;
 import edu.lanmerex.component.calendar.GroupRecyclerView;
 import edu.lanmerex.uniteapp.R;
@@ -52,7 +51,7 @@ public class ScheduleActivity extends BaseActivity implements CalendarView.OnCal
     CalendarView mCalendarView;
     CalendarLayout mCalendarLayout;
     GroupRecyclerView mRecyclerView;
-    EventsListAdapter mEventsAdapter;
+    CalendarEventsListAdapter mEventsAdapter;
 
     GroupItemDecoration decorationGroup;
     /**

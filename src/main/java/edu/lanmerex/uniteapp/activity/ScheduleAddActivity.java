@@ -212,13 +212,13 @@ public class ScheduleAddActivity extends BaseActivity implements OnClickListener
 			mEvent.setTitle(etTitle.getText().toString());
 			mEvent.setDescription(etNote.getText().toString());
 			mEvent.setLocation(etAddress.getText().toString());
-			// Every branch ends with the recurrence type equal to repeatRule, so it is always a
-			// code from 3 to 8.
+			// The recurrence type is repeatRule, a code from 3 to 7; a custom rule (8) keeps the
+			// type 3 to 6 that its rule screen set.
 			if (repeatRule == 3) {
 				mEvent.setRecurrenceType(3);
 			} else if (repeatRule == 4) {
 				mEvent.setRecurrenceType(4);
-			} else {
+			} else if (repeatRule != 8) {
 				mEvent.setRecurrenceType(repeatRule);
 			}
 			if(remindRule==5){//不提醒
@@ -529,6 +529,7 @@ public class ScheduleAddActivity extends BaseActivity implements OnClickListener
 					 // must have at least 10 characters.
 					 repeatEndDate = endDate.substring(0, 10);
 					 tvEndText = repeatEndDate;
+					 mEvent.setRepeatEndDateTime(DateUtils.parseToDate("yyyy-MM-dd HH:mm", endDate).getTime());
 					 mEvent.setRepeatEnd(true);
 				 }else if(object.getIntValue("type")==2){//结束次数
 					 int endTimes = object.getIntValue("endTime");

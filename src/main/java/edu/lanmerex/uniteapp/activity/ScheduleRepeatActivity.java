@@ -378,7 +378,7 @@ public class ScheduleRepeatActivity extends BaseActivity implements View.OnClick
     private String getRepeatRuleOnWeek() {
         AppCalendarEvent event = new AppCalendarEvent();
         event.setRecurrenceType(rType + 3);
-        event.setRepeatFrequencyDay(rFreq);
+        event.setRepeatFrequencyWeek(rFreq);
         StringBuffer weekDays = new StringBuffer();
         for (int i = 0; i < listWeekDays.size(); i++) {
             JSONObject obj = listWeekDays.get(i);
@@ -400,7 +400,7 @@ public class ScheduleRepeatActivity extends BaseActivity implements View.OnClick
     private String getRepeatRuleOnMonth() {
         AppCalendarEvent event = new AppCalendarEvent();
         event.setRecurrenceType(rType + 3);
-        event.setRepeatFrequencyDay(rFreq);
+        event.setRepeatFrequencyMonth(rFreq);
         StringBuffer monthDays = new StringBuffer();
         for (int i = 0; i < listMonthDays.size(); i++) {
             JSONObject obj = listMonthDays.get(i);
@@ -418,8 +418,7 @@ public class ScheduleRepeatActivity extends BaseActivity implements View.OnClick
     private String getRepeatRuleOnYear() {
         AppCalendarEvent event = new AppCalendarEvent();
         event.setRecurrenceType(rType + 3);
-        // The year rule carries the period in the year frequency field. The day, week and month
-        // rules put it in the day frequency field.
+        // Each rule carries the period in its own frequency field: day, week, month or year.
         event.setRepeatFrequencyYear(rFreq);
         StringBuffer yearsMonth = new StringBuffer();
         // Months are read through the adapter's list, which initYearView points at listYearMonths.

@@ -18,7 +18,7 @@ import edu.lanmerex.bee.protocol.BaseMessage;
 import edu.lanmerex.uniteapp.R;
 import edu.lanmerex.uniteapp.activity.MessageActivity;
 import edu.lanmerex.uniteapp.model.BaseRes;
-import edu.lanmerex.uniteapp.protocol.Session;
+import edu.lanmerex.uniteapp.AppHelper;
 import edu.lanmerex.uniteapp.service.NotificationService;
 
 import java.util.Date;
@@ -61,7 +61,7 @@ public class NotifyRecvSocket implements BizResponse
         
         // Only one request is in flight at a time. The flag is cleared here and set back to true
         // only in OnMessageResponse, so polls that arrive in between are dropped.
-        if(Session.getInstance().isLogin() && hasResponsed )
+        if(AppHelper.Companion.getShared().getLoginUser().getToken() != null && hasResponsed )
         {   
         	hasResponsed = false;
             // On the first call lasttime is null. After that it carries the value the server
@@ -146,7 +146,7 @@ public class NotifyRecvSocket implements BizResponse
                 (ActivityManager)(context.getSystemService(android.content.Context.ACTIVITY_SERVICE )) ;
         // Only the top task is asked for, so index 0 holds the activity currently on screen.
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1) ;
-        if(runningTaskInfos != null){
+        if(runningTaskInfos != null && !runningTaskInfos.isEmpty()){
             ComponentName f=runningTaskInfos.get(0).topActivity;
             topActivityClassName=f.getClassName();
         }

@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import edu.lanmerex.uniteapp.R;
-import edu.lanmerex.uniteapp.activity.LoginActivity;
+import edu.lanmerex.uniteapp.LoginActivity;
 
 /**
  * Asks the user to log in. msgwhat defaults to 2 and is sent to parentHandler before LoginActivity

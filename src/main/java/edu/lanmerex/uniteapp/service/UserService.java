@@ -10,7 +10,7 @@ import com.androidquery.callback.AjaxStatus;
 import edu.lanmerex.bee.AppConst;
 import edu.lanmerex.bee.model.BeeCallback;
 import edu.lanmerex.bee.view.MyProgressDialog;
-import edu.lanmerex.uniteapp.AppConfig;
+import edu.lanmerex.uniteapp.HttpHelper;
 import edu.lanmerex.uniteapp.R;
 import edu.lanmerex.uniteapp.bean.AppMessage;
 import edu.lanmerex.uniteapp.protocol.Session;
@@ -372,7 +372,7 @@ public class UserService extends BaseService {
 	        Map<String, String> params) {  
 	        long beginTime = System.currentTimeMillis();
 	        try {  
-	            String path= AppConfig.getInstance().getServer()+"/user/uploadHeadImage.jhtm";
+	            String path= HttpHelper.Companion.getShared().getUseServer()+"/user/uploadHeadImage.jhtm";
 	            URL url =  new  URL(path);  
 	            HttpURLConnection conn = (HttpURLConnection) url  
 	                    .openConnection();  

@@ -62,6 +62,10 @@ public class CalendarUtils {
             // All-day events repeat from midnight of their start day.
             startTime = DateUtils.beginInDay(new Date(event.getStartDateTime())).getTime();
         }
+        // The window is scanned day by day at the event's own time of day, up to the end of its
+        // last day, so the first day counts and each copy keeps the event's time.
+        start = new Date(DateUtils.beginInDay(start).getTime() + startTime - DateUtils.beginInDay(new Date(startTime)).getTime());
+        end = DateUtils.endInDay(end);
 
         //循环起始时间，日历开始时间和显示起始时间，取较晚的那个
         long realStartTime = startTime > start.getTime() ? startTime : start.getTime();
@@ -148,7 +152,8 @@ public class CalendarUtils {
             // gives offsets 0, 3, …, 39, so at most 14 copies.
             if (stopTime == 0 && !rules.contains(CE_RULE_COUNT) && !rules.contains(CE_RULE_UNTIL)) {
                 //从某一天开始每隔几天重复
-                for (int i = 0; i < 7 * 6; i += interval) {
+                // The first copy in the window keeps the rhythm counted from the event's start.
+                for (int i = (int) ((interval - (realStartTime - startTime) / oneDayTimeInterval % interval) % interval); i < 7 * 6; i += interval) {
                     Date d = new Date(realStartTime + i * oneDayTimeInterval);
                     if (d.getTime() > end.getTime()) {
                         break;
@@ -165,7 +170,10 @@ public class CalendarUtils {
             if (rules.contains(CE_RULE_COUNT)) {
                 //从某一天开始每天重复几次
                 for (int i = 0; i < count; i++) {
-                    Date d = new Date(realStartTime + i * oneDayTimeInterval);
+                    Date d = new Date(startTime + i * interval * oneDayTimeInterval);
+                    if (d.getTime() < start.getTime()) {
+                        continue;
+                    }
                     if (d.getTime() > end.getTime()) {
                         break;
                     }
@@ -507,7 +515,7 @@ public class CalendarUtils {
 
                                 // im and id are unboxed against the int month and day, so these
                                 // are numeric comparisons.
-                                if (im == month) {
+                                if (im == month && (year - startYear) % interval == 0) {
                                     for (Integer id : byDayList) {
 
                                         if (id == day) {

@@ -10,13 +10,13 @@ import android.view.View;
 import com.alibaba.fastjson.JSONObject;
 
 import com.androidquery.callback.AjaxStatus;
-import edu.lanmerex.bee.activity.WebViewActivity;
+import edu.lanmerex.uniteapp.apps.AppInfoActivity;
 import edu.lanmerex.bee.model.BeeCallback;
 import edu.lanmerex.bee.model.BizResponse;
 import edu.lanmerex.bee.protocol.BaseMessage;
-import edu.lanmerex.uniteapp.activity.AppMainActivity;
-import edu.lanmerex.uniteapp.activity.LoginActivity;
-import edu.lanmerex.uniteapp.activity.NewsActivity;
+import edu.lanmerex.uniteapp.MainActivity;
+import edu.lanmerex.uniteapp.LoginActivity;
+import edu.lanmerex.uniteapp.news.NewsDetailActivity;
 import edu.lanmerex.uniteapp.bean.AppInfo;
 import edu.lanmerex.uniteapp.bean.AppMessage;
 import edu.lanmerex.uniteapp.common.IOSAlert;
@@ -180,7 +180,7 @@ public class ClickUtils {
 			// text, links marked "zafu_app_sn" are resolved through the server, and other links
 			// open directly.
 			if (!content.contains("http://") && !content.contains("https://")) {
-				Intent intent = new Intent(context, WebViewActivity.class);
+				Intent intent = new Intent(context, AppInfoActivity.class);
 				intent.putExtra("scanText", content);
 				context.startActivity(intent);
 			} else {
@@ -198,7 +198,7 @@ public class ClickUtils {
 								// toast.
 								if(1==fromObject.getAppType()||3==fromObject.getAppType()){
 									Intent intent = new Intent();
-									intent.setClass(context, WebViewActivity.class);
+									intent.setClass(context, AppInfoActivity.class);
 									intent.putExtra("app", response2.getData());
 									context.startActivity(intent);
 								}else{
@@ -226,7 +226,7 @@ public class ClickUtils {
 					AppService appService = new AppService(context);
 					appService.getScanApp(content, cb);
 				}else{
-					Intent intent = new Intent(context, WebViewActivity.class);
+					Intent intent = new Intent(context, AppInfoActivity.class);
 					intent.putExtra("scanUrl", content);
 					context.startActivity(intent);
 				}
@@ -235,7 +235,7 @@ public class ClickUtils {
 	}
 	
 	/**
-	 * The app is opened only when context is an AppMainActivity; the scan request code is fixed at
+	 * The app is opened only when context is a MainActivity; the scan request code is fixed at
 	 * 567.
 	 */
 	public static void pushOpenApp(Context context,JSONObject params) {
@@ -244,8 +244,8 @@ public class ClickUtils {
 		}
 		isAppClicked=true;
 		final String sn = params.getString("sn");
-		if(context instanceof AppMainActivity){
-			final AppMainActivity finalActivity = (AppMainActivity) context;
+		if(context instanceof MainActivity){
+			final MainActivity finalActivity = (MainActivity) context;
 			AppService appService = new AppService(finalActivity);
 			// appType 4 opens the scanner with request code 567. No request is sent, so the click
 			// guard is released at once.
@@ -286,7 +286,7 @@ public class ClickUtils {
 						// other type does nothing.
 						if(1==fromObject.getAppType()||3==fromObject.getAppType()){
 							Intent intent = new Intent();
-							intent.setClass(finalActivity, WebViewActivity.class);
+							intent.setClass(finalActivity, AppInfoActivity.class);
 							intent.putExtra("app", JSONObject.toJSONString(fromObject));
 							finalActivity.startActivity(intent);
 						}else if(2==fromObject.getAppType()){
@@ -376,7 +376,7 @@ public class ClickUtils {
 					fromObject.setTaskId(params.getLong("taskId"));
 					if(1==fromObject.getAppType()||3==fromObject.getAppType()){
 						Intent intent = new Intent();
-						intent.setClass(finalActivity, WebViewActivity.class);
+						intent.setClass(finalActivity, AppInfoActivity.class);
 						intent.putExtra("app", JSONObject.toJSONString(fromObject));
 						finalActivity.startActivity(intent);
 					}else if(2==fromObject.getAppType()){
@@ -431,7 +431,7 @@ public class ClickUtils {
 			if(!advObj.containsKey("refId")||org.apache.commons.lang.StringUtils.isBlank(advObj.getString("refId"))){
 				return;
 			}
-			Intent intent = new Intent(context,NewsActivity.class);
+			Intent intent = new Intent(context,NewsDetailActivity.class);
 			intent.putExtra("newsId", advObj.getString("refId"));
 			context.startActivity(intent);
 		}else if(type==3){
@@ -441,7 +441,7 @@ public class ClickUtils {
 			lgOpenApp.setAppName(advObj.getString("其他"));
 			Intent intent = new Intent();
 			intent.putExtra("app", JSONObject.toJSONString(lgOpenApp));
-			intent.setClass(context, WebViewActivity.class);
+			intent.setClass(context, AppInfoActivity.class);
 			context.startActivity(intent);
 		}
 	}
@@ -487,20 +487,20 @@ public class ClickUtils {
 
 	public static void clickOnApp(final Activity context,final LgApp app, int resultCode) {
 		
-		Integer refType = app.getRefType();
+		Integer refType = app.getRefType().isEmpty() ? null : Integer.valueOf(app.getRefType());
 		// A null refType means the entry is the app itself. A non-null refType redirects to an app
 		// (1), a news item (2) or a web page (3).
 		if(refType==null){
 			final String sn = app.getSn();
 			AppService appService = new AppService(context);
-			if(app.getAppType()==4){
+			if("4".equals(app.getAppType())){
 				if(resultCode>0){
 					ScanUtils.startScan(context, resultCode);
 				}
 				isAppClicked=false;
-			}else if(app.getAppType()>0){
+			}else if(!app.getAppType().isEmpty() && Integer.parseInt(app.getAppType())>0){
 				final String appId = app.getId();
-				final String androidParams = app.getAndroidParams();
+				final String androidParams = null;// the app list's LgApp carries no android parameters
 				BizResponse bizResponse  =new BizResponse() {
 					@Override
 					public void onBaseRes(String event, BaseRes response) {
@@ -522,10 +522,10 @@ public class ClickUtils {
 						}
 						LgOpenApp fromObject = JSONObject.parseObject(response.getData(),LgOpenApp.class);
 						fromObject.setId(appId);
-						fromObject.setTaskId(app.getTaskId());
+						fromObject.setTaskId(app.getTaskId().isEmpty() ? null : Long.valueOf(app.getTaskId()));
 						if(1==fromObject.getAppType()||3==fromObject.getAppType()){
 							Intent intent = new Intent();
-							intent.setClass(context, WebViewActivity.class);
+							intent.setClass(context, AppInfoActivity.class);
 							intent.putExtra("app",JSONObject.toJSONString(fromObject));
 							// Web apps start for a result here, so resultCode comes back to the
 							// caller.
@@ -573,7 +573,7 @@ public class ClickUtils {
 				toDoAppClick(context, params, 567);
 			}else if(refType==2){
 				String newsId = app.getRefId();
-				Intent intent=new Intent(context, NewsActivity.class);
+				Intent intent=new Intent(context, NewsDetailActivity.class);
 				intent.putExtra("newsId", newsId);
 				intent.putExtra("newsCatName", "新闻详情");
 				intent.putExtra("needReport", true);
@@ -586,7 +586,7 @@ public class ClickUtils {
 				lgOpenApp.setAppName(app.getTitle());
 				Intent intent = new Intent();
 				intent.putExtra("app", JSONObject.toJSONString(lgOpenApp));
-				intent.setClass(context, WebViewActivity.class);
+				intent.setClass(context, AppInfoActivity.class);
 				context.startActivity(intent);
 			}
 		}

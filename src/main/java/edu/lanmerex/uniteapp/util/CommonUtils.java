@@ -24,4 +24,13 @@ public class CommonUtils {
 		}
 		return new SimpleDateFormat(format).format(date);
 	}
+
+    /**
+     * The settings the Java screens give a WebView that shows server HTML (SysMessageActivity).
+     */
+    public static void commonSettingWebView(android.webkit.WebView webView) {
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setDomStorageEnabled(true);
+        webView.setWebViewClient(new android.webkit.WebViewClient());
+    }
 }

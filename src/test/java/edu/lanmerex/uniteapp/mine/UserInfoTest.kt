@@ -117,8 +117,9 @@ class UserInfoTest {
         assertTrue(StandIn.waitUntil { lastToast() == "上传成功" })
         val head = serverHeadImage()
         assertArrayEquals(bytes, URL(head).openStream().use { it.readAllBytes() })
-        // The mine tab reloads the new head image.
+        // The mine tab reloads the new head image; the info screen's next reload saves it.
         assertTrue(AppHelper.shared.userHeadImageChanged)
+        controller.pause().resume()
         assertTrue(StandIn.waitUntil { AppHelper.shared.loginUser.headImage == head })
     }
 

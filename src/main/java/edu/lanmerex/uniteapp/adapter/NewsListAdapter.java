@@ -1,4 +1,4 @@
-package com.zendenex.uniteapp.adapter;
+package edu.lanmerex.uniteapp.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.zendenex.uniteapp.util.CommonUtils;
-import com.zendenex.uniteapp.util.ImageUtils;
+import edu.lanmerex.uniteapp.util.CommonUtils;
+import edu.lanmerex.uniteapp.util.ImageUtils;
 
 import edu.lanmerex.uniteapp.R;
 
