@@ -13,12 +13,14 @@ import android.widget.HorizontalScrollView;
 import android.widget.TextView;
 
 import edu.lanmerex.bee.activity.BaseActivity;
+import edu.lanmerex.uniteapp.LoginActivity;
+import edu.lanmerex.uniteapp.MainActivity;
 import edu.lanmerex.uniteapp.R;
 import edu.lanmerex.uniteapp.adapter.GalleryImageAdapter;
 
 /**
  * Intro pager that is meant to show only on first run; otherwise it forwards straight to
- * AppMainActivity. Touches on the pager go to a gesture detector whose callbacks all return false.
+ * MainActivity. Touches on the pager go to a gesture detector whose callbacks all return false.
  */
 public class GalleryImageActivity extends BaseActivity implements
 		GestureDetector.OnGestureListener, View.OnTouchListener {
@@ -51,7 +53,7 @@ public class GalleryImageActivity extends BaseActivity implements
 		// does not end onCreate, so the setup below still runs after the forward.
 		if (!shared.getBoolean("isFirstRun", true)) {
 			Intent intent = new Intent(GalleryImageActivity.this,
-					AppMainActivity.class);
+					MainActivity.class);
 			startActivity(intent);
 			finish();
 		}
@@ -65,7 +67,7 @@ public class GalleryImageActivity extends BaseActivity implements
 			public void handleMessage(Message msg) {
 				if (msg.what == 1) {
 					Intent intent = new Intent(GalleryImageActivity.this,
-							AppMainActivity.class);
+							MainActivity.class);
 					startActivity(intent);
 					finish();
 					// The flag is also cleared at the end of onCreate, so writing it here only
@@ -105,7 +107,7 @@ public class GalleryImageActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(GalleryImageActivity.this,
-						AppMainActivity.class);
+						MainActivity.class);
 				startActivity(intent);
 				finish();
 			}

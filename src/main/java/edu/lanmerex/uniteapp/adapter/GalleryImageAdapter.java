@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import edu.lanmerex.uniteapp.R;
-import edu.lanmerex.uniteapp.activity.AppMainActivity;
+import edu.lanmerex.uniteapp.MainActivity;
 
 /**
  * 引导界面
@@ -80,12 +80,12 @@ public class GalleryImageAdapter extends PagerAdapter {
 		} else if (position == 3) {
 			holder.image.removeAllViews();
 			View view = inflater.inflate(R.layout.lead_c, null);
-			// Only the last page has the entry button. It opens AppMainActivity and finishes this
+			// Only the last page has the entry button. It opens MainActivity and finishes this
 			// activity, so going back does not return to the guide.
 			view.findViewById(R.id.img_entry).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent intent = new Intent(context, AppMainActivity.class);
+					Intent intent = new Intent(context, MainActivity.class);
 					context.startActivity(intent);
 					context.finish();
 				}

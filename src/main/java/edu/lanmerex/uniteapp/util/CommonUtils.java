@@ -33,4 +33,20 @@ public class CommonUtils {
         webView.getSettings().setDomStorageEnabled(true);
         webView.setWebViewClient(new android.webkit.WebViewClient());
     }
+
+    /**
+     * Hides the soft keyboard shown for the given field.
+     */
+    public static void closeKeyboard(android.widget.EditText editText, android.content.Context context) {
+        android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) context
+                .getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+    }
+
+    /**
+     * The screen width in pixels.
+     */
+    public static int getWidth(android.content.Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
 }

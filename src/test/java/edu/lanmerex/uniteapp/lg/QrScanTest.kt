@@ -109,6 +109,9 @@ class QrScanTest {
 
     @Test
     fun aFrameWithACodeGoesToMlKitAndIsClosed() {
+        // ML Kit's worker threads fail on the native model that can't load here; MyUncaughtHandler
+        // must not end the test JVM for that.
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() }
         startMlKit()
         var found: Int? = null
         val analyser = QRCodeAnalyser { codes, _, _ -> found = codes.size }
