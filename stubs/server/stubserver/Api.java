@@ -835,8 +835,19 @@ final class Api {
                 "shareUrl", base + "/page/news.jhtm?id=" + n.getString("id")));
     }
 
+    /** A news item's reviews that answer none, newest first: author under member, the replies to each (oldest first) under replys. */
     private List<JSONObject> newsReviewList(String newsId) {
-        return filter(newsReviews, v -> v.getString("newsId").equals(newsId));
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject v : filter(newsReviews, v -> v.getString("newsId").equals(newsId) && str(v, "replyTo").isEmpty())) {
+            List<JSONObject> replys = new ArrayList<>();
+            for (JSONObject w : newsReviews) if (str(w, "replyTo").equals(v.getString("id"))) replys.add(0, newsReviewItem(w));
+            out.add(newsReviewItem(v).fluentPut("replys", replys));
+        }
+        return out;
+    }
+
+    private JSONObject newsReviewItem(JSONObject v) {
+        return new JSONObject(v).fluentPut("member", obj("name", v.getString("name"), "headImage", v.getString("headImage")));
     }
 
     private Object newsReview(Req r, JSONObject u) {

@@ -14,28 +14,31 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.external.androidquery.callback.AjaxStatus;
-import com.external.maxwin.view.XListView;
-import com.zendenex.BeeFramework.AppConst;
-import com.zendenex.BeeFramework.activity.BaseActivity;
-import com.zendenex.BeeFramework.model.BizResponse;
-import com.zendenex.BeeFramework.protocol.BaseMessage;
-import com.zendenex.BeeFramework.view.MyProgressDialog;
+import com.alibaba.fastjson.JSON;
+import com.androidquery.callback.AjaxStatus;
+import edu.external.maxwin.view.XListView;
+import edu.lanmerex.bee.AppConst;
+import edu.lanmerex.bee.activity.BaseActivity;
+import edu.lanmerex.bee.model.BizResponse;
+import edu.lanmerex.bee.protocol.BaseMessage;
+import edu.lanmerex.bee.view.MyProgressDialog;
 import com.zendenex.uniteapp.adapter.NewsReviewListAdapter;
-import com.zendenex.uniteapp.bean.AppMessage;
-import com.zendenex.uniteapp.common.MyToastView;
-import com.zendenex.uniteapp.popup.LoginConfirmPopup;
-import com.zendenex.uniteapp.popup.NewsReviewSubmitPopup;
+import edu.lanmerex.uniteapp.bean.AppMessage;
+import edu.lanmerex.uniteapp.common.MyToastView;
+import edu.lanmerex.uniteapp.model.BaseRes;
+import edu.lanmerex.uniteapp.model.LgPage;
+import edu.lanmerex.uniteapp.popup.LoginConfirmPopup;
+import edu.lanmerex.uniteapp.popup.NewsReviewSubmitPopup;
 import com.zendenex.uniteapp.popup.SharePopup;
-import com.zendenex.uniteapp.service.NewsService;
-import com.zendenex.uniteapp.util.ClickUtils;
-import com.zendenex.uniteapp.util.CommonUtils;
+import edu.lanmerex.uniteapp.service.NewsService;
+import edu.lanmerex.uniteapp.util.ClickUtils;
+import edu.lanmerex.uniteapp.util.CommonUtils;
 import com.zendenex.uniteapp.util.HttpUtil;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -348,5 +351,15 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener, 
     public void OnFinalMessageResponse(String url, BaseMessage message,
                                        AjaxStatus ajaxStatus, boolean isSuccess) {
 
+    }
+
+    @Override
+    public void onBaseRes(String url, BaseRes baseRes) {
+        // The built NewsService hands the news and its page of reviews over here, typed; they go
+        // on to OnMessageResponse as the AppMessage data it reads (a page gives its content).
+        Object data = baseRes.getData();
+        AppMessage message = new AppMessage();
+        message.setData(JSON.toJSONString(data instanceof LgPage ? ((LgPage) data).getContent() : data));
+        OnMessageResponse(url, message, null);
     }
 }

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.zendenex.uniteapp.component.emotion.FaceConversionUtil;
-import com.zendenex.uniteapp.util.CommonUtils;
-import com.zendenex.uniteapp.util.ImageUtils;
+import edu.lanmerex.uniteapp.util.CommonUtils;
+import edu.lanmerex.uniteapp.util.ImageUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import edu.lanmerex.uniteapp.R;

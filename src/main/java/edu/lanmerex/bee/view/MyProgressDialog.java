@@ -16,6 +16,10 @@ public class MyProgressDialog {
 		mDialog.setCanceledOnTouchOutside(false);
 	}
 
+	public void show() {
+		mDialog.show();
+	}
+
 	public void dismiss() {
 		mDialog.dismiss();
 	}

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import edu.lanmerex.bee.activity.BaseActivity;
 import edu.lanmerex.uniteapp.R;
 import edu.lanmerex.uniteapp.common.MyToastView;
-import edu.lanmerex.uniteapp.listener.SingleClickListener;
+import com.lz.common.SingleClickListener;
 import edu.lanmerex.uniteapp.util.CommonUtils;
 
 /**
@@ -42,7 +42,7 @@ public class OneActivity extends BaseActivity {
         tvSubmit.setOnClickListener(new SingleClickListener() {
 			
 			@Override
-			public void onSingleClick(View view) {
+			public void singleClick(View view) {
 				submit();
 			}
 		});

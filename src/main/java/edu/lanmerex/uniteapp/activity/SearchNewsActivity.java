@@ -23,10 +23,9 @@ import edu.lanmerex.uniteapp.R;
 import edu.lanmerex.uniteapp.adapter.NewsListAdapter;
 import edu.lanmerex.uniteapp.bean.AppMessage;
 import edu.lanmerex.uniteapp.model.BaseRes;
-import edu.lanmerex.uniteapp.model.LgNews;
-import edu.lanmerex.uniteapp.news.NewsDetailActivity;
 import edu.lanmerex.uniteapp.service.SearchService;
 import edu.lanmerex.uniteapp.util.CommonUtils;
+import com.zendenex.uniteapp.activity.NewsActivity;
 
 /**
  * 新闻资讯搜索
@@ -97,9 +96,9 @@ public class SearchNewsActivity extends Activity implements View.OnClickListener
 					// The row id is used as an index into adapter.list, so the adapter's item ids
 					// must equal list positions.
 					JSONObject jobj = adapter.list.getJSONObject(Integer.parseInt(String.valueOf(id)));
-					Intent intent = new Intent(SearchNewsActivity.this, NewsDetailActivity.class);
-					// The news screen receives the item as an LgNews under "news".
-					intent.putExtra("news", jobj.toJavaObject(LgNews.class));
+					Intent intent = new Intent(SearchNewsActivity.this, NewsActivity.class);
+					// The news screen reads the item's id as a String under "newsId".
+					intent.putExtra("newsId", jobj.getString("id"));
 					startActivity(intent);
 				}
 			});

@@ -12,7 +12,7 @@ import edu.lanmerex.bee.view.MyProgressDialog;
 import edu.lanmerex.uniteapp.R;
 import edu.lanmerex.uniteapp.bean.AppMessage;
 import edu.lanmerex.uniteapp.model.BaseRes;
-import edu.lanmerex.uniteapp.model.LgNews;
+import edu.lanmerex.uniteapp.model.LgNewsDetail;
 import edu.lanmerex.uniteapp.model.LgNewsReply;
 import edu.lanmerex.uniteapp.model.LgPage;
 import edu.lanmerex.uniteapp.protocol.Session;
@@ -85,11 +85,11 @@ public class NewsService extends BaseService {
 			@Override
 			public void callback(String url, String json, AjaxStatus status) {
 				try {
-					// The anonymous TypeReference subclass keeps LgNews as the generic argument at
+					// The anonymous TypeReference subclass keeps LgNewsDetail as the generic argument at
 					// runtime, so fastjson can build the nested data object. A plain BaseRes.class
 					// would lose it.
 					BaseRes res = JSONObject.parseObject(json,
-							new TypeReference<BaseRes<LgNews>>() {
+							new TypeReference<BaseRes<LgNewsDetail>>() {
 							}.getType());
 					// This uses the two-argument check, and no AjaxStatus reaches it or onBaseRes.
 					if (NewsService.this.callback(url, res))

@@ -3,7 +3,7 @@ package edu.lanmerex.uniteapp.util;
 import android.app.Activity;
 import android.content.Intent;
 
-import edu.lanmerex.uniteapp.activity.LoginActivity;
+import edu.lanmerex.uniteapp.LoginActivity;
 import edu.lanmerex.uniteapp.protocol.Session;
 
 /**

@@ -6,8 +6,7 @@ import android.widget.ListView
 import edu.lanmerex.uniteapp.R
 import edu.lanmerex.uniteapp.StandIn
 import edu.lanmerex.uniteapp.activity.SearchNewsActivity
-import edu.lanmerex.uniteapp.model.LgNews
-import edu.lanmerex.uniteapp.news.NewsDetailActivity
+import com.zendenex.uniteapp.activity.NewsActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -42,8 +41,8 @@ class SearchNewsTest {
         val list = a.findViewById<ListView>(R.id.listview)
         list.performItemClick(null, list.headerViewsCount, 0)
         val next = shadowOf(a).nextStartedActivity
-        assertEquals(NewsDetailActivity::class.java.name, next.component?.className)
-        assertEquals("校园马拉松报名开始", (next.getSerializableExtra("news") as LgNews).title)
+        assertEquals(NewsActivity::class.java.name, next.component?.className)
+        assertEquals("n2", next.getStringExtra("newsId"))
     }
 
     @Test

@@ -18,6 +18,9 @@ import android.widget.GridView
 import android.widget.ListView
 import org.robolectric.Shadows.shadowOf
 import edu.lanmerex.uniteapp.activity.MessageActivity
+import edu.lanmerex.uniteapp.activity.OneActivity
+import android.os.Looper
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -28,7 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
-/** The Java screens of issue 14: cooperation application, messages, common links. */
+/** The Java screens of issue 14: cooperation application, messages, common links, work order. */
 @RunWith(RobolectricTestRunner::class)
 class JavaScreensTest {
     @Before
@@ -111,5 +114,18 @@ class JavaScreensTest {
         val a = Robolectric.buildActivity(CommonLinksActivity::class.java, intent).setup().get()
         val list = a.findViewById<android.widget.ListView>(R.id.listview)
         assertTrue(StandIn.waitUntil { list.adapter.count > list.headerViewsCount + list.footerViewsCount })
+    }
+
+    @Test
+    fun workOrderAsksForAProblemBeforeSubmitting() {
+        val one = Robolectric.buildActivity(OneActivity::class.java).setup().get()
+        val submit = one.findViewById<TextView>(R.id.tv_submit)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        submit.performClick()
+        assertEquals("请描述您的问题", lastToast())
+        one.findViewById<EditText>(R.id.et_content).setText("打印机坏了")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        submit.performClick()
+        assertEquals("提交中请稍后", lastToast())
     }
 }

@@ -50,32 +50,40 @@ class VpnSignInTest {
      * Clicks the library app (onlySchoolNet in the data file) off campus, and opens the web screen the
      * app starts.
      */
-    private fun openSchoolNetApp(): AppInfoActivity {
+    private fun openSchoolNetApp(): org.robolectric.android.controller.ActivityController<AppInfoActivity> {
         val host = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
         assertTrue(StandIn.waitUntil { AppHelper.shared.basicData.schoolnetcheckurl?.contains(":1/") == true })
         AppHelper.shared.clickOnApp(LgApp().apply { id = "103"; appType = "1" }, host)
         var next: Intent? = null
         assertTrue(StandIn.waitUntil { next = shadowOf(host).nextStartedActivity; next != null })
         assertEquals(AppInfoActivity::class.java.name, next!!.component!!.className)
-        return Robolectric.buildActivity(AppInfoActivity::class.java, next).setup().get()
+        return Robolectric.buildActivity(AppInfoActivity::class.java, next).setup()
     }
 
     private fun lastToast() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_title)?.text?.toString()
 
+    /** Whether the stand-in SDK holds a signed-in VPN session. */
+    private fun vpnOnline() = com.garsadex.sdk.SFUemSDK::class.java.getDeclaredField("online")
+        .apply { isAccessible = true }.getBoolean(com.garsadex.sdk.SFUemSDK.getInstance())
+
     @Test
-    fun teacherSignsInToVpnAndPageLoads() {
-        val web = openSchoolNetApp()
+    fun teacherSignsInToVpnAndPageLoadsThenClosingLogsOut() {
+        val screen = openSchoolNetApp()
+        val web = screen.get()
         val wv = web.findViewById<WebView>(R.id.web_view)
         assertTrue(StandIn.waitUntil { shadowOf(wv).lastLoadedUrl != null })
         assertEquals("vpn登录成功", lastToast())
         assertTrue(shadowOf(wv).lastLoadedUrl.endsWith("/page/app.jhtm?id=103"))
         assertEquals(View.VISIBLE, wv.visibility)
+        assertTrue(vpnOnline())
+        screen.pause().stop().destroy()
+        assertEquals(false, vpnOnline())
     }
 
     @Test
     fun emptyPasswordFailsAndClosesScreen() {
         AppHelper.shared.loginUser.pswd = AESUtils.encryptAppPassword("", AESUtils.KEY, AESUtils.IV)
-        val web = openSchoolNetApp()
+        val web = openSchoolNetApp().get()
         assertTrue(StandIn.waitUntil { web.isFinishing })
         assertEquals("密码不能为空", lastToast())
         assertEquals(null, shadowOf(web.findViewById<WebView>(R.id.web_view)).lastLoadedUrl)
