@@ -15,7 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 重复规则的网格: one cell per "day" of list; a cell whose "isSelected" is true is highlighted.
+ * 重复规则的网格: one cell per "day" (or the given key) of list; a cell whose "isSelected" is true
+ * is highlighted.
  */
 public class RepeatRuleMonthDayAdapter extends BaseAdapter {
 
@@ -23,8 +24,15 @@ public class RepeatRuleMonthDayAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater;
 
+	private final String key;
+
 	public RepeatRuleMonthDayAdapter(Activity activity) {
+		this(activity, "day");
+	}
+
+	protected RepeatRuleMonthDayAdapter(Activity activity, String key) {
 		inflater = LayoutInflater.from(activity);
+		this.key = key;
 	}
 
 	@Override
@@ -49,7 +57,7 @@ public class RepeatRuleMonthDayAdapter extends BaseAdapter {
 		}
 		TextView text = (TextView) convertView.findViewById(R.id.repeat_rule_cell);
 		JSONObject obj = list.get(position);
-		text.setText(obj.getString("day"));
+		text.setText(obj.getString(key));
 		text.setSelected(obj.getBooleanValue("isSelected"));
 		return convertView;
 	}
