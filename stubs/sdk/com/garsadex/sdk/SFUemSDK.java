@@ -1,6 +1,7 @@
 // Stand-in for the vendored VPN and sign-in SDK's entry point (com.garsadex.sdk.SFUemSDK), which no
-// registry serves: it keeps the options set, answers a password sign-in on another thread (an empty
-// password fails), keeps whether the user is online, and logs out. It opens no VPN tunnel.
+// registry serves: it keeps whether initSDK ran and the options set, answers a password sign-in on
+// another thread (it fails before initSDK or with an empty password), keeps whether the user is
+// online, and logs out. It opens no VPN tunnel.
 package com.garsadex.sdk;
 
 import android.content.Context;
@@ -20,12 +21,14 @@ public class SFUemSDK {
     private final Config sfConfig = new Config();
     private SFAuthResultListener authResultListener;
     private volatile boolean online;
+    private volatile boolean initialised;
 
     public static SFUemSDK getInstance() {
         return INSTANCE;
     }
 
     public void initSDK(Context context, SFSDKMode mode, int flags, Map<SFSDKExtras, String> extras) {
+        initialised = true;
     }
 
     /** No data of an older SDK is kept here, so there is never any to migrate. */
@@ -40,7 +43,10 @@ public class SFUemSDK {
     public void startPasswordAuth(String url, String account, String password) {
         SFAuthResultListener listener = authResultListener;
         new Thread(() -> {
-            if (password == null || password.isEmpty()) {
+            if (!initialised) {
+                online = false;
+                if (listener != null) listener.onAuthFailed(SFAuthType.AUTH_TYPE_PASSWORD, new SFBaseMessage("SDK未初始化"));
+            } else if (password == null || password.isEmpty()) {
                 online = false;
                 if (listener != null) listener.onAuthFailed(SFAuthType.AUTH_TYPE_PASSWORD, new SFBaseMessage("密码不能为空"));
             } else {

@@ -128,6 +128,7 @@ class MyApp : Application(), ViewModelStoreOwner {
 
     override fun attachBaseContext(base: Context?) {
         super.attachBaseContext(base)
+        SdkHelper.shared.initVPN(base)
     }
 
     override fun getViewModelStore(): ViewModelStore {

@@ -86,14 +86,14 @@ public class ScheduleRepeatActivity extends BaseActivity implements View.OnClick
         setContentView(R.layout.activity_schedule_repeat);
         mEvent = JSON.toJavaObject(JSON.parseObject(this.getIntent().getStringExtra(K_Event)), AppCalendarEvent.class);
         //配置一些默认值
-        mEvent.setRepeatFrequencyDay(1);
-        mEvent.setRepeatFrequencyWeek(1);
-        mEvent.setRepeatFrequencyWeekDay("1,2");
-        mEvent.setRepeatFrequencyMonth(1);
-        mEvent.setRepeatFrequencyMonthDay("1,2,3");
-        mEvent.setRepeatFrequencyYear(1);
-        mEvent.setRepeatFrequencyYearMonth("1");
-        mEvent.setRepeatFrequencyYearDay("1");
+        mEvent.setRepeatFrequencyDay(Math.max(1, mEvent.getRepeatFrequencyDay()));
+        mEvent.setRepeatFrequencyWeek(Math.max(1, mEvent.getRepeatFrequencyWeek()));
+        mEvent.setRepeatFrequencyWeekDay(mEvent.getRepeatFrequencyWeekDay() == null ? "1,2" : mEvent.getRepeatFrequencyWeekDay());
+        mEvent.setRepeatFrequencyMonth(Math.max(1, mEvent.getRepeatFrequencyMonth()));
+        mEvent.setRepeatFrequencyMonthDay(mEvent.getRepeatFrequencyMonthDay() == null ? "1,2,3" : mEvent.getRepeatFrequencyMonthDay());
+        mEvent.setRepeatFrequencyYear(Math.max(1, mEvent.getRepeatFrequencyYear()));
+        mEvent.setRepeatFrequencyYearMonth(mEvent.getRepeatFrequencyYearMonth() == null ? "1" : mEvent.getRepeatFrequencyYearMonth());
+        mEvent.setRepeatFrequencyYearDay(mEvent.getRepeatFrequencyYearDay() == null ? "1" : mEvent.getRepeatFrequencyYearDay());
 
         // initValues fills repeatTypeNames and displayNums, which findViews reads for the labels
         // and picker values, so it has to run first.
@@ -187,7 +187,9 @@ public class ScheduleRepeatActivity extends BaseActivity implements View.OnClick
             // is subtracted here and added back when the rule is built: a stored week rule (4)
             // selects picker index 1, "每周".
             typePicker.setValue(type - 3);
-            numPicker.setValue(mEvent.getRepeatFrequencyDay() - 1);
+            rFreq = new int[]{mEvent.getRepeatFrequencyDay(), mEvent.getRepeatFrequencyWeek(), mEvent.getRepeatFrequencyMonth(), mEvent.getRepeatFrequencyYear()}[type - 3];
+            numPicker.setValue(rFreq - 1);
+            tvEveryNum.setText(displayNums[rFreq - 1]);
             rType = type - 3;
             tvEveryType.setText(repeatTypeNames[type - 3].substring(1, repeatTypeNames[type - 3].length()));
             tvRepeatType.setText(repeatTypeNames[type - 3]);
@@ -212,10 +214,11 @@ public class ScheduleRepeatActivity extends BaseActivity implements View.OnClick
     }
 
     private void configInfoOnWeek() {
-        // Each entry must parse as an integer, and each one adds a tick through
+        // Each entry must parse as an integer, and each one is selected and ticked through
         // showWeekDaySelected.
         String[] weekDays = mEvent.getRepeatFrequencyWeekDay().split(",");
         for (String w : weekDays) {
+            listWeekDays.get(Integer.valueOf(w) - 1).put("isSelected", true);
             showWeekDaySelected(Integer.valueOf(w));
         }
     }

@@ -2,11 +2,15 @@ package edu.lanmerex.uniteapp.androidservice;
 
 import android.app.ActivityManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
+
+import androidx.core.app.NotificationCompat;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -33,6 +37,7 @@ public class NotifyRecvSocket implements BizResponse
     private int 		 iSendRecvTimeOut = 10000;
     private int 		 iSendRecvRetry = 3;
     private String       sCoding = "utf-8";
+    private String       sChannelId = "notify";
     private Context      context;
     private int          iNotifyID = 0;
     private Date         lasttime = null;
@@ -167,18 +172,19 @@ public class NotifyRecvSocket implements BizResponse
     {
         NotificationManager mNM;   
         mNM = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-
-        Notification notification = new Notification(R.drawable.logo, context.getString(R.string.app_name), System.currentTimeMillis());
-        notification.flags |= Notification.FLAG_ONGOING_EVENT;
-        notification.defaults = Notification.DEFAULT_SOUND;
-        notification.flags = Notification.FLAG_AUTO_CANCEL;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mNM.createNotificationChannel(new NotificationChannel(sChannelId, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
 
         // If MessageActivity is already in the task, the activities above it are finished rather
         // than a second copy being stacked.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("bAutoLogin", false);
-        PendingIntent contentIntent = PendingIntent.getActivity(context, iNotifyID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, iNotifyID, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
+        Notification notification = new NotificationCompat.Builder(context, sChannelId).setSmallIcon(R.drawable.logo)
+                .setContentTitle(context.getString(R.string.app_name)).setContentText(notificationStr).setContentIntent(contentIntent)
+                .setDefaults(Notification.DEFAULT_SOUND).setAutoCancel(true).build();
         mNM.notify(iNotifyID, notification);
 
         //发送不同Id的通知，就可以有多个消息并发显示

@@ -62,7 +62,7 @@ class FreqDelActivity : BaseActivity() {
             val intent = Intent(this, ContactSearchActivity::class.java)
             intent.putExtra("editMode", 2)
             intent.putExtra("searchMode", 1)
-            startActivity(intent)
+            startActivityForResult(intent, code_freq_del_search)
         }
         deptAdapter = DeptAddDelAdapter(2)
         deptAdapter.clickOnContact = { item: LgContact, position: Int ->

@@ -2,7 +2,9 @@ package edu.lanmerex.uniteapp.cordova;
 
 import android.os.Handler;
 
+import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;
+import org.json.JSONArray;
 
 /**
  * The app's Cordova plugin (res/xml/config.xml names it). CordovaWebActivity hands it the screen's
@@ -10,4 +12,16 @@ import org.apache.cordova.CordovaPlugin;
  */
 public class MyCordovaPlugin extends CordovaPlugin {
 	public static Handler handler;
+
+	@Override
+	public boolean execute(String action, JSONArray args, CallbackContext callbackContext) {
+		if ("login".equals(action)) {
+			handler.sendEmptyMessage(1);
+		} else if ("closeProgress".equals(action)) {
+			handler.sendEmptyMessage(2);
+		} else {
+			return false;
+		}
+		return true;
+	}
 }

@@ -68,7 +68,7 @@ class PopAdvCallback(private val http: LzHttp,
                         parsedResp.data = data
                         // An invalid token logs out and restarts the app instead of touching the
                         // UI.
-                        if (parsedResp.content == "Invalid Token") {
+                        if (parsedResp.content == "invalid token") {
                             AppHelper.shared.loginUser.logout()
                             AppHelper.shared.toLogin(MyApp.app.applicationContext)
                             return

@@ -66,7 +66,7 @@ class RequestHomeDataCallback(
                         respData.data = list
                         // This is checked before any UI work, so the refresh is left unfinished
                         // while the app logs out and restarts.
-                        if (respData.content == "Invalid Token") {
+                        if (respData.content == "invalid token") {
                             AppHelper.shared.loginUser.logout()
                             AppHelper.shared.toLogin(MyApp.app.applicationContext)
                             return@use

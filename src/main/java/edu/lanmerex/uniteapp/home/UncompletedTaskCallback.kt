@@ -64,7 +64,7 @@ class UncompletedTaskCallback(private val http: LzHttp,
                         parsedResp.data = data
                         // Checked before the status, so an invalid token never reaches the UI
                         // branch.
-                        if (parsedResp.content == "Invalid Token") {
+                        if (parsedResp.content == "invalid token") {
                             AppHelper.shared.loginUser.logout()
                             AppHelper.shared.toLogin(MyApp.app.applicationContext)
                             return

@@ -733,7 +733,7 @@ class JsFun constructor(act: AppInfoActivity): ThermometerListener {
 
     override fun onDeviceTemperatureReceive(t: Float) {
         mActivity?.let {
-            LzAlertView.showSureOnly("扫描出错", "请重新测量一次", mActivity!!) {}
+            it.runOnUiThread { LzAlertView.showSureOnly("扫描出错", "请重新测量一次", mActivity!!) {} }
         }
     }
 
@@ -744,11 +744,11 @@ class JsFun constructor(act: AppInfoActivity): ThermometerListener {
             }
             val data = AppUtils.shared.parse2Date(date, "yyyy-MM-dd HH:mm:ss")
             if (t < 30 || t > 45 || data == null || AppUtils.shared.daysNumBetween(data, Date()) > 1) {
-                LzAlertView.showSureOnly("温度:$t, 日期:$date", "请重新测量一次", mActivity!!, null)
+                it.runOnUiThread { LzAlertView.showSureOnly("温度:$t, 日期:$date", "请重新测量一次", mActivity!!, null) }
                 return
             }
             if (date == bluetoothDate && bluetoothQrCode == qr && t == bluetoothTemperature) {
-                LzAlertView.showSureOnly("数据错误", "请重新测量一次", mActivity!!, null)
+                it.runOnUiThread { LzAlertView.showSureOnly("数据错误", "请重新测量一次", mActivity!!, null) }
                 return
             }
             bluetoothDate = date
@@ -760,7 +760,7 @@ class JsFun constructor(act: AppInfoActivity): ThermometerListener {
 
     override fun onDeviceTemperatureWithCardIdReceive(cardId: String?, temperature: Float, data: String?) {
         mActivity?.let {
-            LzAlertView.showSureOnly("扫描出错", "请重新测量一次", mActivity!!, null)
+            it.runOnUiThread { LzAlertView.showSureOnly("扫描出错", "请重新测量一次", mActivity!!, null) }
         }
     }
 

@@ -246,7 +246,7 @@ class RouteShowActivity : BaseActivity(), Inputtips.InputtipsListener, PoiSearch
                 // Only result code 1000 draws a route or shows the toast; any other code leaves
                 // the map cleared with no message.
                 if (rCode == 1000) {
-                    if (rideRouteResult != null && rideRouteResult.paths != null) {
+                    if (rideRouteResult != null && !rideRouteResult.paths.isNullOrEmpty()) {
                         val ridePath = rideRouteResult.paths?.first() as RidePath
                         val rideRouteOverlay = RideRouteOverlay(
                             this@RouteShowActivity, aMap, ridePath,
@@ -263,7 +263,7 @@ class RouteShowActivity : BaseActivity(), Inputtips.InputtipsListener, PoiSearch
             override fun onWalkRouteSearched(walkRouteResult: WalkRouteResult?, rCode: Int) {
                 aMap?.clear()
                 if (rCode == 1000) {
-                    if (walkRouteResult != null && walkRouteResult.paths != null) {
+                    if (walkRouteResult != null && !walkRouteResult.paths.isNullOrEmpty()) {
                         val walkPath = walkRouteResult.paths.first() as WalkPath
                         val walkRouteOverlay = WalkRouteOverlay(
                             this@RouteShowActivity, aMap, walkPath,
@@ -280,7 +280,7 @@ class RouteShowActivity : BaseActivity(), Inputtips.InputtipsListener, PoiSearch
             override fun onDriveRouteSearched(driveRouteResult: DriveRouteResult?, rCode: Int) {
                 aMap?.clear()
                 if (rCode == 1000) {
-                    if (driveRouteResult != null && driveRouteResult.paths != null) {
+                    if (driveRouteResult != null && !driveRouteResult.paths.isNullOrEmpty()) {
                         val drivePath = driveRouteResult.paths.first() as DrivePath
                         val routeOverlay = DrivingRouteOverlay(
                             this@RouteShowActivity, aMap, drivePath,

@@ -19,7 +19,7 @@ class ShareAppActivity : BaseActivity() {
         }
         // Border is drawn around the wrapper with an 8 dp radius in pixels.
         AppUtils.shared.addBorder(binding.llWrapper, AppUtils.shared.dp2px(8), 6,
-            R.color.color_9, 0)
+            getColor(R.color.color_9), 0)
         binding.tvCopy.setOnClickListener {
             val clipboard = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
             val clip: ClipData = ClipData.newPlainText("Label", "http://download.example/dl.htm")

@@ -44,4 +44,7 @@ class LgApp : BaseModel() {
     var groupName = ""
     var fav = false
     var hasMore = false
+
+    override fun equals(other: Any?) = other is LgApp && other.id == id
+    override fun hashCode() = id.hashCode()
 }

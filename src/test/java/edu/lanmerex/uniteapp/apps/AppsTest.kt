@@ -110,7 +110,11 @@ class AppsTest {
 
         main.findViewById<View>(R.id.tv_edit).performClick()
         StandIn.waitUntil(300) { false }
-        clickText(fav, "签到")
+        // A favourite tapped in its category is taken out, not added a second time.
+        val all = main.findViewById<RecyclerView>(R.id.recycler_all)
+        all.scrollToPosition(2)
+        StandIn.waitUntil(300) { false }
+        clickText(all, "签到")
         main.findViewById<View>(R.id.tv_save).performClick()
         assertTrue(StandIn.waitUntil { main.findViewById<View>(R.id.tv_edit).visibility == View.VISIBLE })
         val kept = ask("/app/data.jhtm").getJSONObject("data").getJSONArray("myapps").map { (it as JSONObject).getString("id") }

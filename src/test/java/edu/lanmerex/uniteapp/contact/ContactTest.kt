@@ -169,8 +169,16 @@ class ContactTest {
         mine.findViewById<EditText>(R.id.et_search).setText("冯")
         row(mine.findViewById(R.id.recycler), "冯雨桐")
 
+        // A tick made in the delete screen's search shows on return to it.
         val del = start(FreqDelActivity::class.java)
-        row(del.findViewById(R.id.recycler), "冯雨桐").performClick()
+        del.findViewById<View>(R.id.ll_search).performClick()
+        val req = shadowOf(del).nextStartedActivityForResult
+        val search = start(ContactSearchActivity::class.java, req.intent)
+        search.findViewById<EditText>(R.id.et_search).setText("冯")
+        row(search.findViewById(R.id.recycler), "冯雨桐").performClick()
+        search.findViewById<View>(R.id.tv_complete).performClick()
+        shadowOf(del).receiveResult(req.intent, shadowOf(search).resultCode, null)
+        assertEquals("完成(1)", del.findViewById<TextView>(R.id.tv_complete).text)
         del.findViewById<View>(R.id.tv_complete).performClick()
         assertTrue(StandIn.waitUntil { del.isFinishing })
         val after = start(FreqActivity::class.java)

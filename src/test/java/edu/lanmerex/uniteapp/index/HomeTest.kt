@@ -3,6 +3,9 @@ package edu.lanmerex.uniteapp.index
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import edu.lanmerex.uniteapp.AppHelper
+import edu.lanmerex.uniteapp.HttpHelper
+import edu.lanmerex.uniteapp.LoginActivity
 import edu.lanmerex.uniteapp.MainActivity
 import edu.lanmerex.uniteapp.R
 import edu.lanmerex.uniteapp.StandIn
@@ -10,6 +13,7 @@ import edu.lanmerex.uniteapp.apps.AppInfoActivity
 import edu.lanmerex.uniteapp.model.LgAppInfo
 import edu.lanmerex.uniteapp.model.LgHomeGroup
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -18,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** The home tab (MainActivity's tab 0) and the must-do task list, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -115,5 +120,17 @@ class HomeTest {
         assertTrue(StandIn.waitUntil { next = shadowOf(list).nextStartedActivity; next != null })
         assertEquals(AppInfoActivity::class.java.name, next!!.component!!.className)
         assertEquals("301", (next!!.getSerializableExtra("lgAppInfo") as LgAppInfo).id)
+    }
+
+    @Test
+    fun staleTokenOnHomeLogsOutWithoutToastingTheServersText() {
+        AppHelper.shared.loginUser.token = "expired"
+        HttpHelper.shared.isTokenExpired = false
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val app = RuntimeEnvironment.getApplication()
+        assertTrue(StandIn.waitUntil { shadowOf(app).peekNextStartedActivity()?.component?.className == LoginActivity::class.java.name })
+        StandIn.waitUntil(2000) { false }
+        assertEquals(null, AppHelper.shared.loginUser.token)
+        assertFalse(ShadowToast.showedCustomToast("invalid token", R.id.tv_title))
     }
 }

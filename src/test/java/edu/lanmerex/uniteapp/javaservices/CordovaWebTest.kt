@@ -10,6 +10,7 @@ import edu.lanmerex.uniteapp.StandIn
 import edu.lanmerex.uniteapp.activity.CordovaWebActivity
 import edu.lanmerex.uniteapp.cordova.MyCordovaPlugin
 import org.apache.cordova.engine.SystemWebView
+import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The Cordova web screen: opens the page it is given under its title; the plugin's login prompt leads to login. */
+/** The Cordova web screen: opens the page it is given under its title; the page's requests reach it through the plugin; its login prompt leads to login. */
 @RunWith(RobolectricTestRunner::class)
 class CordovaWebTest {
     private fun open(url: String): CordovaWebActivity {
@@ -38,9 +39,11 @@ class CordovaWebTest {
     }
 
     @Test
-    fun pluginAsksForLoginAndLoginOpens() {
+    fun pageAsksForLoginThroughPluginAndLoginOpens() {
         val a = open("file:///android_asset/www/index.html")
-        MyCordovaPlugin.handler.sendEmptyMessage(1)
+        assertTrue(MyCordovaPlugin().execute("closeProgress", JSONArray(), null))
+        assertTrue(MyCordovaPlugin.handler.hasMessages(2))
+        assertTrue(MyCordovaPlugin().execute("login", JSONArray(), null))
         shadowOf(Looper.getMainLooper()).idle()
         val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
         assertEquals("请先登录后再操作", popup.contentView.findViewById<TextView>(R.id.tv_message).text.toString())

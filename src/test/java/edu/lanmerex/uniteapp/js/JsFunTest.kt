@@ -223,5 +223,12 @@ class JsFunTest {
         val reading = callback().getJSONObject("data")
         assertEquals(6, reading.getIntValue("status"))
         assertEquals("36.5", reading.getString("temperature"))
+
+        // The same reading again is refused with an alert, and the next reading still arrives.
+        shadowOf(gatt).gattCallback.onCharacteristicChanged(gatt, ch)
+        StandIn.waitUntil(1000) { false }
+        ch.value = qrFrame("S2024001", 366, Calendar.getInstance())
+        shadowOf(gatt).gattCallback.onCharacteristicChanged(gatt, ch)
+        assertTrue(StandIn.waitUntil(3000) { lastJs()?.contains("36.6") == true })
     }
 }

@@ -8,6 +8,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.help.Tip
+import com.amap.api.services.route.RouteSearch
+import com.amap.api.services.route.WalkRouteResult
 import edu.lanmerex.uniteapp.R
 import edu.lanmerex.uniteapp.StandIn
 import org.junit.Assert.assertEquals
@@ -18,11 +20,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /**
- * Input tips come from AMap's servers through Inputtips, which no test may call: these tests type
- * nothing (typing starts the search) and hand the screen AMap's answer through its listener.
+ * Input tips and routes come from AMap's servers, which no test may call: these tests type
+ * nothing (typing starts the search) and hand the screens AMap's answer through their listeners.
  */
 @RunWith(RobolectricTestRunner::class)
 class RouteInputTipTest {
@@ -59,5 +62,21 @@ class RouteInputTipTest {
         a.onGetInputtips(null, 1000)
         assertEquals(View.GONE, a.findViewById<View>(R.id.recycler).visibility)
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.view_no_result).visibility)
+    }
+
+    /** The listener that the screen handed to AMap's route search, found in the search's fields. */
+    private fun routeListener(o: Any, depth: Int = 0): RouteSearch.OnRouteSearchListener? =
+        if (o is RouteSearch.OnRouteSearchListener) o
+        else if (depth > 2) null
+        else generateSequence<Class<*>>(o.javaClass) { it.superclass }.flatMap { it.declaredFields.asSequence() }
+            .filter { !it.type.isPrimitive && !java.lang.reflect.Modifier.isStatic(it.modifiers) }
+            .mapNotNull { f -> f.isAccessible = true; f.get(o)?.let { routeListener(it, depth + 1) } }.firstOrNull()
+
+    @Test
+    fun routeAnswerWithoutPathSaysNoRouteFound() {
+        val a = Robolectric.buildActivity(RouteShowActivity::class.java).setup().get()
+        val search = RouteShowActivity::class.java.getDeclaredField("routeSearch").apply { isAccessible = true }.get(a)
+        routeListener(search)!!.onWalkRouteSearched(WalkRouteResult().apply { paths = listOf() }, 1000)
+        assertEquals("没有搜索到路线", ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_title)?.text?.toString())
     }
 }

@@ -2,6 +2,7 @@ package edu.lanmerex.uniteapp.mine
 
 import android.content.ClipboardManager
 import android.content.Context
+import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.net.HttpURLConnection
 import java.net.URL
@@ -86,5 +88,7 @@ class FeedbackShareTest {
         val clipboard = screen.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("http://download.example/dl.htm", clipboard.primaryClip!!.getItemAt(0).text.toString())
         assertEquals("复制好了，快去分享吧", lastToast())
+        val border = screen.findViewById<View>(R.id.ll_wrapper).background as GradientDrawable
+        assertEquals(screen.getColor(R.color.color_9), shadowOf(border).strokeColor)
     }
 }

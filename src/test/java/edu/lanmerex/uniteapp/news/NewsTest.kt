@@ -135,7 +135,8 @@ class NewsTest {
         val i = Intent(app, NewsDetailActivity::class.java).putExtra("news", LgNews().apply { id = "n1" })
         Robolectric.buildActivity(NewsDetailActivity::class.java, i).setup()
         assertTrue(StandIn.waitUntil { lastToast() == "登录身份已失效，请重新登录" })
-        assertEquals(LoginActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        // The toast is posted before login is opened on the request's thread.
+        assertTrue(StandIn.waitUntil { shadowOf(app).peekNextStartedActivity()?.component?.className == LoginActivity::class.java.name })
         assertEquals(null, AppHelper.shared.loginUser.token)
     }
 }

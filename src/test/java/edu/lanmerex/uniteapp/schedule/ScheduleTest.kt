@@ -134,6 +134,23 @@ class ScheduleTest {
     }
 
     @Test
+    fun customRuleReopensAsItWasAndGoesBackUnchanged() {
+        fun reopen(event: String, shown: String): JSONObject {
+            val intent = Intent(RuntimeEnvironment.getApplication(), ScheduleRepeatActivity::class.java)
+                .putExtra(ScheduleRepeatActivity.K_Event, event)
+            val rule = Robolectric.buildActivity(ScheduleRepeatActivity::class.java, intent).setup().get()
+            assertEquals(shown, rule.findViewById<TextView>(R.id.schedule_repeat_result).text.toString())
+            rule.onBackPressed()
+            return JSON.parseObject(shadowOf(rule).resultIntent.getStringExtra(ScheduleRepeatActivity.K_Repeat_Rule_Result))
+        }
+        val month = reopen("""{"recurrenceType":5,"repeatFrequencyMonth":2,"repeatFrequencyMonthDay":"20"}""", "日程将每2个月20 日重复")
+        assertEquals(2, month.getIntValue("repeatFrequencyMonth"))
+        assertEquals("20", month.getString("repeatFrequencyMonthDay"))
+        val week = reopen("""{"recurrenceType":4,"repeatFrequencyWeek":2,"repeatFrequencyWeekDay":"3,5"}""", "日程将于每2周星期二、星期四重复")
+        assertEquals("3,5", week.getString("repeatFrequencyWeekDay"))
+    }
+
+    @Test
     fun repeatEndDateIsSavedAndAnEndBeforeTheStartRefused() {
         val add = newEvent("晨跑")
         add.findViewById<View>(R.id.schedule_add_repeat).performClick()

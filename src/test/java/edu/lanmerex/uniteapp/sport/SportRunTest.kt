@@ -1,7 +1,14 @@
 package edu.lanmerex.uniteapp.sport
 
+import android.os.PowerManager
+import android.view.View
 import com.alibaba.fastjson2.JSON
+import com.alibaba.fastjson2.JSONObject
+import com.amap.api.location.AMapLocation
+import com.amap.api.location.AMapLocationListener
 import com.amap.api.maps.model.LatLng
+import com.lz.common.AppUtils
+import edu.lanmerex.uniteapp.R
 import edu.lanmerex.uniteapp.StandIn
 import edu.lanmerex.uniteapp.gd.LzBgLocHelper
 import edu.lanmerex.uniteapp.mine.RunStatus
@@ -11,14 +18,18 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
 import java.net.HttpURLConnection
 import java.net.URL
 
 /**
- * The run's requests in LzBgLocHelper. SportActivity itself is not opened: its map turns on AMap's
- * location layer, and AMap's location client then calls AMap's servers, which no test may reach.
+ * A run on SportActivity and the run's requests in LzBgLocHelper. AMap's location client gets no fix
+ * here (it reports error 13, no cell or Wi-Fi data), so the tests play the device's part: they
+ * hand the fixes they make to the listener LzBgLocHelper gives that client.
  */
 @RunWith(RobolectricTestRunner::class)
 class SportRunTest {
@@ -54,5 +65,43 @@ class SportRunTest {
         helper.runStatus = RunStatus.ready
         StandIn.waitUntil(2000) { false }
         assertEquals(before + 2, gpsCount())
+    }
+
+    /** What the stand-in server keeps for the user, read without posting a GPS point as gpsCount does. */
+    @Suppress("UNCHECKED_CAST")
+    private fun kept(): JSONObject {
+        val api = StubServer::class.java.getDeclaredField("api").apply { isAccessible = true }.get(StandIn.server)
+        return (api.javaClass.getDeclaredField("users").apply { isAccessible = true }.get(api) as Map<String, JSONObject>).getValue("teacher")
+    }
+
+    @Test
+    fun aRunFromStartToEndIsShownAndKeptWithItsPoints() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_BACKGROUND_LOCATION")
+        shadowOf(app.getSystemService(PowerManager::class.java)).setIgnoringBatteryOptimizations(app.packageName, true)
+        val helper = LzBgLocHelper.shared
+        val sport = Robolectric.buildActivity(SportActivity::class.java).setup().get()
+        assertTrue(StandIn.waitUntil { helper.playgrounds.isNotEmpty() })
+        sport.binding.viewStart.performClick()
+        // The 3-2-1 countdown, then the run starts its clock and AMap's client.
+        assertTrue(StandIn.waitUntil { helper.runStatus == RunStatus.running })
+        val listener = LzBgLocHelper::class.java.getDeclaredField("mLocationListener").apply { isAccessible = true }.get(helper) as AMapLocationListener
+        val gpsBefore = kept().getIntValue("gpsCount")
+        // Twelve good GPS fixes 9.4 m apart on the east track: 11 steps, 103 m.
+        for (i in 0 until 12) listener.onLocationChanged(AMapLocation("gps").apply {
+            latitude = 30.2561 + i * 0.000085; longitude = 119.7291; accuracy = 5f; speed = 3f; gpsAccuracyStatus = 1; locationType = 1
+        })
+        assertTrue(StandIn.waitUntil { helper.totalSec >= 2 })
+        assertEquals("103", sport.binding.tvDistance.text.toString())
+        sport.binding.viewEnd.performClick()
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.tv_sure).performClick()
+        assertTrue(StandIn.waitUntil { sport.sportResult != null })
+        val result = sport.sportResult!!
+        assertEquals(103, result.distance)
+        assertEquals(12, result.latlng!!.size)
+        assertEquals("东区田径场", result.startAddress)
+        assertEquals(AppUtils.shared.formatSecond(result.duration), sport.binding.tvResultDuration.text.toString())
+        assertTrue(result.duration >= 2)
+        assertTrue(StandIn.waitUntil { kept().getIntValue("gpsCount") == gpsBefore + 12 })
     }
 }

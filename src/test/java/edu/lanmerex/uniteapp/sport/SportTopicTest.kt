@@ -165,8 +165,12 @@ class SportTopicTest {
         assertTrue(StandIn.waitUntil { "南门操场" in StandIn.screenTexts(a) })
         assertTrue(StandIn.screenTexts(a).any { it.startsWith("合计 ") && it.endsWith(" 公里") })
         tapInRow(a, "南门操场", "回放")
-        assertEquals(SportReplayActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
+        val replayIntent = shadowOf(a).nextStartedActivity
+        assertEquals(SportReplayActivity::class.java.name, replayIntent.component!!.className)
         assertEquals(1234, AppHelper.shared.sportReplay!!.distance)
+        val replay = Robolectric.buildActivity(SportReplayActivity::class.java, replayIntent).setup().get()
+        assertTrue(replay.findViewById<View>(R.id.ll_result).isShown)
+        assertEquals("1234", replay.findViewById<TextView>(R.id.tv_result_distance).text.toString())
 
         tapInRow(a, "南门操场", "删除")
         clickPopup("删除")
@@ -179,7 +183,9 @@ class SportTopicTest {
         AppHelper.shared.loginUser.token = "expired"
         sportMain(0)
         assertTrue(StandIn.waitUntil { toast() == "登录身份已失效，请重新登录" })
-        val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        assertEquals(LoginActivity::class.java.name, next.component!!.className)
+        // The toast is posted before login is opened on the request's thread.
+        assertTrue(StandIn.waitUntil {
+            shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()?.component?.className == LoginActivity::class.java.name
+        })
     }
 }

@@ -11,6 +11,9 @@ import android.provider.Settings
 import androidx.work.Data
 import androidx.work.ListenableWorker
 import androidx.work.WorkerParameters
+import com.alibaba.fastjson2.JSONObject
+import com.amap.api.location.AMapLocation
+import com.amap.api.location.AMapLocationListener
 import com.lz.common.AppUtils
 import edu.lanmerex.uniteapp.AppRestartWorker
 import edu.lanmerex.uniteapp.LaunchActivity
@@ -18,6 +21,7 @@ import edu.lanmerex.uniteapp.MainActivity
 import edu.lanmerex.uniteapp.R
 import edu.lanmerex.uniteapp.StandIn
 import edu.lanmerex.uniteapp.apps.AppInfoActivity
+import edu.lanmerex.uniteapp.gd.LzLocHelper
 import edu.lanmerex.uniteapp.model.LgAppInfo
 import edu.lanmerex.uniteapp.service.AppKilledService
 import edu.lanmerex.uniteapp.singlepixel.ScreenManager
@@ -28,6 +32,7 @@ import java.security.Permission
 import java.util.UUID
 import java.util.concurrent.Executor
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -116,6 +121,29 @@ class SystemJobsTest {
         assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, ask.intent.action)
         assertEquals("package:" + app.packageName, ask.intent.dataString)
         assertEquals(SportActivity.p_checkWhiteList, ask.requestCode)
+    }
+
+    private fun field(o: Any, name: String): Any? = o.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(o)
+
+    /** What the stand-in server keeps for [user] (it has no path that reads the location back). */
+    @Suppress("UNCHECKED_CAST")
+    private fun kept(user: String) = (field(field(StandIn.server, "api")!!, "users") as Map<String, JSONObject>).getValue(user)
+
+    @Test
+    fun mainRetriesAFixWithoutAddressAndReportsTheNextOne() {
+        StandIn.signIn("student", "123456")
+        shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION")
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        // AMap's client gets no fix here, so the test hands its own to the listener LzLocHelper gave
+        // the client, which keeps it in its manager's list (fields b and e in AMap location 6.5.1).
+        val client = field(LzLocHelper.shared, "locationClient")!!
+        val listener = (field(field(client, "b")!!, "e") as List<*>).single() as AMapLocationListener
+        fun fix(lat: Double, address: String) = AMapLocation("gps").apply { latitude = lat; longitude = 120.1; accuracy = 10f; this.address = address }
+        listener.onLocationChanged(fix(30.1, ""))
+        assertSame(client, field(LzLocHelper.shared, "locationClient"))
+        listener.onLocationChanged(fix(30.2, "教学楼"))
+        assertEquals(null, field(LzLocHelper.shared, "locationClient"))
+        assertTrue(StandIn.waitUntil { kept("student").getJSONObject("gps")?.getString("lat") == "30.2" })
     }
 
     @Test
