@@ -24,6 +24,13 @@ import java.time.Duration
 object StandIn {
     val server: StubServer by lazy { StubServer.start(Paths.get("stubs/server/data.json"), 0) }
 
+    /** What the stand-in server keeps for [user] (it has no path that reads all of it back). */
+    @Suppress("UNCHECKED_CAST")
+    fun kept(user: String): JSONObject {
+        val api = StubServer::class.java.getDeclaredField("api").apply { isAccessible = true }.get(server)
+        return (api.javaClass.getDeclaredField("users").apply { isAccessible = true }.get(api) as Map<String, JSONObject>).getValue(user)
+    }
+
     /** The users of the stand-in's data file, as (user name, password). */
     fun users(): List<Pair<String, String>> =
         JSON.parseObject(Files.readString(Paths.get("stubs/server/data.json"))).getJSONArray("users")

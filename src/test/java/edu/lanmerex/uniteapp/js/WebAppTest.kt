@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import com.alibaba.fastjson2.JSONObject
 import com.huawei.hms.hmsscankit.ScanKitActivity
 import com.huawei.hms.hmsscankit.ScanUtil
 import com.huawei.hms.ml.scan.HmsScan
@@ -53,13 +52,6 @@ class WebAppTest {
 
     private fun lastToast() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_title)?.text?.toString()
 
-    /** What the stand-in server keeps for [user] (it has no path that reads it back). */
-    @Suppress("UNCHECKED_CAST")
-    private fun kept(user: String): JSONObject {
-        val api = StubServer::class.java.getDeclaredField("api").apply { isAccessible = true }.get(StandIn.server)
-        val users = api.javaClass.getDeclaredField("users").apply { isAccessible = true }.get(api) as Map<String, JSONObject>
-        return users.getValue(user)
-    }
 
     @Test
     fun webAppOpensWithItsBarGoesBackClosesAndReportsUse() {
@@ -74,7 +66,7 @@ class WebAppTest {
         assertEquals(View.VISIBLE, web.binding.llNavRight.visibility)
         // The screen reports the app's use time to the server while it is open.
         assertTrue(StandIn.waitUntil {
-            val leave = kept("student").getJSONObject("lastLeave")
+            val leave = StandIn.kept("student").getJSONObject("lastLeave")
             leave?.getString("appId") == "101" && leave.getLongValue("time") >= since
         })
 

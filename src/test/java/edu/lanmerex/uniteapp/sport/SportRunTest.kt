@@ -3,7 +3,6 @@ package edu.lanmerex.uniteapp.sport
 import android.os.PowerManager
 import android.view.View
 import com.alibaba.fastjson2.JSON
-import com.alibaba.fastjson2.JSONObject
 import com.amap.api.location.AMapLocation
 import com.amap.api.location.AMapLocationListener
 import com.amap.api.maps.model.LatLng
@@ -22,7 +21,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubserver.StubServer
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -67,13 +65,6 @@ class SportRunTest {
         assertEquals(before + 2, gpsCount())
     }
 
-    /** What the stand-in server keeps for the user, read without posting a GPS point as gpsCount does. */
-    @Suppress("UNCHECKED_CAST")
-    private fun kept(): JSONObject {
-        val api = StubServer::class.java.getDeclaredField("api").apply { isAccessible = true }.get(StandIn.server)
-        return (api.javaClass.getDeclaredField("users").apply { isAccessible = true }.get(api) as Map<String, JSONObject>).getValue("teacher")
-    }
-
     @Test
     fun aRunFromStartToEndIsShownAndKeptWithItsPoints() {
         val app = RuntimeEnvironment.getApplication()
@@ -86,7 +77,7 @@ class SportRunTest {
         // The 3-2-1 countdown, then the run starts its clock and AMap's client.
         assertTrue(StandIn.waitUntil { helper.runStatus == RunStatus.running })
         val listener = LzBgLocHelper::class.java.getDeclaredField("mLocationListener").apply { isAccessible = true }.get(helper) as AMapLocationListener
-        val gpsBefore = kept().getIntValue("gpsCount")
+        val gpsBefore = StandIn.kept("teacher").getIntValue("gpsCount")
         // Twelve good GPS fixes 9.4 m apart on the east track: 11 steps, 103 m.
         for (i in 0 until 12) listener.onLocationChanged(AMapLocation("gps").apply {
             latitude = 30.2561 + i * 0.000085; longitude = 119.7291; accuracy = 5f; speed = 3f; gpsAccuracyStatus = 1; locationType = 1
@@ -102,6 +93,6 @@ class SportRunTest {
         assertEquals("东区田径场", result.startAddress)
         assertEquals(AppUtils.shared.formatSecond(result.duration), sport.binding.tvResultDuration.text.toString())
         assertTrue(result.duration >= 2)
-        assertTrue(StandIn.waitUntil { kept().getIntValue("gpsCount") == gpsBefore + 12 })
+        assertTrue(StandIn.waitUntil { StandIn.kept("teacher").getIntValue("gpsCount") == gpsBefore + 12 })
     }
 }

@@ -11,7 +11,6 @@ import android.provider.Settings
 import androidx.work.Data
 import androidx.work.ListenableWorker
 import androidx.work.WorkerParameters
-import com.alibaba.fastjson2.JSONObject
 import com.amap.api.location.AMapLocation
 import com.amap.api.location.AMapLocationListener
 import com.lz.common.AppUtils
@@ -125,10 +124,6 @@ class SystemJobsTest {
 
     private fun field(o: Any, name: String): Any? = o.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(o)
 
-    /** What the stand-in server keeps for [user] (it has no path that reads the location back). */
-    @Suppress("UNCHECKED_CAST")
-    private fun kept(user: String) = (field(field(StandIn.server, "api")!!, "users") as Map<String, JSONObject>).getValue(user)
-
     @Test
     fun mainRetriesAFixWithoutAddressAndReportsTheNextOne() {
         StandIn.signIn("student", "123456")
@@ -143,7 +138,7 @@ class SystemJobsTest {
         assertSame(client, field(LzLocHelper.shared, "locationClient"))
         listener.onLocationChanged(fix(30.2, "教学楼"))
         assertEquals(null, field(LzLocHelper.shared, "locationClient"))
-        assertTrue(StandIn.waitUntil { kept("student").getJSONObject("gps")?.getString("lat") == "30.2" })
+        assertTrue(StandIn.waitUntil { StandIn.kept("student").getJSONObject("gps")?.getString("lat") == "30.2" })
     }
 
     @Test
