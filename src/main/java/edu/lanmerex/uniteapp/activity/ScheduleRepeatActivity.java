@@ -2,6 +2,7 @@ package edu.lanmerex.uniteapp.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -23,6 +24,7 @@ import edu.lanmerex.uniteapp.common.MyToastView;
 import edu.lanmerex.uniteapp.util.DateUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -65,8 +67,7 @@ public class ScheduleRepeatActivity extends BaseActivity implements View.OnClick
     private List<JSONObject> listYearMonths;
     private List<JSONObject> listMonthDays;
     /**
-     * These are used for month lengths until onCreate replaces them with today's date, which only
-     * happens for an event whose recurrence type is not above 0.
+     * These are used for month lengths; onCreate replaces them with today's date.
      */
     private int mYear = 2019;
     private int mMonth = 1;
@@ -88,26 +89,26 @@ public class ScheduleRepeatActivity extends BaseActivity implements View.OnClick
         //配置一些默认值
         mEvent.setRepeatFrequencyDay(Math.max(1, mEvent.getRepeatFrequencyDay()));
         mEvent.setRepeatFrequencyWeek(Math.max(1, mEvent.getRepeatFrequencyWeek()));
-        mEvent.setRepeatFrequencyWeekDay(mEvent.getRepeatFrequencyWeekDay() == null ? "1,2" : mEvent.getRepeatFrequencyWeekDay());
+        mEvent.setRepeatFrequencyWeekDay(TextUtils.isEmpty(mEvent.getRepeatFrequencyWeekDay()) ? "1,2" : mEvent.getRepeatFrequencyWeekDay());
         mEvent.setRepeatFrequencyMonth(Math.max(1, mEvent.getRepeatFrequencyMonth()));
-        mEvent.setRepeatFrequencyMonthDay(mEvent.getRepeatFrequencyMonthDay() == null ? "1,2,3" : mEvent.getRepeatFrequencyMonthDay());
+        mEvent.setRepeatFrequencyMonthDay(TextUtils.isEmpty(mEvent.getRepeatFrequencyMonthDay()) ? "1,2,3" : mEvent.getRepeatFrequencyMonthDay());
         mEvent.setRepeatFrequencyYear(Math.max(1, mEvent.getRepeatFrequencyYear()));
-        mEvent.setRepeatFrequencyYearMonth(mEvent.getRepeatFrequencyYearMonth() == null ? "1" : mEvent.getRepeatFrequencyYearMonth());
-        mEvent.setRepeatFrequencyYearDay(mEvent.getRepeatFrequencyYearDay() == null ? "1" : mEvent.getRepeatFrequencyYearDay());
+        mEvent.setRepeatFrequencyYearMonth(TextUtils.isEmpty(mEvent.getRepeatFrequencyYearMonth()) ? "1" : mEvent.getRepeatFrequencyYearMonth());
+        mEvent.setRepeatFrequencyYearDay(TextUtils.isEmpty(mEvent.getRepeatFrequencyYearDay()) ? "1" : mEvent.getRepeatFrequencyYearDay());
 
         // initValues fills repeatTypeNames and displayNums, which findViews reads for the labels
         // and picker values, so it has to run first.
         initValues();
         findViews();
 
+        Date date = new Date();
+        mYear = DateUtils.getYear(date);
+        mMonth = DateUtils.getMonth(date);
+        mDay = DateUtils.getDayInMonth(date);
         if (mEvent.getRecurrenceType() > 0) {
             configInfo();
         } else {
             //现在读取到的是一个未设置重复信息的事件要新创建一个，因此设置一个默认值
-            Date date = new Date();
-            mYear = DateUtils.getYear(date);
-            mMonth = DateUtils.getMonth(date);
-            mDay = DateUtils.getDayInMonth(date);
             int weekDay = DateUtils.getWeekDay(date);
             //新建一个事件，获取当前日期，显示月份天数
             changeMonthDaysDisplay(mMonth);
@@ -253,6 +254,13 @@ public class ScheduleRepeatActivity extends BaseActivity implements View.OnClick
         }
         yearMonthAdapter.list = listYearMonths;
         yearMonthAdapter.notifyDataSetChanged();
+        // The day grid shows the first stored month, with the stored days selected.
+        changeMonthDaysDisplay(Integer.valueOf(monthDays[0]));
+        List<String> yearDays = Arrays.asList(mEvent.getRepeatFrequencyYearDay().split(","));
+        for (JSONObject obj : listMonthDays) {
+            obj.put("isSelected", yearDays.contains(obj.getString("day")));
+        }
+        monthDayAdapter.notifyDataSetChanged();
     }
 
 

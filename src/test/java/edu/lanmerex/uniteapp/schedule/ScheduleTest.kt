@@ -10,6 +10,7 @@ import android.provider.CalendarContract
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.GridView
 import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -135,11 +136,13 @@ class ScheduleTest {
 
     @Test
     fun customRuleReopensAsItWasAndGoesBackUnchanged() {
-        fun reopen(event: String, shown: String): JSONObject {
+        fun reopen(event: String, shown: String, tapMonth: Int = 0): JSONObject {
             val intent = Intent(RuntimeEnvironment.getApplication(), ScheduleRepeatActivity::class.java)
                 .putExtra(ScheduleRepeatActivity.K_Event, event)
             val rule = Robolectric.buildActivity(ScheduleRepeatActivity::class.java, intent).setup().get()
             assertEquals(shown, rule.findViewById<TextView>(R.id.schedule_repeat_result).text.toString())
+            val months = rule.findViewById<GridView>(R.id.gridview_year_month)
+            if (tapMonth > 0) months.performItemClick(months.getChildAt(tapMonth - 1), tapMonth - 1, 0)
             rule.onBackPressed()
             return JSON.parseObject(shadowOf(rule).resultIntent.getStringExtra(ScheduleRepeatActivity.K_Repeat_Rule_Result))
         }
@@ -148,6 +151,15 @@ class ScheduleTest {
         assertEquals("20", month.getString("repeatFrequencyMonthDay"))
         val week = reopen("""{"recurrenceType":4,"repeatFrequencyWeek":2,"repeatFrequencyWeekDay":"3,5"}""", "日程将于每2周星期二、星期四重复")
         assertEquals("3,5", week.getString("repeatFrequencyWeekDay"))
+        val year = reopen("""{"recurrenceType":6,"repeatFrequencyYearMonth":"3","repeatFrequencyYearDay":"12"}""", "日程将每年 3月的 12日重复")
+        assertEquals("3" to "12", year.getString("repeatFrequencyYearMonth") to year.getString("repeatFrequencyYearDay"))
+        // Empty day lists, which the screen itself can send back, reopen with the defaults.
+        val noWeekDay = reopen("""{"recurrenceType":4,"repeatFrequencyWeekDay":""}""", "日程将于每周星期日、星期一重复")
+        assertEquals("1,2", noWeekDay.getString("repeatFrequencyWeekDay"))
+        // A month tapped on a reopened rule shows that month's days with today's day picked, as on a new rule.
+        val today = minOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH), 30).toString()
+        val tapped = reopen("""{"recurrenceType":6,"repeatFrequencyYearMonth":"","repeatFrequencyYearDay":""}""", "日程将每年 1月的 1日重复", 6)
+        assertEquals("6" to today, tapped.getString("repeatFrequencyYearMonth") to tapped.getString("repeatFrequencyYearDay"))
     }
 
     @Test
