@@ -9,7 +9,7 @@ import com.garsadex.sdk.utils.SFLogN;
 public class NativeNotificationDispatcher<T extends IPushAgent> {
     private static final String TAG = "NativeNotificationDispatcher";
     @SuppressWarnings("rawtypes")
-	private NotifyListener mListener;
+	private volatile NotifyListener mListener;
 
     @SuppressWarnings("rawtypes")
 	private NativeNotificationDispatcher() {}
