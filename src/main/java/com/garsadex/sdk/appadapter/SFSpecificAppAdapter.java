@@ -150,7 +150,7 @@ public class SFSpecificAppAdapter {
      * 仅当包名匹配且设备为魅族 15 时返回 true
      */
     public boolean isJnhbApp() {
-        if (matchPackage(JniTool.getPackageName(), YBSIT_PACKAGES)) {
+        if (matchPackage(JniTool.getPackageName(), JNHB_PACKAGES)) {
             // Both comparisons ignore case, but MODEL must equal "15" exactly. Any other model or
             // maker returns false even when the package matches.
             if("15".equalsIgnoreCase(android.os.Build.MODEL) && "Meizu".equalsIgnoreCase(android.os.Build.MANUFACTURER)) {
