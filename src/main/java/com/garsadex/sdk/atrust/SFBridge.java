@@ -85,6 +85,7 @@ public class SFBridge {
         synchronized (mLock) {
             try {
                 SFLogN.info(TAG, "dispatch called, module: " + module + "  method: " + method);
+                final boolean[] done = new boolean[1];
 
                 mWorkHandler.post(new Runnable() {
                     @Override
@@ -96,6 +97,7 @@ public class SFBridge {
                         synchronized (mLock) {
                             try {
                                 SFLogN.info(TAG, "mLock notifyAll, method=" + method);
+                                done[0] = true;
                                 mLock.notifyAll();
                             } catch (Throwable t) {
                                 SFLogN.error2(TAG, "synchronized lock notify failed!", "notifyAll error", t);
@@ -104,7 +106,9 @@ public class SFBridge {
                     }
                 });
 
-                mLock.wait();
+                while (!done[0]) {
+                    mLock.wait();
+                }
                 SFLogN.info(TAG, "mLock wait over, method=" + method);
             } catch (Throwable t) {
                 SFLogN.error2(TAG, "synchronized lock wait failed!", "synchronized lock wait error", t);
