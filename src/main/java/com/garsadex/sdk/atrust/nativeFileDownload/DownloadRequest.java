@@ -99,12 +99,14 @@ public class DownloadRequest {
                     // The response is stored before it is forwarded, so getResponse() returns it
                     // inside the user callback. The native request is freed only afterwards.
                     mResponse = (DownloadResponse) args[0];
-                    if(mRequestCallback != null && mResponse != null) {
-                        mRequestCallback.invoke(mResponse);
+                    try {
+                        if(mRequestCallback != null && mResponse != null) {
+                            mRequestCallback.invoke(mResponse);
+                        }
+                    } finally {
+                        // 通知C++层，以销毁请求
+                        destroy();
                     }
-
-                    // 通知C++层，以销毁请求
-                    destroy();
                 }
             }
             ,mProgressCallback);
