@@ -19,9 +19,9 @@ public class SFServerSelector {
 
     /**
      * The constructor is private and only create calls it, after rejecting a zero handle, so every
-     * instance holds a non-zero value.
+     * instance starts with a non-zero value; destoryInstance sets it back to zero.
      */
-    private final long mNativePtr;
+    private long mNativePtr;
 
     private static native long createNative(String configFilePath, Object cb);
 
@@ -101,8 +101,10 @@ public class SFServerSelector {
      * 销毁实例
      */
     public synchronized void destoryInstance() {
-        if(mNativePtr != 0L)
+        if(mNativePtr != 0L) {
             destoryInstanceNative(mNativePtr);
+            mNativePtr = 0L;
+        }
     }
 
     /**
