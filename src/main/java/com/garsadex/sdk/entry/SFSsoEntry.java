@@ -118,6 +118,7 @@ public class SFSsoEntry {
      * @return mp_token
      */
     public String ssoGetMpToken(String hrStr) {
+        ensureNativePtr();
         return ssoGetMpTokenNative(mNativePtr, hrStr);
     }
 
