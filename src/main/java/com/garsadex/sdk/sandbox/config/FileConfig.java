@@ -31,7 +31,9 @@ public class FileConfig extends Config {
             if (this.whiteList == null) {
                 this.whiteList = new HashSet<>();
             }
-            this.whiteList.clear();
+            if (whiteList != this.whiteList) {
+                this.whiteList.clear();
+            }
             if (whiteList != null) {
                 this.whiteList.addAll(whiteList);
             }
