@@ -153,6 +153,9 @@ public class LineSelectionModel {
     public String getCandidates() {
         StringBuilder sb = new StringBuilder();
         Set<String> candidates = NetworkMonitor.getInstance().getCandidateHost();
+        if (candidates == null) {
+            return sb.toString();
+        }
         for (Iterator<String> iterator = candidates.iterator(); iterator.hasNext(); ) {
             String line = iterator.next();
             if (iterator.hasNext()) {
