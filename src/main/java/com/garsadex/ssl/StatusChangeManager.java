@@ -31,7 +31,7 @@ public class StatusChangeManager {
     public void notifyStatusListener(IConstants.VPNStatus status, StatusChangedReason reason) {
         synchronized (statusChangedListenerList) {
             // Callbacks run under the list lock, in registration order.
-            for (OnStatusChangedListener o : statusChangedListenerList) {
+            for (OnStatusChangedListener o : new ArrayList<>(statusChangedListenerList)) {
                 o.onStatusCallback(status, reason);
             }
         }
