@@ -83,6 +83,9 @@ public class TicketAuthManager {
         mTicketCode = null;
 
         //清空sp
+        if (mContext == null) {
+            mContext = GarsadexAuthForward.getInstance().getContext();
+        }
         if (mContext != null) {
             final SharedPreferences sp = mContext.getSharedPreferences(TICKET_SP_NAME, Context.MODE_PRIVATE);
             sp.edit().clear().commit();
