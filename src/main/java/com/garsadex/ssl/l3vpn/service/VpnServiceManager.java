@@ -262,7 +262,8 @@ public class VpnServiceManager implements EasyappSvpnService.ICallback {
                         String dns = list.get(j);
 
                         if (data == null) {
-                            buffer.append("-1_" + ip + "_" + dns);
+                            buffer.append("data:-1_" + ip + "_" + dns);
+                            data = "";
                         } else {
 
                             buffer.append(";-1_" + ip + "_" + dns);
@@ -745,7 +746,7 @@ public class VpnServiceManager implements EasyappSvpnService.ICallback {
      */
     public void updateLoginState(LoginState state) {
 
-        Log.info(TAG, "current mode is " + mMode.name() + "; current state is " + mState.name() + "; new state is " + state.name());
+        Log.info(TAG, "current mode is " + mMode.name() + "; current state is " + (mState == null ? "null" : mState.name()) + "; new state is " + state.name());
 
         // LOGIN_STATE_LAST is not a real state and is rejected without any change.
         if (state == LoginState.LOGIN_STATE_LAST) {
