@@ -53,6 +53,10 @@ class LzAlbumActivity : BaseActivity() {
     private fun handleSelectAction(model: LzMediaData, position: Int){
         // This flips the flag on the shared model, so the grid redraws it from the same object.
         // selectedList keeps the order in which items were picked.
+        if (!model.selected && selectedList.size >= maxCount) {
+            AppUtils.shared.toast("最多只能选择${maxCount}张图片")
+            return
+        }
         model.selected =! model.selected
         gridAdapter.notifyItemChanged(position);
         if (model.selected) {
