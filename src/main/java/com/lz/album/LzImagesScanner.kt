@@ -60,6 +60,7 @@ object LzImagesScanner {
                     sortOrder
                 )
                 if (cursor != null) {
+                    try {
                     while (cursor.moveToNext()) {
                         val id =
                             cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns._ID))
@@ -77,7 +78,9 @@ object LzImagesScanner {
                         model.thumbNailPath = getThumbnailFromImageId(context, id)
                         list.add(model)
                     }
-                    cursor.close()
+                    } finally {
+                        cursor.close()
+                    }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
