@@ -28,7 +28,12 @@ object LzScanAlbumUtils {
             val m = s/60
             val l = s%60
             if (l<10) "$m:0$l" else "$m:$l"
-        }else null
+        }else{
+            val h = s/3600
+            val m = s%3600/60
+            val l = s%60
+            "$h:${if (m<10) "0$m" else "$m"}:${if (l<10) "0$l" else "$l"}"
+        }
 
         return "时长 $ss"
     }
