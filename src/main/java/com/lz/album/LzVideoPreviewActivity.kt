@@ -93,12 +93,12 @@ class LzVideoPreviewActivity : BaseActivity() {
         // Dividing by the larger ratio makes the scaled video fit inside the surface on both axes
         // while keeping its aspect ratio. For example, a 1920x1080 video on a 1080x1920 portrait
         // surface gives ratios 1.78 and 0.56, so the size becomes 1080x608. In landscape the
-        // surface sides are swapped in the ratios.
+        // same ratios apply, since the surface size already follows the orientation.
         max = if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
             //竖屏拍摄 此时保证竖直方向铺满 横屏拍摄 此时保证水平方向铺满
             Math.max(videoWidth.toFloat() / surfaceWidth.toFloat(), videoHeight.toFloat() / surfaceHeight.toFloat())
         } else {
-            Math.max(videoWidth.toFloat() / surfaceHeight.toFloat(), videoHeight.toFloat() / surfaceWidth.toFloat())
+            Math.max(videoWidth.toFloat() / surfaceWidth.toFloat(), videoHeight.toFloat() / surfaceHeight.toFloat())
         }
         //视频宽高分别/最大倍数值 计算出放大后的视频尺寸
         val videoWidth1 = ceil((videoWidth / max).toDouble()).toInt()
