@@ -110,7 +110,7 @@ class AppUtils {
 
     /**
      * Scales to exactly newWidth x newHeight without keeping the aspect ratio. Example: 200x100 to
-     * 100x100 uses factors 0.5 and 1.0. origin is recycled, so callers must not use it afterwards.
+     * 100x100 uses factors 0.5 and 1.0. origin is recycled when a new bitmap is made, so callers must use only the result.
      * The exception is zero width or height, where origin is returned as is.
      */
     fun scaleBitmap(origin: Bitmap, newWidth: Int, newHeight: Int): Bitmap {
@@ -123,7 +123,7 @@ class AppUtils {
         val matrix = Matrix()
         matrix.preScale(scaleWidth, scaleHeight)
         newBM = Bitmap.createBitmap(origin, 0 ,0 , w, h, matrix, true)
-        origin.recycle()
+        if (newBM !== origin) origin.recycle()
         return newBM
     }
 
@@ -165,8 +165,8 @@ class AppUtils {
     }
 
     /**
-     * Uses the same factor on both axes, with no filtering. origin is recycled after the copy, so
-     * callers must not touch it again.
+     * Uses the same factor on both axes, with no filtering. origin is recycled when a copy is made, so
+     * callers must use only the result.
      */
     fun scaleBitmap(origin: Bitmap, ratio: Float): Bitmap {
         var newBM: Bitmap
@@ -175,7 +175,7 @@ class AppUtils {
         val matrix = Matrix()
         matrix.preScale(ratio, ratio)
         newBM = Bitmap.createBitmap(origin, 0, 0, w, h, matrix, false)
-        origin.recycle()
+        if (newBM !== origin) origin.recycle()
         return newBM
     }
 
@@ -232,6 +232,7 @@ class AppUtils {
             val intent = Intent(Intent.ACTION_OPEN_DOCUMENT).apply {
                 addCategory(Intent.CATEGORY_OPENABLE)
                 type = "*/*" // 支持所有文件类型
+                addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 putExtra(DocumentsContract.EXTRA_INITIAL_URI, downloadsUri)
             }
             ctx.startActivity(intent)
@@ -277,8 +278,8 @@ class AppUtils {
 
     @Throws(IOException::class)
     fun appHasRoot(ctx: Context): Boolean{
-        // True only when su ran chmod on this app's own APK path with exit status 0.
-        return rootCommand("chmod 777 " + ctx.packageCodePath)
+        // True only when su listed this app's own APK path with exit status 0.
+        return rootCommand("ls " + ctx.packageCodePath)
     }
 
     fun bitmap2File(bitmap: Bitmap, ctx: Context): File {
@@ -291,6 +292,7 @@ class AppUtils {
         val fos = FileOutputStream(f)
         val buffer: ByteArray = bos.toByteArray()
         fos.write(buffer)
+        fos.close()
         return f
     }
 
@@ -582,7 +584,11 @@ class AppUtils {
             if (match != null) {
                 // group(0) 是整个匹配 (例如 filename=xxx)
                 // group(1) 是捕获的组 (例如 xxx)
-                return match.groupValues[1]
+                val value = match.groupValues[1]
+                // The RFC 5987 form is percent-encoded UTF-8 and is decoded; "+" stays literal.
+                return if (pattern === patterns[0]) {
+                    runCatching { URLDecoder.decode(value.replace("+", "%2B"), "UTF-8") }.getOrDefault(value)
+                } else value
             }
         }
         return null
@@ -655,8 +661,8 @@ class AppUtils {
     }
 
     fun getImageSaveFile(ctx: Context): File {
-        // Uses the same thread-CPU-time naming as getHeadImagePath. The file is not created here.
-        val imageFileName = "zafu_" + SystemClock.currentThreadTimeMillis() + ".jpg"
+        // Names use wall-clock milliseconds. The file is not created here.
+        val imageFileName = "zafu_" + System.currentTimeMillis() + ".jpg"
         return File(getOutputDirectory(ctx), imageFileName)
     }
 
@@ -778,14 +784,16 @@ class AppUtils {
      * 安装和打开app
      */
     fun installAppAndOpenByCmd(path: String, packageName: String, activityName: String) {
-        // "&&" starts the activity only if pm install succeeded. No exit is written and nothing
-        // waits, so this returns without a result.
+        // "&&" starts the activity only if pm install succeeded. An exit is written so the shell
+        // ends afterwards, but nothing waits, so this returns without a result.
         val cmd = "pm install -r $path && am start -n $packageName/$activityName\n"
         try {
             val process = Runtime.getRuntime().exec("su")
             val dos = DataOutputStream(process.outputStream)
             dos.writeBytes(cmd)
+            dos.writeBytes("exit\n")
             dos.flush()
+            dos.close()
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -868,14 +876,16 @@ class AppUtils {
     }
 
     fun openAppByCmd(packageName: String, activityName: String) {
-        // Same pattern as installAppAndOpenByCmd: no exit is written and nothing waits for the
-        // result.
+        // Same pattern as installAppAndOpenByCmd: the shell exits after the command and nothing
+        // waits for the result.
         val cmd = " am start -n $packageName/$activityName\n"
         try {
             val process = Runtime.getRuntime().exec("su")
             val dos = DataOutputStream(process.outputStream)
             dos.writeBytes(cmd)
+            dos.writeBytes("exit\n")
             dos.flush()
+            dos.close()
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -901,6 +911,7 @@ class AppUtils {
                 intent.addFlags(Intent.FLAG_ACTIVITY_REQUIRE_NON_BROWSER)
             }
             val chooser = Intent.createChooser(intent, "选择应用打开文档")
+            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             // Shows a toast only when nothing can handle the chooser.
             if (chooser.resolveActivity(context.packageManager) != null) {
                 context.startActivity(chooser)
@@ -958,7 +969,7 @@ class AppUtils {
      */
     fun restartAppByRoot(packageName: String, activityName: String): Boolean {
         var process: Process? = null
-        val cmd = " am start -n $packageName / $activityName \n"
+        val cmd = " am start -n $packageName/$activityName \n"
         var b = false
         try {
             // Runtime.exec runs the string directly without su and splits it on whitespace.
@@ -1101,16 +1112,18 @@ class AppUtils {
 
     fun sleepToRestartApp(packageName: String, activityName: String) {
         var process: Process? = null
-        val cmd = "sleep 2200; am start -n $packageName / $activityName \n"
+        val cmd = "sleep 2200; am start -n $packageName/$activityName \n"
         try {
             process = Runtime.getRuntime().exec("su")
             val dos = DataOutputStream(process.outputStream)
             dos.writeBytes(cmd)
+            dos.writeBytes("exit\n")
             dos.flush()
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {
-            process?.destroy()
+            // The shell is released on a background thread once the delayed command has run.
+            process?.let { p -> Thread { p.waitFor(); p.destroy() }.start() }
         }
     }
 
