@@ -18,10 +18,14 @@ object BackgroundSettingIntentHelper {
         val intent = when {
             brand.contains("huawei") || brand.contains("honor") -> getHuaweiIntent(context)
             brand.contains("xiaomi") || brand.contains("mi") -> getXiaomiIntent()
-            brand.contains("oppo") -> getOppoIntent()
+            brand.contains("oppo") -> getOppoIntent().takeIf { it.resolveActivity(context.packageManager) != null }
+                ?: Intent().setComponent(ComponentName("com.oppo.safe", "com.oppo.safe.MainActivity"))
             brand.contains("vivo") -> getVivoIntent()
             brand.contains("meizu") -> getMeizuIntent()
-            brand.contains("samsung") -> getSamsungIntent()
+            brand.contains("samsung") -> getSamsungIntent().takeIf { it.resolveActivity(context.packageManager) != null }
+                ?: Intent().setComponent(
+                    ComponentName("com.samsung.android.sm", "com.samsung.android.sm.ui.battery.BatteryActivity")
+                )
             else -> Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply {
                 data = Uri.parse("package:${context.packageName}")
             }
