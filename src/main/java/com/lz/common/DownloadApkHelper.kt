@@ -37,6 +37,8 @@ class DownloadApkHelper {
     private var handlerDownload: Handler? = null
 
     private val runnableDownloadApk =  Runnable {
+        var output: FileOutputStream? = null
+        var connection: HttpURLConnection? = null
         try {
             val url = downloadUrl
             apkTempPath = savePath + "boat.temp"
@@ -47,8 +49,8 @@ class DownloadApkHelper {
                 sendSavePathError()
                 return@Runnable
             }
-            val output = FileOutputStream(fileTemp)
-            val connection = URL(url).openConnection() as HttpURLConnection
+            output = FileOutputStream(fileTemp)
+            connection = URL(url).openConnection() as HttpURLConnection
             connection.connect()
             val sizeApp = connection.contentLength
             if (sizeApp <= 0) {
@@ -74,7 +76,7 @@ class DownloadApkHelper {
             } while (!cancelDownload)
             output.close()
             input.close()
-            fileTemp.renameTo(File(apkPath))
+            if (!cancelDownload) fileTemp.renameTo(File(apkPath))
             // Reported once the apk is in place, so installApk finds it; a cancelled download is not
             // complete.
             if (!cancelDownload) sendDownloadComplete()
@@ -86,6 +88,9 @@ class DownloadApkHelper {
                 val msg = e.localizedMessage
                 sendDownloadFail(msg)
             }
+        } finally {
+            output?.close()
+            connection?.disconnect()
         }
     }
 
@@ -160,7 +165,7 @@ class DownloadApkHelper {
         val handler = handlerDownload ?: return
         val msg = Message()
         msg.what = download_complete
-        msg.obj = apkTempPath
+        msg.obj = apkPath
         handler.sendMessage(msg)
     }
 
