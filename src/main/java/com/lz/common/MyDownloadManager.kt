@@ -83,8 +83,11 @@ class MyDownloadManager(private val context: Context) {
                 callback.onSuccess(toPath)
             }
         } catch (e: IOException) {
-            // An IOException is logged here, and no callback is made.
+            // An IOException is logged here and reported through onFailure.
             e.printStackTrace()
+            withContext(Dispatchers.Main) {
+                callback.onFailure(e.message ?: e.toString())
+            }
         } finally {
             // 关闭网络连接
             connection?.disconnect()
