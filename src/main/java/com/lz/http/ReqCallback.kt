@@ -32,7 +32,12 @@ class ReqCallback constructor(
                 try {
                     // Nothing is parsed here. A JSONException thrown from inside the callback is
                     // caught below and reported through the callback as a parse failure.
-                    val result = response.body!!.string()
+                    val result = try {
+                        response.body!!.string()
+                    } catch (e: IOException) {
+                        onFailure(call, e)
+                        return
+                    }
                     callback.invoke(result, null)
                 } catch (e: JSONException) {
                     var err = " 数据解析失败"
