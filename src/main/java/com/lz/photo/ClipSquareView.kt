@@ -110,6 +110,8 @@ class ClipSquareView : View, ClipFrameView {
 
         // Paths are centred on the origin because onDraw translates the canvas to the view centre
         // first.
+        globalPath.reset()
+        framePath.reset()
         globalPath.addRect(
             (-w / 2).toFloat(), (-h / 2).toFloat(), (w / 2).toFloat(), (h / 2).toFloat(),
             Path.Direction.CW
