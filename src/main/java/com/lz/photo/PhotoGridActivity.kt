@@ -92,7 +92,7 @@ class PhotoGridActivity : BaseActivity() {
             setResult(RESULT_OK, data)
             finish()
         } else if (resultCode == UCrop.RESULT_ERROR) {
-            setResult(RESULT_OK, data)
+            setResult(UCrop.RESULT_ERROR, data)
             finish()
         }
     }
