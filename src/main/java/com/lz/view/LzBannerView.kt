@@ -211,7 +211,9 @@ open class LzBannerView : ConstraintLayout {
      * 4000 ms.
      */
     private fun startTimer() {
+        val moving = movingTime
         pauseTimer()
+        movingTime = moving
 
         if (scrollTimer == null) scrollTimer = Timer()
         if (timerTask == null) {
@@ -240,6 +242,7 @@ open class LzBannerView : ConstraintLayout {
         if (images.isEmpty()) return
 
         showIdx = 0
+        imgShow.translationX = 0f
         Glide.with(this)
             .load(images[showIdx])
             .into(imgShow)
@@ -291,8 +294,8 @@ open class LzBannerView : ConstraintLayout {
         addView(imgShow, params)
 
         params = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT)
-        params.endToEnd = id
-        params.bottomToBottom = id
+        params.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+        params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
         params.setMargins(10, 10, 10, 10)
         titleView.setTextColor(Color.WHITE)
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f)
@@ -470,6 +473,7 @@ open class LzBannerView : ConstraintLayout {
                         startTimer()
                         return true
                     }
+                    startTimer()
                     return false
                 }
 
