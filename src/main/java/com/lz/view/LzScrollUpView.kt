@@ -137,13 +137,22 @@ open class LzScrollUpView: RelativeLayout {
 
     private var moving = false
 
+    private var timer: Timer? = null
+
+    private var restartOnAttach = false
+
     /**
      * 开始滚动
      */
     fun beginScroll(){
+        timer?.cancel()
+        timer = null
         // With no titles there is nothing to show or scroll.
         if (titles.isEmpty()){
             return
+        }
+        if (showIdx >= titles.size){
+            showIdx = 0
         }
         titleView.text = titles[showIdx]
         // A single title is shown but never scrolled.
@@ -151,12 +160,29 @@ open class LzScrollUpView: RelativeLayout {
             return
         }
         // First change after 3 s, then every 3 s. TimerTask runs on a background thread, so the
-        // change is posted to the main looper, where views may be touched. Each call starts
-        // another Timer.
-        Timer().schedule(object : TimerTask() {
+        // change is posted to the main looper, where views may be touched. Each call replaces
+        // the previous Timer.
+        val newTimer = Timer()
+        timer = newTimer
+        newTimer.schedule(object : TimerTask() {
             override fun run() {
                 Handler(Looper.getMainLooper()).post(ScrollRunnable(this@LzScrollUpView))
             }
         },3000,3000)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (restartOnAttach) {
+            restartOnAttach = false
+            beginScroll()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        restartOnAttach = timer != null
+        timer?.cancel()
+        timer = null
     }
 }
