@@ -13,6 +13,8 @@ import com.lz.common.AppUtils
 import edu.lanmerex.uniteapp.R
 import java.math.RoundingMode
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 import kotlin.math.PI
 import kotlin.math.cos
 import kotlin.math.sin
@@ -111,7 +113,7 @@ open class LzStarView @JvmOverloads constructor(
     private fun ceil(x: Float): Float {
         // "#." with CEILING formats to an integer rounded toward positive infinity, so 130.2
         // becomes "131.", which parses back to 131.0.
-        val df = DecimalFormat("#.")
+        val df = DecimalFormat("#.", DecimalFormatSymbols.getInstance(Locale.ROOT))
         df.roundingMode = RoundingMode.CEILING
         val r = df.format(x)
         return r.toFloat()
@@ -131,7 +133,7 @@ open class LzStarView @JvmOverloads constructor(
         var centerX = 0
         for (i in 1..starNum) {
             //横向间距和
-            centerX += if (i % starNum == 1) {
+            centerX += if (i == 1) {
                 0
             } else {
                 r
@@ -248,7 +250,7 @@ open class LzStarView @JvmOverloads constructor(
         if (widthMode == MeasureSpec.AT_MOST && heightMode == MeasureSpec.AT_MOST) {
             setMeasuredDimension(newWidthSize, newHeightSize)
         } else if (widthMode == MeasureSpec.AT_MOST) {
-            setMeasuredDimension(newWidthSize, if (heightMeasureSpec == 0) newHeightSize else heightMeasureSpec)
+            setMeasuredDimension(newWidthSize, if (heightMeasureSpec == 0) newHeightSize else heightSize)
         } else if (heightMode == MeasureSpec.AT_MOST) {
             setMeasuredDimension(widthSize, newHeightSize)
         }
