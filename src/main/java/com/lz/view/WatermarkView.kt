@@ -39,6 +39,10 @@ class WatermarkView @JvmOverloads constructor(
         // across and down.
         val xStep = paint.measureText(watermarkText) * 1.5f
         val yStep = xStep
+        if (xStep <= 0f) {
+            canvas.restore()
+            return
+        }
 
         // The grid starts at negative offsets and runs to twice the size because the canvas is
         // rotated; a grid of only w × h would leave bare corners.
