@@ -64,10 +64,10 @@ public class StartActivity extends BaseActivity implements BizResponse {
 
         // 创建缓存文件目录
         File file = new File(AppConst.FILEPATH);
-        // mkdir makes only the last folder, and its result is ignored.
+        // mkdirs also makes any missing parent folders, and its result is ignored.
         if (file.exists()) {
         } else {
-            file.mkdir();
+            file.mkdirs();
         }
 
         // 已经登录了的，才加载广告和首页数据
@@ -111,9 +111,10 @@ public class StartActivity extends BaseActivity implements BizResponse {
             AppUpdateManager.getUpdateManager().GetUpdateInfo(this, handler,
                     true);
         } catch (Exception e) {
-            // If GetUpdateInfo throws, only a toast is shown and redirectto is not called from
-            // here.
+            // If GetUpdateInfo throws, a toast is shown and startup still continues to the
+            // redirect.
             MyToastView.toast(this, "更新出错");
+            redirectto();
         }
     }
 
@@ -160,7 +161,10 @@ public class StartActivity extends BaseActivity implements BizResponse {
                 JSONObject imageinfo = ((AppMessage) jo).getDataAsObject();
                 if (imageinfo != null && imageinfo.containsKey("imagePath")) {
                     // Seconds, so a showtime of 3 gives a 3000 ms wait.
-                    advShowtime = imageinfo.getInteger("showtime");
+                    Integer showtime = imageinfo.getInteger("showtime");
+                    if (showtime != null) {
+                        advShowtime = showtime;
+                    }
 
                     DisplayImageOptions options = new DisplayImageOptions.Builder()
                             .showStubImage(R.drawable.appstart)
