@@ -104,7 +104,8 @@ public class CameraHelper {
      * 循环播放录好的视频
      */
     public void startReplay() {
-        // Any earlier player is not released here; stopPlay or onDestroy frees it.
+        // Any earlier player is released first.
+        stopPlay();
         mediaPlayer = new MediaPlayer();
         try {
             //video吧,以文件形式来记录保存
@@ -236,7 +237,9 @@ public class CameraHelper {
                 }
             });
             //1 打开摄像头
-            openCamera();
+            if (!openCamera()) {
+                return;
+            }
             //2 设置显示方向
             setCameraDisplayOrientation();
             //3 设置预览的surface
@@ -300,9 +303,10 @@ public class CameraHelper {
                 mSurfaceView.getHolder().getSurface());
             //视频的旋转角度
             mMediaRecorder.setOrientationHint(
-                mDisplayOrientation);
-            // startReplay reads this same fixed path. The orientation hint above reuses the
-            // preview angle, so the clip plays rotated as it appeared on screen.
+                mCameraFacing == Camera.CameraInfo.CAMERA_FACING_FRONT
+                    ? (360 - mDisplayOrientation) % 360 : mDisplayOrientation);
+            // startReplay reads this same fixed path. The orientation hint above is the preview
+            // angle, with the front camera's mirroring undone.
             mMediaRecorder.setOutputFile(getVideoFilePath());
             //配置完成
             mMediaRecorder.prepare();
@@ -311,6 +315,8 @@ public class CameraHelper {
             isRecording = true;
         } catch (IOException e) {
             e.printStackTrace();
+            mMediaRecorder.reset();
+            mCamera.lock();
         }
     }
 
@@ -342,7 +348,7 @@ public class CameraHelper {
         Camera.CameraInfo info =
             new Camera.CameraInfo();
         //mCameraFacing 是你想要选择那一个相机
-        Camera.getCameraInfo(mCameraFacing, info);
+        Camera.getCameraInfo(cameraIdFor(mCameraFacing), info);
         //屏幕的旋转方向
         int rotation = mActivity.getWindowManager().
             getDefaultDisplay().getRotation();
@@ -443,7 +449,7 @@ public class CameraHelper {
         //先判断是否可以开启
         boolean isOk = facingIsSupport(mCameraFacing);
         if (isOk) {
-            mCamera = Camera.open(mCameraFacing);
+            mCamera = Camera.open(cameraIdFor(mCameraFacing));
             initParams(mCamera);
             mCamera.setPreviewCallback(mPreviewCallback);
         }
@@ -486,6 +492,21 @@ public class CameraHelper {
             }
         }
         return have;
+    }
+
+    /**
+     * @param facing
+     * @return 对应朝向的第一个摄像头id, 没有则返回-1
+     */
+    private int cameraIdFor(int facing) {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+            Camera.getCameraInfo(i, info);
+            if (info.facing == facing) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /**
