@@ -390,6 +390,7 @@ public class AppDetailActivity extends BaseActivity implements
 		// Everything is reloaded only when the review screen returns result code 1.
 		if (Rq_AppDetail_AppEsti == requestCode
 				&& resultCode == 1) {
+			page=1;
 			loadData(true);
 		}
 	}
