@@ -23,6 +23,7 @@ public class AppEstiActivity extends BaseActivity implements View.OnClickListene
 	private EditText tv_title,tv_content;
 	private String appId;
 	private AppEstiService appEstiService = null;
+	private boolean submitted = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -74,7 +75,7 @@ public class AppEstiActivity extends BaseActivity implements View.OnClickListene
 				return;
 			}			
 			// Disabled so a second tap cannot send a duplicate submission. OnFinalMessageResponse
-			// enables it again.
+			// enables it again unless the submission succeeded.
 			btn_ok.setClickable(false);
 			// The title is always sent empty; tv_title is only used to close the keyboard on
 			// cancel.
@@ -89,7 +90,8 @@ public class AppEstiActivity extends BaseActivity implements View.OnClickListene
 	public boolean OnMessageResponse(String url, BaseMessage response,
 			AjaxStatus status) {
 		if(url.endsWith("/appesti/submit.jhtm")){
-			
+			submitted = true;
+			btn_ok.setClickable(false);
 			MyToastView.toast(this, response.getContent());
 			Handler handler =new Handler();
 			Runnable runnable =new Runnable() {
@@ -109,7 +111,9 @@ public class AppEstiActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void OnFinalMessageResponse(String url, BaseMessage response,
 			AjaxStatus status, boolean finalStatus) {
-		btn_ok.setClickable(true);
+		if(!submitted){
+			btn_ok.setClickable(true);
+		}
 	}
 	
 }
