@@ -242,7 +242,7 @@ public class AppMainActivity extends FragmentActivity implements LoginResultList
                 return false;
             }
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -299,6 +299,9 @@ public class AppMainActivity extends FragmentActivity implements LoginResultList
         try {
             //这个方法主要是放到activity中，初始化参数。方便之后startXXXLogin调用
             initVPNLoginParams();
+            if (mSFManager == null) {
+                return;
+            }
             // A second call reuses the dialog already created. Each failure path below hides it.
             showLoginVpnProgress();
             // 填入vpn地址
