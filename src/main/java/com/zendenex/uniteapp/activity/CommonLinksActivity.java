@@ -113,6 +113,7 @@ public class CommonLinksActivity extends BaseActivity implements View.OnClickLis
 		// appended again.
 		page = 1;
 		adapter.list.clear();
+		adapter.notifyDataSetChanged();
 		loadData();
 	}
 
