@@ -82,7 +82,7 @@ public class CooApplyActivity extends Activity implements View.OnClickListener, 
 			mobile=etApplyMobile.getText().toString();
 			cooService.submit(cooId, reason, contact, mobile, true);
 			// Disabled so a second tap cannot send the application twice. Both response callbacks
-			// re-enable it.
+			// re-enable it unless the submit succeeded.
 			btnCooApply.setEnabled(false);
 			break;
 		default:
@@ -116,9 +116,10 @@ public class CooApplyActivity extends Activity implements View.OnClickListener, 
 	@Override
 	public void OnFinalMessageResponse(String url, BaseMessage bm,
 			AjaxStatus status, boolean finalStatus) {
-		// Any final reply for submit re-enables the button, so the form can be sent again.
+		// A final reply for submit that is not a success re-enables the button, so the form can be sent again.
 		if (url.endsWith("/cooapply/submit.jhtm")) {
-			btnCooApply.setEnabled(true);
+			if (!"success".equals(bm.getType()))
+				btnCooApply.setEnabled(true);
 			if(bm.getCode().equals("10002"))
 				MyToastView.toast(CooApplyActivity.this, "10002");
 		}
