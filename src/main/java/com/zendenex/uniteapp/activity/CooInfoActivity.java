@@ -110,7 +110,6 @@ public class CooInfoActivity extends Activity implements View.OnClickListener,Bi
 				JSONObject jsonObject=new JSONObject();
 				jsonObject.put("id", cooId);
 				jsonObject.put("name", tvCooName.getText().toString());
-				ClickUtils.toDo(CooInfoActivity.this, CooApplyActivity.class, jsonObject.toString());
 				ClickUtils.toDo(CooInfoActivity.this, CooApplyActivity.class, jsonObject.toString(),true,FLAG_APPLY_SUCCESS);
 			}
 			
