@@ -163,6 +163,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 			if (!hasAllGranted) {
 				ccCheck();
+			} else {
+				checkUpdate();
 			}
         }
 	}
@@ -348,9 +350,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		 if (keyCode == KeyEvent.KEYCODE_BACK) {
 			 	this.finish();
 			    overridePendingTransition(R.anim.push_up_in, R.anim.push_up_out);
+			    return true;
 		 }
 
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	public void CloseKeyBoard()
