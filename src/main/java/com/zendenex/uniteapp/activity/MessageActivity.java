@@ -118,6 +118,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void onRefresh(int id) {
 		adapter.list.clear();
+		adapter.notifyDataSetChanged();
 		this.page=1;
 		loadData();
 	}
