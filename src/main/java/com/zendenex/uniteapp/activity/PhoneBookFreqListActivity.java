@@ -130,6 +130,8 @@ public class PhoneBookFreqListActivity extends BaseActivity implements OnClickLi
 	@Override
 	public boolean OnMessageResponse(String url, BaseMessage message, AjaxStatus ajaxStatus) {
 		if (url.endsWith("/phonebook/frequses.jhtm")) {
+			listView.stopRefresh();
+			listView.stopLoadMore();
 			if (page == 1) {
 				adapter.list.clear();
 			}
@@ -162,6 +164,7 @@ public class PhoneBookFreqListActivity extends BaseActivity implements OnClickLi
 		// The list is cleared and the page reset to 1 before reloading, so a refresh never shows
 		// old rows alongside new ones.
 		adapter.list.clear();
+		adapter.notifyDataSetChanged();
 		page = 1;
 		loaddata();
 	}
