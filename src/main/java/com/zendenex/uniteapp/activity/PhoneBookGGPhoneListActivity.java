@@ -126,6 +126,7 @@ public class PhoneBookGGPhoneListActivity extends BaseActivity implements OnClic
 	@Override
 	public void onRefresh(int id) {
 		adapter.list.clear();
+		adapter.notifyDataSetChanged();
 		page = 1;
 		loaddata();
 	}
