@@ -190,6 +190,7 @@ public class PhoneBookNLDeptListActivity extends BaseActivity implements OnClick
 				listView.setVisibility(View.GONE);
 				layoutNoResult.setVisibility(View.VISIBLE);
 			}
+			listView.stopLoadMore();
 			if(jsonObject.getBooleanValue("hasMore")) {
 				listView.setPullLoadEnable(true);
 			} else {
