@@ -149,6 +149,9 @@ public class PhoneBookNLUserInfoActivity extends BaseActivity implements OnClick
 
 	@Override
 	public void onClick(View v) {
+		if (userinfo == null) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.ll_dept:
 			// The click handlers read userinfo, which is assigned only in OnMessageResponse. Here
@@ -159,7 +162,9 @@ public class PhoneBookNLUserInfoActivity extends BaseActivity implements OnClick
 		case R.id.tv_sendmsg:
 			// The icon pairs map to keys in the same order as the visibility checks in
 			// OnMessageResponse: 1 is "mobile", 2 is "dh", 3 is "mobile2" and 4 is "dh2".
-			sendMsg(userinfo.getString("mobile"));
+			if (StringUtils.isNotBlank(userinfo.getString("mobile"))) {
+				sendMsg(userinfo.getString("mobile"));
+			}
 			break;
 		case R.id.img_sendmsg2:
 			sendMsg(userinfo.getString("dh"));
@@ -173,7 +178,9 @@ public class PhoneBookNLUserInfoActivity extends BaseActivity implements OnClick
 			break;
 		case R.id.img_call:
 		case R.id.tv_call:
-			callPhoneNo(userinfo.getString("mobile"));
+			if (StringUtils.isNotBlank(userinfo.getString("mobile"))) {
+				callPhoneNo(userinfo.getString("mobile"));
+			}
 			break;
 
 		case R.id.img_call2:
@@ -274,7 +281,8 @@ public class PhoneBookNLUserInfoActivity extends BaseActivity implements OnClick
 			this.tv_dh2.setText(userinfo.getString("dh2"));
 			
 			// For each number, its SMS and call icons are hidden when the value is null, empty or
-			// whitespace only. Those click cases are then only reachable for non-blank numbers.
+			// whitespace only. The icon click cases are then only reachable for non-blank numbers;
+			// the always-visible text labels are checked in onClick.
 			if(StringUtils.isBlank(userinfo.getString("mobile"))){
 				img_sendmsg.setVisibility(View.GONE);
 				img_call.setVisibility(View.GONE);
