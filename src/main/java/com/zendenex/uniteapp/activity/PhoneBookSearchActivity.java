@@ -166,6 +166,8 @@ public class PhoneBookSearchActivity extends BaseActivity implements OnClickList
 			} else {
 				this.listView.setPullLoadEnable(false);
 			}
+			this.listView.stopRefresh();
+			this.listView.stopLoadMore();
 
 		}
 		return false;
