@@ -140,10 +140,13 @@ public class PhotoGalleryActivity extends BaseActivity {
 							switch (position){
 								case 0:
 									ImageView imageView = (ImageView)v;
+									imageView.setDrawingCacheEnabled(true);
 									// Saves whatever the touched view has drawn into its drawing
 									// cache, so it reflects the image as currently loaded.
-									MediaStore.Images.Media.insertImage(getContentResolver(),imageView.getDrawingCache(), "", "");
-									MyToastView.toast(PhotoGalleryActivity.this, "保存成功");
+									String savedUrl = MediaStore.Images.Media.insertImage(getContentResolver(),imageView.getDrawingCache(), "", "");
+									if (savedUrl != null) {
+										MyToastView.toast(PhotoGalleryActivity.this, "保存成功");
+									}
 									menu.dismiss();
 									break;
 							}
