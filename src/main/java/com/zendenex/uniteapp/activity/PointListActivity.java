@@ -221,7 +221,8 @@ public class PointListActivity extends BaseActivity implements View.OnClickListe
         // Responses are told apart only by URL suffix; a URL matching none of them is ignored.
         if (url.endsWith("/point/list.jhtm")) {
             JSONObject data = ((AppMessage) message).getDataAsObject();
-            // A total of zero shows the empty-result view instead of the list.
+            // A total of zero shows the empty-result view; the list stays visible so its header
+            // (point total and pie chart) keeps showing.
             if (data.getIntValue("total") > 0) {
                 listView.setVisibility(View.VISIBLE);
                 layoutNoResult.setVisibility(View.GONE);
@@ -241,7 +242,7 @@ public class PointListActivity extends BaseActivity implements View.OnClickListe
                 adapter.list.addAll(jsonArray);
                 adapter.notifyDataSetChanged();
             } else {
-                listView.setVisibility(View.GONE);
+                listView.setVisibility(View.VISIBLE);
                 layoutNoResult.setVisibility(View.VISIBLE);
             }
 
