@@ -87,6 +87,7 @@ public class ScheduleActivity extends BaseActivity implements CalendarView.OnCal
         int day = mCalendarView.getCurDay();
         myYear = year;
         myMonth = month;
+        myDay = day;
 
 
         getCurEvents(year, month, day);
@@ -109,9 +110,9 @@ public class ScheduleActivity extends BaseActivity implements CalendarView.OnCal
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a view result equal to 1 triggers a reload; results for Flag_event_add are not
+        // Any return from the view request triggers a reload; results for Flag_event_add are not
         // handled here.
-        if (requestCode == Flag_system_calendar_view && resultCode == 1) { //刷新日历
+        if (requestCode == Flag_system_calendar_view) { //刷新日历
             getCurEvents(myYear, myMonth, myDay);
         }
     }
