@@ -211,7 +211,9 @@ public class ScheduleAddActivity  extends BaseActivity implements OnClickListene
 			mEvent.setTitle(etTitle.getText().toString());
 			mEvent.setDescription(etNote.getText().toString());
 			mEvent.setLocation(etAddress.getText().toString());
-			mEvent.setRecurrenceType(repeatRule);
+			if(repeatRule != 8){
+				mEvent.setRecurrenceType(repeatRule);
+			}
 			// Any code other than 5 turns reminders on.
 			if(remindRule == 5){
 				mEvent.setRemindBy(false);
@@ -246,6 +248,8 @@ public class ScheduleAddActivity  extends BaseActivity implements OnClickListene
 			// For an all-day event the picker offers only year, month and day.
 			if(isAllDay){
 				type = TimePickerView.Type.YEAR_MONTH_DAY;
+			}else{
+				type = TimePickerView.Type.ALL;
 			}
 			pickerView = new TimePickerView(ScheduleAddActivity.this, type);
 			pickerView.setTime(startTime);
@@ -265,6 +269,8 @@ public class ScheduleAddActivity  extends BaseActivity implements OnClickListene
 		case R.id.schedule_add_stop_time:
 			if(isAllDay){
 				type = TimePickerView.Type.YEAR_MONTH_DAY;
+			}else{
+				type = TimePickerView.Type.ALL;
 			}
 			pickerView = new TimePickerView(ScheduleAddActivity.this, type);
 			pickerView.setTime(stopTime);
