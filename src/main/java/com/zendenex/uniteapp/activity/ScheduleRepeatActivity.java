@@ -2,6 +2,7 @@ package com.zendenex.uniteapp.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -86,8 +87,8 @@ public class ScheduleRepeatActivity extends BaseActivity implements View.OnClick
 	private RepeatRuleMonthDayAdapter monthDayAdapter;
 	private RepeatRuleYearMonthAdapter yearMonthAdapter;
 	/**
-	 * Only the no-rule path in onCreate sets these from today. Otherwise mYear stays 2019 and mDay
-	 * stays 0, and mYear decides how many days February gets.
+	 * Only the no-rule path in onCreate sets mYear and mMonth from today. Otherwise mYear stays 2019
+	 * and mDay is today's day or the saved yearly day, and mYear decides how many days February gets.
 	 */
 	private int mYear = 2019, mMonth = 1, mDay;// 记录当前日期（年、月、日）
 
@@ -100,22 +101,23 @@ public class ScheduleRepeatActivity extends BaseActivity implements View.OnClick
 		JSONObject json = JSON.parseObject(event);
 		mEvent = JSON.toJavaObject(json, AppCalendarEvent.class);
 
-		// From here on the repeat fields hold these fixed values, and configInfo echoes these
-		// rather than the ones in the incoming JSON.
-		mEvent.setRepeatFrequencyDay(1);
-		mEvent.setRepeatFrequencyWeek(1);
-		mEvent.setRepeatFrequencyWeekDay("1,2");
-		mEvent.setRepeatFrequencyMonth(1);
-		mEvent.setRepeatFrequencyMonthDay("1,2,3");
-		mEvent.setRepeatFrequencyYear(1);
-		mEvent.setRepeatFrequencyYearMonth("1");
-		mEvent.setRepeatFrequencyYearDay("1");
+		// Missing or empty repeat fields start from these fixed values; saved ones are echoed by
+		// configInfo as they came in the incoming JSON.
+		mEvent.setRepeatFrequencyDay(Math.max(1, mEvent.getRepeatFrequencyDay()));
+		mEvent.setRepeatFrequencyWeek(Math.max(1, mEvent.getRepeatFrequencyWeek()));
+		mEvent.setRepeatFrequencyWeekDay(TextUtils.isEmpty(mEvent.getRepeatFrequencyWeekDay()) ? "1,2" : mEvent.getRepeatFrequencyWeekDay());
+		mEvent.setRepeatFrequencyMonth(Math.max(1, mEvent.getRepeatFrequencyMonth()));
+		mEvent.setRepeatFrequencyMonthDay(TextUtils.isEmpty(mEvent.getRepeatFrequencyMonthDay()) ? "1,2,3" : mEvent.getRepeatFrequencyMonthDay());
+		mEvent.setRepeatFrequencyYear(Math.max(1, mEvent.getRepeatFrequencyYear()));
+		mEvent.setRepeatFrequencyYearMonth(TextUtils.isEmpty(mEvent.getRepeatFrequencyYearMonth()) ? "1" : mEvent.getRepeatFrequencyYearMonth());
+		mEvent.setRepeatFrequencyYearDay(TextUtils.isEmpty(mEvent.getRepeatFrequencyYearDay()) ? "1" : mEvent.getRepeatFrequencyYearDay());
 
 		// The lists must exist before findViews and the echo below use them.
 		initValues();
 		findViews();
 
 		if (mEvent.getRecurrenceType() > 0) {// 原本已经有 周期规则的，回显数据
+			mDay = DateUtils.getDayInMonth(new Date());
 			configInfo();
 		} else {// 无周期规则，应该显示初始数据
 			Date date = new Date();
@@ -189,9 +191,9 @@ public class ScheduleRepeatActivity extends BaseActivity implements View.OnClick
 		if (type > 0) {
 			// Maps the stored type back to a picker index, so 4 becomes 1, "每周".
 			typePicker.setValue(type-3);// type 0,1,2,3
-			// Every type echoes its frequency from the day field. The picker value is the
-			// frequency minus 1.
-			numPicker.setValue(mEvent.getRepeatFrequencyDay()-1);// 频率从1开始显示
+			// The year type echoes its frequency from the year field, every other type from the day
+			// field. The picker value is the frequency minus 1.
+			numPicker.setValue((type == 6 ? mEvent.getRepeatFrequencyYear() : mEvent.getRepeatFrequencyDay())-1);// 频率从1开始显示
 			rType = type-3;// 0,1,2,3
 			// Must be set before showOrHideSubViews, which picks the sub-layout from this text.
 			tvEveryType.setText(repeatTypeNames[type-3].substring(1));// "每月" 显示为 "月"
@@ -221,6 +223,7 @@ public class ScheduleRepeatActivity extends BaseActivity implements View.OnClick
 			// Each entry is a weekday number from 1 to 7, with 1 as Sunday. A non-number throws
 			// NumberFormatException.
 			int d = Integer.valueOf(day);
+			listWeekDays.get(d-1).put("isSelected", true);
 			showWeekDaySelected(d);
 		}
 	}
@@ -259,6 +262,17 @@ public class ScheduleRepeatActivity extends BaseActivity implements View.OnClick
 		}
 		yearMonthAdapter.list = listYearMonths;
 		yearMonthAdapter.notifyDataSetChanged();
+
+		String yearDay = mEvent.getRepeatFrequencyYearDay();
+		for(String day: yearDay.split(",")){
+			for(JSONObject obj : listMonthDays){
+				if(obj.getString("day").equals(day)){
+					obj.put("isSelected", true);
+					mDay = obj.getIntValue("day");
+				}
+			}
+		}
+		monthDayAdapter.notifyDataSetChanged();
 	}
 
 	/**
@@ -789,8 +803,8 @@ public class ScheduleRepeatActivity extends BaseActivity implements View.OnClick
 			showText = showText.substring(0,showText.length()-1);
 		}
 		showText += "重复";
-		// When all seven days are selected, the text says daily repetition whatever the frequency.
-		if(count == 7){
+		// When all seven days are selected every week, the text says daily repetition.
+		if(count == 7 && numPicker.getValue()==0){
 			showText = "日程将每天重复";
 		}
 		tvRepeatResult.setText(showText);
