@@ -65,8 +65,8 @@ public class ScheduleRepeatEndActivity extends BaseActivity implements
 		// This is the lower bound checked before the screen can be left with an end date.
 		dateMin=new Date(e.getStartDateTime());
 		//生成1, 2, 3, ...
-		for(int index =  1; index < 1000 ; index ++){
-			// Slot index-1 holds index, so slot 0 is "1" and slot 998 is "999".
+		for(int index =  1; index <= displayNums.length ; index ++){
+			// Slot index-1 holds index, so slot 0 is "1" and slot 999 is "1000".
 			displayNums[index - 1] = String.valueOf(index);
 		}
 		findViews();
