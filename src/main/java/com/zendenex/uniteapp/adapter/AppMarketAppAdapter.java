@@ -117,6 +117,7 @@ public class AppMarketAppAdapter extends BaseAdapter {
 			}
 
 			viewHolder.ll_appdel.setVisibility(View.VISIBLE);
+			viewHolder.ll_item.setOnClickListener(null);
 			viewHolder.ll_appdel.setOnClickListener(new View.OnClickListener() {
 
 				@Override
