@@ -75,6 +75,7 @@ public class AppMarketMyAppsAdapter extends RecyclerView.Adapter<AppMarketMyApps
 			holder.fl_bg.setBackgroundColor(Color.rgb(246, 246, 246));
 
 			holder.ll_appdel.setVisibility(View.VISIBLE);
+			holder.ll_item.setOnClickListener(null);
 			holder.ll_appdel.setOnClickListener(new View.OnClickListener() {
 
 				@Override
