@@ -119,6 +119,7 @@ public class AppMarketRecentAppsAdapter extends BaseAdapter {
 			}
 
 			viewHolder.ll_appdel.setVisibility(View.VISIBLE);
+			viewHolder.ll_item.setOnClickListener(null);
 			// The message carries only msgwhat and the position in arg1. The handler must map that
 			// position back to this adapter's list.
 			viewHolder.ll_appdel.setOnClickListener(new View.OnClickListener() {
