@@ -76,12 +76,15 @@ public class CommonLinksAdapter extends BaseAdapter {
 		// Row r starts at link index r*4, so row 2 covers links 8 to 11.
 		int cnt = position * 4;
 		for (int i = 0; i < 4; i++) {
-			// In the last row, slots past the end of the list are skipped. With 9 links, row 2
+			// In the last row, slots past the end of the list are hidden. With 9 links, row 2
 			// fills only slot 0.
 			if (cnt + i < list.size()) {
 				JSONObject obj = list.getJSONObject(cnt + i);
 				viewHolder.displayDate(mContext, obj, i);
 
+			} else {
+				LinearLayout[] items = {viewHolder.item1, viewHolder.item2, viewHolder.item3, viewHolder.item4};
+				items[i].setVisibility(View.INVISIBLE);
 			}
 
 		}
