@@ -68,7 +68,7 @@ public class CooMyListAdapter extends BaseAdapter {
 		viewHolder.name.setText(obj1.getString("name") == null ? "" : obj1.getString("name"));
 
 		// Status 1, 2 and 3 map to pending (orange), approved (blue) and rejected (red). Any other
-		// value, including a missing one read as 0, sets neither text nor colour.
+		// value, including a missing one read as 0, clears the text.
 		if (obj1.getIntValue("status") == 1) {
 			viewHolder.status.setText("审核中");
 			viewHolder.status.setTextColor(Color.rgb(255, 153, 0));
@@ -78,6 +78,8 @@ public class CooMyListAdapter extends BaseAdapter {
 		} else if (obj1.getIntValue("status") == 3) {
 			viewHolder.status.setText("未通过");
 			viewHolder.status.setTextColor(Color.rgb(242, 89, 73));
+		} else {
+			viewHolder.status.setText("");
 		}
 
 		// createDate is shown as year-month-day hour:minute.
