@@ -65,6 +65,12 @@ public class FeedbackAdapter extends BaseAdapter{
 		((TextView)convertView).setText(obj.getString("tagName"));
 		
 		final TextView view = (TextView) convertView;
+		
+		boolean selected = obj.getBooleanValue("selected");
+		Resources res = context.getResources();
+		view.setBackgroundColor(res.getColor(selected ? R.color.main : R.color.white));
+		view.setTextColor(res.getColor(selected ? R.color.white : R.color.gray));
+		view.setTag(selected ? "1" : "0");
 				
 		convertView.setOnClickListener(new View.OnClickListener(){
 			@Override
