@@ -91,6 +91,11 @@ public class NewsReviewListAdapter extends BaseAdapter{
 			{
 				ImageUtils.delayLoadImage(context, jsonObject.getJSONObject("member").getString("headImage"), vh.img_member_head);
 			}
+			else
+			{
+				imageLoader.cancelDisplayTask(vh.img_member_head);
+				vh.img_member_head.setImageDrawable(null);
+			}
 			
 			vh.member_name.setText(member.getString("name"));
 			// The content goes through FaceConversionUtil into a SpannableString rather than being
