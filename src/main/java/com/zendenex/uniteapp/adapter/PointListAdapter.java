@@ -99,7 +99,7 @@ public class PointListAdapter extends BaseAdapter {
 		holder.tvMonthDesc.setText(obj.getString("createDateDesc"));
 		// Concatenated to a string because setText with an int would be taken as a resource id.
 		holder.tvPoint.setText("" + obj.getIntValue("point"));
-		CommonUtils.drawCornerBorderBg(0, 0, 0, R.color.bg_point, context);
+		v.setBackgroundDrawable(CommonUtils.drawCornerBorderBg(0, 0, 0, R.color.bg_point, context));
 		return v;
 	}
 
