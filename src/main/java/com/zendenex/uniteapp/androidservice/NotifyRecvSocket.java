@@ -107,7 +107,7 @@ public class NotifyRecvSocket implements BizResponse {
 		String topActivityClassName=null; 
 		ActivityManager activityManager =  (ActivityManager)(context.getSystemService(android.content.Context.ACTIVITY_SERVICE )) ; 
 		List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1) ; 
-		if(runningTaskInfos != null){ 
+		if(runningTaskInfos != null && !runningTaskInfos.isEmpty()){ 
 			ComponentName f=runningTaskInfos.get(0).topActivity; 
 			topActivityClassName=f.getClassName(); 
 		} 
@@ -122,7 +122,7 @@ public class NotifyRecvSocket implements BizResponse {
 	private void sendNotification(Context ct,CharSequence sText,Intent it)
 	{
 		NotificationManager nm = (NotificationManager)ct.getSystemService(Context.NOTIFICATION_SERVICE);		
-		Notification nf = new Notification(R.drawable.logo,ct.getString(R.string.app_name),System.currentTimeMillis());
+		Notification nf = new Notification(R.drawable.logo,sText,System.currentTimeMillis());
 		nf.flags |= Notification.FLAG_ONGOING_EVENT;
 		nf.defaults = Notification.DEFAULT_SOUND;
 
@@ -130,7 +130,7 @@ public class NotifyRecvSocket implements BizResponse {
 		nf.flags = Notification.FLAG_AUTO_CANCEL;
 		it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		it.putExtra("bAutoLogin", false);
-		PendingIntent.getActivity(ct,iNotifyID,it,PendingIntent.FLAG_UPDATE_CURRENT);
+		nf.contentIntent = PendingIntent.getActivity(ct,iNotifyID,it,PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// Each notification gets a new id, so notifications stack instead of replacing each other.
 		// Ids start at 0 for each instance.
