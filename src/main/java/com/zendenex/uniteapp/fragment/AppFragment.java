@@ -273,7 +273,7 @@ public class AppFragment extends BaseFragment implements BizResponse, View.OnCli
             public void onScroll(int scrollY) {
                 // The pinned copy of the category tabs appears once the inline header has scrolled
                 // under the bar.
-                if (scrollY >= (viewAppCatsHeader.getTop() + batteryHeight))
+                if ((scrollY + batteryHeight) >= viewAppCatsHeader.getTop())
                     viewAppCatsHeader_TOP.setVisibility(View.VISIBLE);
                 else
                     viewAppCatsHeader_TOP.setVisibility(View.GONE);
@@ -376,9 +376,9 @@ public class AppFragment extends BaseFragment implements BizResponse, View.OnCli
         mRecyclerView.setRightClickListener(new SwipeRecyclerView.OnRightClickListener() {
             @Override
             public void onRightClick(int position, String id) {
-                // Removes by adapter position. mpMyApps is not rebuilt here.
+                // Removes by adapter position. refresh() rebuilds mpMyApps afterwards.
                 myapps.remove(position);
-                myappsAdapter.notifyDataSetChanged();
+                refresh();
                 Toast.makeText(mContext, " position = " + position, Toast.LENGTH_SHORT).show();
             }
         });
@@ -414,6 +414,7 @@ public class AppFragment extends BaseFragment implements BizResponse, View.OnCli
     public boolean OnMessageResponse(String url, BaseMessage message, AjaxStatus ajaxStatus) {
         // A save response ends edit mode. The data response rebuilds the whole screen.
         if (url.endsWith("/app/savemyapps.jhtm")) {
+            canEdit = 0;
             ll_nav_edit.setVisibility(View.GONE);
             ll_search.setVisibility(View.VISIBLE);
             btnEditMyApp.setVisibility(View.VISIBLE);
