@@ -109,6 +109,7 @@ public class CooFragment extends BaseFragment implements BizResponse,
 			AjaxStatus status) {
 
 		if (url.endsWith("/coo/list.jhtm")) {
+			listView.stopRefresh();
 			JSONObject data = message.getDataAsObject();
 			// A missing "total" reads as 0 and shows the empty page.
 			if (data.getIntValue("total") > 0) {
