@@ -165,7 +165,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 
                     Intent intent = new Intent(MineFragment.this.getActivity(), LoginActivity.class);
                     intent.setFlags(
-                            Intent.FLAG_ACTIVITY_CLEAR_TASK
+                            Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK
                                     | Intent.FLAG_ACTIVITY_CLEAR_TOP
                     );
                     startActivity(intent);
@@ -268,9 +268,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 
         // Runtime permissions, and Activity.checkSelfPermission, exist only from API 23.
         if (Build.VERSION.SDK_INT >= 23) {
-            // On return from request 1003 with result 1, the schedule opens only if WRITE_CALENDAR
+            // On return from request 1003, the schedule opens only if WRITE_CALENDAR
             // is now granted.
-            if (requestCode == Flag_ReqPms_Calendar_Set && resultCode == 1) {
+            if (requestCode == Flag_ReqPms_Calendar_Set) {
                 if (getActivity().checkSelfPermission(Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED) {
                     ClickUtils.toDo(getActivity(), ScheduleActivity.class);
                 }
@@ -337,7 +337,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 
                         Intent intent = new Intent(MineFragment.this.getActivity(), LoginActivity.class);
                         intent.setFlags(
-                                Intent.FLAG_ACTIVITY_CLEAR_TASK
+                                Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK
                                         | Intent.FLAG_ACTIVITY_CLEAR_TOP
                         );
                         startActivity(intent);
@@ -439,7 +439,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                         Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         Uri uri = Uri.parse("package:" + getActivity().getPackageName());
                         intent.setData(uri);
-                        getActivity().startActivity(intent);
+                        MineFragment.this.startActivityForResult(intent, Flag_ReqPms_Calendar_Set);
                     }
                 });
                 // Not cancelable, so one of the two buttons must be chosen.
