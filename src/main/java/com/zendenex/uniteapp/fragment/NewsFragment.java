@@ -211,6 +211,7 @@ public class NewsFragment extends BaseFragment implements BizResponse {
             // Cleared before reloading page 1 so a refresh replaces the items rather than
             // appending to them.
             newsListAdapter.list.clear();
+            newsListAdapter.notifyDataSetChanged();
             page = 1;
 
             loadData();
