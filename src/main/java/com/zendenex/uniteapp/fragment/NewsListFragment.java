@@ -143,6 +143,7 @@ public class NewsListFragment extends BaseFragment implements XListView.IXListVi
         // The list is cleared before the new request, or refreshed rows would be added after the
         // old ones.
         newsListAdapter.list.clear();
+        newsListAdapter.notifyDataSetChanged();
         page = 1;
         loadData();
     }
