@@ -129,6 +129,7 @@ public class PhonebookFragment extends BaseFragment implements BizResponse, OnCl
 				// Only message 1 is handled. An empty contact list hides the list and shows the
 				// null_pager layout instead.
 				if (msg.what == 1) {
+					sjphoneAdapter.list = (JSONArray) msg.obj;
 					if (sjphoneAdapter.list.size() == 0) {
 						mpHandler.get(1).listView.setVisibility(View.GONE);
 						mpHandler.get(1).layoutNoResult.setVisibility(View.VISIBLE);
@@ -398,8 +399,8 @@ public class PhonebookFragment extends BaseFragment implements BizResponse, OnCl
 			if ("nlphone".equals(type)) {// 农林通讯录
 				phonebookService.getRootDepts(true);
 			} else if ("sjphone".equals(type)) {// 手机通讯录
-				// This must be set before getPhoneContacts(), because both the reading thread and
-				// msgHandler go through sjphoneAdapter rather than this handler's own field.
+				// This must be set before getPhoneContacts(), because msgHandler goes through
+				// sjphoneAdapter rather than this handler's own field.
 				sjphoneAdapter = listAdapter;
 				getPhoneContacts();
 			} else if ("ggphone".equals(type)) {// 公共服务电话
@@ -532,8 +533,8 @@ public class PhonebookFragment extends BaseFragment implements BizResponse, OnCl
 
 		phoneContactsReaded = true;
 
-		// Contacts are read off the main thread. The sorted rows replace sjphoneAdapter.list, then
-		// message 1 is posted so msgHandler updates the views on the main thread. If the query
+		// Contacts are read off the main thread. The sorted rows are posted with message 1 so
+		// msgHandler replaces sjphoneAdapter.list and updates the views on the main thread. If the query
 		// throws, whatever rows were read so far (possibly none) are still published.
 		Thread thread = new Thread() {
 
@@ -585,8 +586,7 @@ public class PhonebookFragment extends BaseFragment implements BizResponse, OnCl
 				for (JSONObject obj : array) {
 					jsonarray.add(obj);
 				}
-				sjphoneAdapter.list = jsonarray;
-				msgHandler.sendEmptyMessage(1);
+				msgHandler.obtainMessage(1, jsonarray).sendToTarget();
 			}
 		};
 
