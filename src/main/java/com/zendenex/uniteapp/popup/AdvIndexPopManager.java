@@ -29,7 +29,7 @@ public class AdvIndexPopManager implements AdvIndexPopView.AdvIndexPopViewClickL
 	private int dissmisMsgWhat;
 	
 	/**
-	 * The key is built once, when the class loads, from the uid at that moment. It is shared by
+	 * The key is rebuilt from the current uid each time a static helper uses it. It is shared by
 	 * every instance and both static helpers.
 	 */
 	private static String advKey="adv_"+Session.getInstance().getUid();
@@ -89,6 +89,7 @@ public class AdvIndexPopManager implements AdvIndexPopView.AdvIndexPopViewClickL
 	 */
 	public static Boolean canPopAdvIndexViewByHours(int hours,Activity context){
 		SharedPreferences preferences = context.getSharedPreferences("lastTimeAdvPopIndexView", 0);
+		advKey="adv_"+Session.getInstance().getUid();
 		long oldTime=preferences.getLong(advKey, 0);
 		// A missing stamp reads as the default 0, meaning nothing was shown yet, so popping is
 		// allowed.
@@ -112,6 +113,7 @@ public class AdvIndexPopManager implements AdvIndexPopView.AdvIndexPopViewClickL
 	public static void saveLastTimePopAdvIndexView(Activity context){
 		SharedPreferences preferences = context.getSharedPreferences("lastTimeAdvPopIndexView", 0);
 		SharedPreferences.Editor editor = preferences.edit();
+		advKey="adv_"+Session.getInstance().getUid();
 		editor.putLong(advKey, (new Date().getTime())/1000);
 		editor.commit();
 	}
