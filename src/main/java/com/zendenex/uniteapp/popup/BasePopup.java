@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -30,8 +31,8 @@ public class BasePopup implements PopupWindow.OnDismissListener{
 		this.parentHandler = parentHandler;
 		this.showMask = showMask;
 		if(showMask){
-			// The mask is added to the activity content once per instance and only toggled between
-			// visible and gone after that. Tapping it closes the popup.
+			// The mask is added to the activity content here and again on each show, and is removed
+			// when the popup closes. Tapping it closes the popup.
 			mask = LayoutInflater.from(context).inflate(R.layout.mask, null);
 			mask.setVisibility(View.GONE);
 			LayoutParams params = new LinearLayout.LayoutParams(
@@ -50,12 +51,17 @@ public class BasePopup implements PopupWindow.OnDismissListener{
 	public void dismiss(){
 		if(showMask){
 			mask.setVisibility(View.GONE);
+			removeMask();
 		}
 		popupWindow.dismiss();
 	}
 
 	public void showAsDropDown(View parent){
 		if(showMask){
+			if(mask.getParent() == null){
+				context.addContentView(mask, new LinearLayout.LayoutParams(
+						LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+			}
 			mask.setVisibility(View.VISIBLE);
 		}
 		popupWindow.setFocusable(true);
@@ -75,6 +81,13 @@ public class BasePopup implements PopupWindow.OnDismissListener{
 	public void onDismiss(){
 		if(showMask){
 			mask.setVisibility(View.GONE);
+			removeMask();
+		}
+	}
+
+	private void removeMask(){
+		if(mask.getParent() instanceof ViewGroup){
+			((ViewGroup) mask.getParent()).removeView(mask);
 		}
 	}
 }
