@@ -22,6 +22,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -370,6 +371,7 @@ public class UserService extends BaseService
 		}
 		catch (FileNotFoundException e)
 		{
+			sendMessage(UPLOAD_SERVER_ERROR_CODE, "上传失败：error=" + e.getMessage());
 			e.printStackTrace();
 		}
 		finally
@@ -460,13 +462,16 @@ public class UserService extends BaseService
 	private void toUploadFile(File file, String fileKey, Map<String, String> param)
 	{
 		long beforeTime = System.currentTimeMillis();
+		HttpURLConnection conn = null;
+		DataOutputStream dos = null;
+		InputStream is = null;
 
 		try
 		{
 			String RequestURL = "http://app.campus.example/app/user/uploadHeadImage.jhtm";
 
 			URL url = new URL(RequestURL);
-			HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+			conn = (HttpURLConnection)url.openConnection();
 			conn.setReadTimeout(readTimeOut);
 			conn.setConnectTimeout(connectTimeout);
 			conn.setDoInput(true); // 允许输入流
@@ -478,7 +483,7 @@ public class UserService extends BaseService
 			conn.setRequestProperty("user-agent", "Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.1; SV1)");
 			conn.setRequestProperty("Content-Type", CONTENT_TYPE + ";boundary=" + BOUNDARY);
 
-			DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
+			dos = new DataOutputStream(conn.getOutputStream());
 			if (param != null && param.size() > 0)
 			{
 				Iterator<String> it = param.keySet().iterator();
@@ -513,7 +518,7 @@ public class UserService extends BaseService
 			String params = sb.toString();
 			Log.i(TAG, file.getName() + "=" + params + "##");
 			dos.write(params.getBytes());
-			InputStream is = new FileInputStream(file);
+			is = new FileInputStream(file);
 			byte[] bytes = new byte[1024];
 			int len = 0;
 			int curLen = 0;
@@ -538,7 +543,7 @@ public class UserService extends BaseService
 			if (res == 200)
 			{
 				Log.e(TAG, "request success");
-				InputStream input = conn.getInputStream();
+				InputStreamReader input = new InputStreamReader(conn.getInputStream(), CHARSET);
 				StringBuffer sb1 = new StringBuffer();
 				int ss;
 				while ((ss = input.read()) != -1)
@@ -569,6 +574,35 @@ public class UserService extends BaseService
 			sendMessage(UPLOAD_SERVER_ERROR_CODE, "上传失败：error=" + e.getMessage());
 			e.printStackTrace();
 			return;
+		}
+		finally
+		{
+			try
+			{
+				if (is != null)
+				{
+					is.close();
+				}
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+			}
+			try
+			{
+				if (dos != null)
+				{
+					dos.close();
+				}
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+			}
+			if (conn != null)
+			{
+				conn.disconnect();
+			}
 		}
 	}
 
