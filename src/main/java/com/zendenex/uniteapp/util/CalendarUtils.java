@@ -131,9 +131,9 @@ public class CalendarUtils {
         }
         if (rule.contains("FREQ=DAILY")) {
             if (endTime == 0 && !rule.contains(CE_RULE_COUNT) && !rule.contains(CE_RULE_UNTIL)) {
-                // Offsets step by interval days from start. For example, interval 3 gives offsets
-                // 0, 3, ... 39, which is 14 copies at most.
-                for (int i = 0; i < 42; i += interval) {
+                // Offsets step by interval days counted from the event start, beginning at the first
+                // such day on or after start. For example, interval 3 gives 14 copies at most.
+                for (int i = (interval - DateUtils.getTimeDistance(new Date(startTime), new Date(start)) % interval) % interval; i < 42; i += interval) {
                     Date date = new Date(start + oneDayTimeInterval * i);
                     if (date.getTime() > endFor42.getTime()) {
                         break;
@@ -144,10 +144,14 @@ public class CalendarUtils {
                 }
                 return eventDays;
             } else if (rule.contains(CE_RULE_COUNT)) {
-                // COUNT consecutive days are produced from start, stopping at the range end.
+                // COUNT consecutive days are produced from the event start, and those from start up
+                // to end are kept.
                 for (int i = 0; i < count; i++) {
-                    Date date = new Date(oneDayTimeInterval * i + start);
-                    if (date.getTime() > endFor42.getTime()) {
+                    Date date = new Date(oneDayTimeInterval * i + startTime);
+                    if (date.getTime() < start) {
+                        continue;
+                    }
+                    if (date.getTime() > end) {
                         break;
                     }
                     AppCalendarEvent newEvent = event.clone();
@@ -213,8 +217,9 @@ public class CalendarUtils {
                     if (date.getTime() > end || (dateUtil != null && date.getTime() > dateUtil.getTime())) {
                         break;
                     }
-                    // count limits the number of weekly occurrences produced inside this range.
-                    if (totalCount >= count) {
+                    // When COUNT is given, count limits the number of weekly occurrences produced
+                    // inside this range.
+                    if (count > 0 && totalCount >= count) {
                         break;
                     }
                     int numInWeek = DateUtils.getWeekDay(new Date(date.getTime()));
@@ -281,11 +286,12 @@ public class CalendarUtils {
                     int weekNum = 1;
                     String weekDay;
                     if (byDay.length() > 2) {
-                        // A prefixed value is split into its first character and the rest. For
+                        // A prefixed value is split into the number before its last two characters
+                        // and those two characters. For
                         // example, "2TU" gives weekNum 2 and weekDay "TU", which means the second
                         // Tuesday. A bare "TU" keeps weekNum 1.
-                        weekNum = Integer.valueOf(byDay.substring(0, 1));
-                        weekDay = byDay.substring(1);
+                        weekNum = Integer.valueOf(byDay.substring(0, byDay.length() - 2));
+                        weekDay = byDay.substring(byDay.length() - 2);
                     } else {
                         weekDay = byDay;
                     }
@@ -318,9 +324,23 @@ public class CalendarUtils {
                             // this month. The date is taken when n reaches weekNum and the month
                             // offset from the start is a multiple of interval.
                             int n = 0; // 用来确定是这个月的第几个第几星期
+                            if (weekNum < 0) {
+                                // A negative weekNum counts from the month end, so n starts that
+                                // far below zero and reaches -1 on the last matching weekday.
+                                n = -1;
+                                for (int j = 1; j <= monthDayNum; j++) {
+                                    if (DateUtils.getWeekDay(DateUtils.dateByYearMonthDay(ytemp, ymtemp, j)) == weekDayN) {
+                                        n--;
+                                    }
+                                }
+                            }
                             for (int j = 1; j <= monthDayNum; j++) {
                                 Date date2 = DateUtils.dateByYearMonthDay(ytemp, ymtemp, j);
-                                if (date2.getTime() >= startTime) {
+                                int wkDayNum = DateUtils.getWeekDay(date2);
+                                if (wkDayNum == weekDayN) {
+                                    n++;
+                                }
+                                if (date2.getTime() >= DateUtils.beginInDay(new Date(startTime)).getTime()) {
                                     if (date2.getTime() > end) {
                                         break;
                                     }
@@ -334,11 +354,7 @@ public class CalendarUtils {
                                     if (count > 1 && totalCount >= count) {
                                         break;
                                     }
-                                    int wkDayNum = DateUtils.getWeekDay(date2);
-                                    if (wkDayNum == weekDayN) {
-                                        n++;
-                                    }
-                                    if (n == weekNum) {
+                                    if (n == weekNum && wkDayNum == weekDayN) {
                                         if (difM % interval == 0) {
                                             dts.add(date2);
                                             totalCount++;
@@ -375,9 +391,10 @@ public class CalendarUtils {
                     int d = DateUtils.getDayInMonth(new Date(date.getTime()));
                     int[] newInts = LunarUtil.solarToLunar(y, m, d);
                     // Only elements 1 and 2 of the solarToLunar results are compared, and element
-                    // 0 plays no part. So every day in the range whose two elements match those of
-                    // the start date yields an occurrence.
-                    if (ints[1] == newInts[1] && ints[2] == newInts[2]) {
+                    // 0 plays no part. So every day in the range, from the start day up to end, whose
+                    // two elements match those of the start date yields an occurrence.
+                    if (date.getTime() >= DateUtils.beginInDay(startDate).getTime() && date.getTime() <= end
+                            && ints[1] == newInts[1] && ints[2] == newInts[2]) {
                         AppCalendarEvent newEvent = event.clone();
                         newEvent.setStartDateTime(date.getTime());
                         eventDays.add(newEvent);
@@ -477,11 +494,14 @@ public class CalendarUtils {
                             if(event.getRepeatEndDateTime() > 0 && date.getTime() > event.getRepeatEndDateTime()) {
                                 break;
                             } else {
-                                // Every combination of a listed month and a listed month day
+                                // In a year whose offset from the start year is a multiple of
+                                // interval and, with COUNT, below interval * count, every combination
+                                // of a listed month and a listed month day
                                 // produces an occurrence. For example, BYMONTH=8 with
                                 // BYMONTHDAY=1,20 gives two dates in that month.
                                 for (int m : list) {
-                                    if (m == monthNum) {
+                                    if (m == monthNum && (ytemp - y) % interval == 0
+                                            && (count == 0 || ytemp - y < interval * count)) {
                                         for (int d : list1) {
                                             if (d == dayNum) {
                                                 AppCalendarEvent newEvent = event.clone();
@@ -734,7 +754,7 @@ public class CalendarUtils {
                         String u = r.split("=")[1];
                         // The parsed UNTIL value replaces repeatEndTime, and it is then compared
                         // with end, which was computed before it.
-                        repeatEndTime = DateUtils.parseToDate("yyyyMMdd'T'HHmm'Z'", u).getTime();
+                        repeatEndTime = DateUtils.parseToDate("yyyyMMdd'T'HHmmss'Z'", u).getTime();
                     }
                 }
                 for (int i = 0; i < 42; i++) {
@@ -749,7 +769,7 @@ public class CalendarUtils {
                 return eventDays;
             }
         } else if (rule.contains("FREQ=WEEKLY")) {
-            if (endTime == 0 && !rule.contains(CE_RULE_COUNT) && !rule.contains(CE_RULE_UNTIL)) {
+            if (!rule.contains(CE_RULE_COUNT) && (endTime == 0 || rule.contains(CE_RULE_UNTIL))) {
                 int interval = 1;
                 String byDay= "";
                 String[] ruleParts = rule.split(";");
@@ -759,6 +779,12 @@ public class CalendarUtils {
                     }
                     if (r.contains("BYDAY")) {
                         byDay = r.split("=")[1];
+                    }
+                    if (r.contains(CE_RULE_UNTIL)) {
+                        Date until = DateUtils.parseToDate("yyyyMMdd'T'HHmmss'Z'", r.split("=")[1]);
+                        if (until != null && until.getTime() < end) {
+                            end = until.getTime();
+                        }
                     }
                 }
                 int[] repeatWeekDayNums = { 0, 0, 0, 0, 0, 0, 0 }; // 选择的几天，器索引为1-7
