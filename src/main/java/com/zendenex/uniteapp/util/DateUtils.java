@@ -689,7 +689,7 @@ public class DateUtils {
     }
 
     public static String gtmTimeTobeijingTime(long times, String format) {
-        times += (3600 * 8);
+        times += (3600 * 8 * 1000);
         String res = null;
         try {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat(format,
@@ -744,6 +744,9 @@ public class DateUtils {
         endCalendar.add(Calendar.DATE, -1);
         if (beginCalendar.get(Calendar.DATE) == endCalendar.get(Calendar.DATE))
             return betweenDays + 1;
+        endCalendar.add(Calendar.DATE, 2);
+        if (beginCalendar.get(Calendar.DATE) == endCalendar.get(Calendar.DATE))
+            return betweenDays - 1;
         else
             return betweenDays + 0;
     }
