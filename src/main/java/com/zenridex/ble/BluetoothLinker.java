@@ -113,6 +113,7 @@ public class BluetoothLinker {
         closeGatt();
         unRegisterReceiver();
         mOperationHandler.removeCallbacksAndMessages(null);
+        mOperationHandler.getLooper().quit();
         mBluetoothManager = null;
         mBluetoothAdapter = null;
         mBluetoothDevices.clear();
@@ -283,7 +284,8 @@ public class BluetoothLinker {
             }
 
             int last = data[data.length - 1] & 0xFF;
-            if (last == 0x0A || (data.length > 1 && (data[data.length - 2] & 0xFF) == 0x0D)) {
+            int prev = data.length > 1 ? data[data.length - 2] & 0xFF : (mBufferSize > 0 ? mBuffer[mBufferSize - 1] & 0xFF : 0);
+            if (last == 0x0A && prev == 0x0D) {
                 for (int i = 0; i < data.length; i++) {
                     mBuffer[mBufferSize++] = data[i];
                 }
@@ -328,10 +330,12 @@ public class BluetoothLinker {
             String name = device.getName();
             if (!TextUtils.isEmpty(name) && name.equals("Bluetooth BP")) {
                 if (BTManager.getInstance(mContext).isIsAutoConnect()) {
-                    mBluetoothDevices.add(device.getAddress());
-                    mOperationHandler.sendEmptyMessage(0);
+                    if (!mBluetoothDevices.contains(device.getAddress())) {
+                        mBluetoothDevices.add(device.getAddress());
+                        mOperationHandler.sendEmptyMessage(0);
 
-                    saveDeviceAddress(device.getAddress());
+                        saveDeviceAddress(device.getAddress());
+                    }
                 } else {
                     if (!mDeviceMap.contains(device.getAddress())) {
                         mDeviceMap.add(device.getAddress());
