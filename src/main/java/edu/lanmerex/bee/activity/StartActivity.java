@@ -157,6 +157,8 @@ public class StartActivity extends BaseActivity implements BizResponse,
             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.setData(Uri.parse("package:" + getPackageName()));
             startActivity(intent);
+            advShowtime = 2;
+            redirectTo();
         }
     }
 
@@ -359,7 +361,7 @@ public class StartActivity extends BaseActivity implements BizResponse,
      * leads to login; otherwise the login is reported and the main screen opens.
      */
     private void redirectTo() {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent intent;
@@ -422,6 +424,9 @@ public class StartActivity extends BaseActivity implements BizResponse,
                         }
                     }
 
+                } else {
+                    advShowtime = 2;
+                    redirectTo();
                 }
             }
         } else if (url.endsWith("/adv/getappstartadv.jhtm")) {
