@@ -45,7 +45,7 @@ public class LzAlbumActivity extends BaseActivity {
      */
     private int loadNum = 0;
     /**
-     * Used here only in the "完成(n/max)" label. Callers can override it with the "maxCount" extra,
+     * Caps the selection and shows in the "完成(n/max)" label. Callers can override it with the "maxCount" extra,
      * and it defaults to 9.
      */
     private int maxCount = 9;
@@ -188,6 +188,10 @@ public class LzAlbumActivity extends BaseActivity {
     }
 
     private void handleSelectAction(LzMediaData model, int position) {
+        if (!model.isSelected() && selectedList.size() >= maxCount) {
+            MyToastView.toast(this, "最多只能选择" + maxCount + "张图片");
+            return;
+        }
         // The flag is toggled first, so the add or remove below keeps selectedList matching the
         // flags. remove matches by equals, which LzMediaData does not override.
         model.setSelected(!model.isSelected());
