@@ -34,6 +34,7 @@ public class LzImagesScanner {
                             projects, null, null, MediaStore.Images.Media.DATE_ADDED + " desc");
                     // With a null cursor, an empty list is still posted.
                     if (cursorImages != null) {
+                        try {
                         while (cursorImages.moveToNext()) {
                             long id = cursorImages.getLong(cursorImages.getColumnIndex(MediaStore.Images.Media._ID));
                             String path = cursorImages.getString(cursorImages.getColumnIndex(MediaStore.Images.Media.DATA));
@@ -50,7 +51,9 @@ public class LzImagesScanner {
                             mediaData.setThumbNailPath(thumbNailPath);
                             list.add(mediaData);
                         }
-                        cursorImages.close();
+                        } finally {
+                            cursorImages.close();
+                        }
                     }
                 } catch (Exception e) {
                     // Any failure still posts the rows gathered so far, so the activity still
