@@ -14,7 +14,7 @@ public class LzScanAlbumUtils {
 
     /**
      * Formats milliseconds as "时长 mm:ss". Example: 65600 ms becomes 66 s, shown as "时长 01:06".
-     * Durations of an hour or more match no branch.
+     * Durations of an hour or more are shown as h:mm:ss, e.g. "时长 1:15:03".
      */
     public static String timestamp2Hms(long timeStamp) {
         String hs = null;
@@ -49,6 +49,11 @@ public class LzScanAlbumUtils {
             } else {
                 hs = m + ":" + s;
             }
+        } else {
+            long h = timeStamp / 3600;
+            long m = timeStamp % 3600 / 60;
+            long s = timeStamp % 60;
+            hs = h + ":" + (m < 10 ? "0" + m : "" + m) + ":" + (s < 10 ? "0" + s : "" + s);
         }
         return "时长 " + hs;
     }
