@@ -71,7 +71,7 @@ public class LzVideoPreviewActivity extends BaseActivity {
             max = Math.max((float) videoWidth / (float) surfaceView.getWidth(), (float) videoHeight / (float) surfaceView.getHeight());
         } else {
             // 横屏模式下按视频高度计算放大倍数
-            max = Math.max(((float) videoWidth / (float) surfaceView.getHeight()), (float) videoHeight / (float) surfaceView.getWidth());
+            max = Math.max(((float) videoWidth / (float) surfaceView.getWidth()), (float) videoHeight / (float) surfaceView.getHeight());
         }
         // 视频宽高分别/最大倍数值 计算出放大后的视频尺寸
         videoWidth = (int) Math.ceil((float) videoWidth / max);
