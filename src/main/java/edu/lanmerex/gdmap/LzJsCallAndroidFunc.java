@@ -306,19 +306,19 @@ public class LzJsCallAndroidFunc implements IBluetoothOperationCallback {
             String country = location.getCountry(), province = location.getProvince(), city = location.getCity(), citycode = location.getCityCode(),
                     adcode = location.getAdCode(), district = location.getDistrict(), address = location.getAddress();
             if (country == null) country = "";
-            sb.append(",'").append(country).append("'");
+            sb.append(",'").append(escapeJs(country)).append("'");
             if (province == null) province = "";
-            sb.append(",'").append(province).append("'");
+            sb.append(",'").append(escapeJs(province)).append("'");
             if (city == null) city = "";
-            sb.append(",'").append(city).append("'");
+            sb.append(",'").append(escapeJs(city)).append("'");
             if (district == null) district = "";
-            sb.append(",'").append(district).append("'");
+            sb.append(",'").append(escapeJs(district)).append("'");
             if (citycode == null) citycode = "";
-            sb.append(",'").append(citycode).append("'");
+            sb.append(",'").append(escapeJs(citycode)).append("'");
             if (adcode == null) adcode = "";
-            sb.append(",'").append(adcode).append("'");
+            sb.append(",'").append(escapeJs(adcode)).append("'");
             if (address == null) address = "";
-            sb.append(",'").append(address).append("'");
+            sb.append(",'").append(escapeJs(address)).append("'");
         }
         sb.append(")");
 
@@ -537,13 +537,17 @@ public class LzJsCallAndroidFunc implements IBluetoothOperationCallback {
      * @return 相机能否打开
      */
     public boolean cameraCanOpen() {
+        Camera camera = null;
         try {
-            Camera camera = Camera.open();
+            camera = Camera.open();
             Camera.Parameters cameraParams = camera.getParameters();
             camera.setParameters(cameraParams);
             camera.release();
             return true;
         } catch (Exception e) {
+            if (camera != null) {
+                camera.release();
+            }
             return false;
         }
     }
