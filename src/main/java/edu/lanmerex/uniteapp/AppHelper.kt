@@ -218,7 +218,7 @@ class AppHelper {
                         else -> {
                             if (content == "invalid token") { // token 失效的，需要登录处理
                                 // Only the first "invalid token" reply logs out and opens login.
-                                // Later replies see isTokenExpired already set and do nothing.
+                                // Later replies see isTokenExpired already set and only hide the loading indicator.
                                 if (!httpHelper.isTokenExpired) {
                                     httpHelper.isTokenExpired = true
                                     activity?.runOnUiThread {
@@ -230,6 +230,10 @@ class AppHelper {
                                     // Login is started from the application context, so toLogin
                                     // adds FLAG_ACTIVITY_NEW_TASK and finishes no activity.
                                     shared.toLogin(MyApp.app.applicationContext)
+                                } else {
+                                    activity?.runOnUiThread {
+                                        activity.hideLoading()
+                                    }
                                 }
                             } else {
                                 activity?.runOnUiThread {
@@ -425,7 +429,7 @@ class AppHelper {
         if (m < 5) {
             return "0.00"
         }
-        val bd = BigDecimal((m * 1.0 / 1000))
+        val bd = BigDecimal.valueOf((m * 1.0 / 1000))
         return bd.setScale(2, RoundingMode.HALF_UP).toPlainString()
     }
 
@@ -578,7 +582,7 @@ class AppHelper {
     }
 
     fun uploadUserHeadImage(file: File, cb: (LgBaseResp?, String?) -> Unit) {
-        val requestBody = MultipartBody.Builder()
+        val requestBody = MultipartBody.Builder().setType(MultipartBody.FORM)
 
         val url = HttpHelper.shared.useServer + "/user/uploadHeadImage.jhtm"
         val token = shared.loginUser.token
