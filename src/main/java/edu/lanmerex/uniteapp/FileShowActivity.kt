@@ -30,7 +30,7 @@ class FileShowActivity: BaseActivity(), TbsReaderView.ReaderCallback {
         val localBundle = Bundle()
 
         localBundle.putString("filePath", filePath)
-        localBundle.putString("tempPath", AppUtils.shared.getDownloadDir())
+        localBundle.putString("tempPath", bsReaderTemp)
 
         val fileType: String? = getFileType(fileName)
 
