@@ -258,7 +258,7 @@ class GlobalVM : ViewModel() , ShortcutIconTask.DownloadListener {
                 .build()
 
             return shortCut
-        } catch (e: JSONException) {
+        } catch (e: IllegalArgumentException) {
             e.printStackTrace()
         }
         return null;
