@@ -281,6 +281,7 @@ class HttpHelper {
                                     AppHelper.shared.toLogin(MyApp.app.applicationContext)
                                     return@let
                                 }
+                                callback(null, null, "登录身份已失效，请重新登录")
                             } else {
                                 callback(
                                     null,
@@ -334,6 +335,9 @@ class HttpHelper {
                     e.printStackTrace()
                     callback(null, e.localizedMessage)
                 }
+            }
+            errStr?.let {
+                callback(null, errStr)
             }
         })
     }
@@ -396,6 +400,8 @@ class HttpHelper {
                                     callback(null, "登录身份已失效，请重新登录")
                                     AppHelper.shared.loginUser.logout()
                                     AppHelper.shared.toLogin(MyApp.app.applicationContext)
+                                } else {
+                                    callback(null, "登录身份已失效，请重新登录")
                                 }
                             } else {
                                 callback(
