@@ -412,8 +412,13 @@ class LoginActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         http.reqStr("/upgrade/upgrade.jhtm", param) { data, err ->
             runOnUiThread {
                 if (data != null) {
-                    val appVersion = JSONObject.parseObject(data, LgAppVersion::class.java)
-                    if (appVersion.updateRequired) {
+                    val appVersion = try {
+                        JSONObject.parseObject(data, LgAppVersion::class.java)
+                    } catch (e: JSONException) {
+                        e.printStackTrace()
+                        null
+                    }
+                    if (appVersion != null && appVersion.updateRequired) {
                         if (appVersion.isForceUpdate) {
                             val alertView = LzAlertView(this)
                             alertView.setData(
