@@ -12,18 +12,15 @@ class MainPagerAdapter(
 ) : FragmentStateAdapter(fragmentManager, lifecycle) {
 
     /**
-     * One cached slot per name; a slot is filled on first request for that position.
+     * One cached slot per name; a slot holds the fragment most recently created for that position.
      */
     var fragments: MutableList<BaseFragment?> = MutableList(names.size) { null }
 
     override fun createFragment(position: Int): Fragment {
-        var fragment = fragments[position]
-        if (fragment == null) {
-            // Each name must be a fully qualified BaseFragment subclass with a public no-arg
-            // constructor, or this throws.
-            fragment = Class.forName(names[position]).newInstance() as BaseFragment
-            fragments[position] = fragment
-        }
+        // Each name must be a fully qualified BaseFragment subclass with a public no-arg
+        // constructor, or this throws.
+        val fragment = Class.forName(names[position]).newInstance() as BaseFragment
+        fragments[position] = fragment
         return fragment
     }
 
