@@ -78,8 +78,8 @@ class PosterFragment : BaseFragment() {
 
         // start() runs only when both binding and banner exist.
         binding?.banner?.apply {
-            // Ties the banner to this fragment's lifecycle.
-            addBannerLifecycleObserver(this@PosterFragment)
+            // Ties the banner to this fragment's view lifecycle.
+            addBannerLifecycleObserver(viewLifecycleOwner)
             adapter = object : BannerImageAdapter<String>(urls) {
                 override fun onBindView(
                     holder: BannerImageHolder?, data: String?, position: Int, size: Int
