@@ -364,7 +364,7 @@ public class AppDetailActivity extends BaseActivity implements BizResponse,
 			int total = five + four + three + two + one;
 			// Weighted mean, e.g. five=3, four=1, one=1 gives (15+4+1)/5 = 4.0.
 			float average = (float) (five * 5 + four * 4 + three * 3 + two * 2
-					+ one) * 1.0f / total;
+					+ one) * 1.0f / (total == 0 ? 1 : total);
 			ratingBarAvg.setRate(average);
 			ratingBarBaseAvg.setRate(average);
 			tvStarAvgDesc.setText("总评分人数" + total + "人");
@@ -393,6 +393,7 @@ public class AppDetailActivity extends BaseActivity implements BizResponse,
 		// This reloads everything only when the review screen returns with a result code equal to
 		// the request code.
 		if (Rq_AppDetail_AppEsti == requestCode && resultCode == Rq_AppDetail_AppEsti) {
+			page = 1;
 			loadData(true);
 		}
 	}
