@@ -23,6 +23,7 @@ public class AppEstiActivity extends BaseActivity implements View.OnClickListene
 	private EditText tv_title,tv_content;
 	private View btn_cancel,btn_ok;
 	private RatingBar rating;
+	private boolean submitted = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -69,8 +70,8 @@ public class AppEstiActivity extends BaseActivity implements View.OnClickListene
 				MyToastView.toast(this, "至少一星评价哦!");
 				return;
 			}
-			// Disabled until OnFinalMessageResponse re-enables it, so repeated taps cannot send
-			// duplicate submissions while a request is pending.
+			// Disabled until OnFinalMessageResponse re-enables it unless the submission succeeded, so
+			// repeated taps cannot send duplicate submissions.
 			btn_ok.setClickable(false);
 			appEstiService.submit("", tv_content.getText().toString().trim(), appId, Float.valueOf(rating.getRating()).intValue());
 			break;
@@ -83,6 +84,7 @@ public class AppEstiActivity extends BaseActivity implements View.OnClickListene
 	public boolean OnMessageResponse(String url, BaseMessage jsonObject, AjaxStatus status) {
 		
 		if (url.endsWith("/appesti/submit.jhtm")) {
+			submitted = true;
 			MyToastView.toast(this, jsonObject.getContent());
 			
 			// 2秒后关闭
@@ -105,6 +107,8 @@ public class AppEstiActivity extends BaseActivity implements View.OnClickListene
 	}
 	@Override
 	public void OnFinalMessageResponse(String url, BaseMessage jsonObject, AjaxStatus status, boolean failure) {
-		btn_ok.setClickable(true);
+		if (!submitted) {
+			btn_ok.setClickable(true);
+		}
 	}
 }
