@@ -87,6 +87,8 @@ public class CommonLinksActivity extends BaseActivity implements View.OnClickLis
 		// Only the more-app-list response is handled. Its items are appended, never replaced, so a
 		// refresh has to clear the list before it asks again.
 		if(url.endsWith("/index/moreapplist.jhtm")) {
+			listView.stopRefresh();
+			listView.stopLoadMore();
 			AppMessage li = (AppMessage) msg;
 			JSONObject jo = li.getDataAsObject();
 			int total = jo.getIntValue("total");
@@ -113,6 +115,7 @@ public class CommonLinksActivity extends BaseActivity implements View.OnClickLis
 		// only appends.
 		page = 1;
 		adapter.list.clear();
+		adapter.notifyDataSetChanged();
 		loadData();
 	}
 
