@@ -102,6 +102,10 @@ public class CordovaWebActivity extends BaseActivity implements View.OnClickList
                     // 开启属性动画让进度条平滑消失
                     startDismissAnimation(mProgressBar.getProgress());
                 } else {
+                    if (!isAnimStart) {
+                        mProgressBar.setVisibility(View.VISIBLE);
+                        mProgressBar.setAlpha(1.0f);
+                    }
                     // 开启属性动画让进度条平滑递增
                     startProgressAnimation(newProgress);
                 }
@@ -148,6 +152,15 @@ public class CordovaWebActivity extends BaseActivity implements View.OnClickList
             }
         });
         anim.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (MyCordovaPlugin.handler == msgHandler) {
+            MyCordovaPlugin.handler = null;
+        }
+        msgHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
