@@ -146,11 +146,23 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 }
             }
 		}else if (requestCode == PERMISSON_REQUESTCODE){
-			// Any denial repeats the full check, which asks again for whatever is still denied.
-			if (!verifyPermissions(grantResults)) {
+			// A denial repeats the full check while the system can still ask for what is denied.
+			if (verifyPermissions(grantResults)) {
+				checkUpdate();
+			} else if (canAskAgain(permissions, grantResults)) {
 				ccCheck();
 	         }
 		}
+	}
+
+	private boolean canAskAgain(String[] permissions, int[] grantResults) {
+		for (int i = 0; i < grantResults.length && i < permissions.length; i++) {
+			if (grantResults[i] != PackageManager.PERMISSION_GRANTED
+					&& !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	/**
@@ -377,13 +389,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back closes the screen with a push-up animation. Every key, not only back, is reported
-		// as consumed.
+		// Back closes the screen with a push-up animation. Other keys get the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			this.finish();
 			this.overridePendingTransition(R.anim.push_up_in, R.anim.push_up_out);
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
