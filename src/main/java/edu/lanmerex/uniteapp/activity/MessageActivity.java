@@ -131,6 +131,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 	public void onRefresh(int id) {
 		// Cleared before reloading, so the new page 1 is not appended after the old items.
 		adapter.list.clear();
+		adapter.notifyDataSetChanged();
 		page = 1;
 		loadData();
 	}
