@@ -43,6 +43,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Profile page that lists the user's attributes. The avatar can be replaced by a camera or album
@@ -180,14 +181,14 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // Result code 1 is reported only when the avatar was changed during this visit.
         if (headImageChanged) {
-            headImageChanged = false;
             Intent intent = new Intent();
             intent.putExtra("headImageChanged", headImageChanged);
+            headImageChanged = false;
             this.setResult(1, intent);
         }
+        super.onBackPressed();
         this.finish();
     }
 
@@ -318,12 +319,21 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
         // Returns null when the file cannot be opened; decodeStream also returns null for data it
         // cannot decode.
         Bitmap bitmap = null;
+        InputStream in = null;
         try {
-            bitmap = BitmapFactory.decodeStream(getContentResolver()
-                    .openInputStream(uri));
+            in = getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
