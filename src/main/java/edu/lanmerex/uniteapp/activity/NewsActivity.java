@@ -196,6 +196,8 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener,
 	}
 	//复制链接
 	private void copyShareUrl(){
+		if (shareUrl == null)
+			return;
 		ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);  
 		ClipData clip = ClipData.newRawUri("shareUrl",Uri.parse(shareUrl));
 		clipboard.setPrimaryClip(clip);
