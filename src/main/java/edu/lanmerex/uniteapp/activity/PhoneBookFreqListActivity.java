@@ -153,6 +153,8 @@ public class PhoneBookFreqListActivity extends BaseActivity implements View.OnCl
 	public boolean OnMessageResponse(String taskUrl, BaseMessage msg,
 			AjaxStatus status) {
 		if ( taskUrl.endsWith("/phonebook/frequses.jhtm") ){
+			listView.stopRefresh();
+			listView.stopLoadMore();
 			// Only page 1 replaces the list. Later pages are appended to it.
 			if (page == 1)
 				adapter.list.clear();
