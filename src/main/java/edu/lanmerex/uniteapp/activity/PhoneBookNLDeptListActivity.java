@@ -246,8 +246,10 @@ public class PhoneBookNLDeptListActivity extends BaseActivity implements View.On
 	}
 	
 	public void loaddata( JSONObject deptData, boolean withDeptChains ) {
-		if ( withDeptChains )
+		if ( withDeptChains ) {
+			page = 1;
 			phonebookService.deptchains(deptData.getString("deptType"),deptData.getString("deptCode"), false);
+		}
 		
 		// A childDeptCount of 0, or a missing one since getIntValue then yields 0, means a leaf
 		// department, so paged contacts are fetched. Otherwise child departments are fetched.
