@@ -155,6 +155,8 @@ public class PhoneBookNLUserInfoActivity extends BaseActivity implements View.On
 	public void onClick(View arg0) {
 		// Each icon pair maps to one field: pair 1 is mobile, pair 2 is dh, pair 3 is mobile2 and
 		// pair 4 is dh2. The text buttons also use mobile.
+		if (userinfo == null)
+			return;
 		switch (arg0.getId()) {
 		case R.id.ll_dept:
 			// The department list receives the whole user record serialized as JSON.
