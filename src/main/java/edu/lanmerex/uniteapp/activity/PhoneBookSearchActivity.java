@@ -136,6 +136,8 @@ public class PhoneBookSearchActivity extends BaseActivity implements View.OnClic
 	@Override
 	public boolean OnMessageResponse(String url, BaseMessage msg, AjaxStatus ajaxStatus) {
 		if (url.endsWith("/phonebook/search.jhtm")  || url.endsWith("/phonebook/searchmyphonebook.jhtm")) {
+			listView.stopRefresh();
+			listView.stopLoadMore();
 			// The page 1 reply replaces the list and later pages append to it.
 			if (page == 1) {
 				adapter.list.clear();
@@ -172,6 +174,7 @@ public class PhoneBookSearchActivity extends BaseActivity implements View.OnClic
 	public void onRefresh(int xlistviewid) {
 		// The list is cleared at once, and the page 1 reply clears it again before filling it.
 		adapter.list.clear();
+		adapter.notifyDataSetChanged();
 		page = 1;
 		loaddata();
 	}
