@@ -92,6 +92,7 @@ public class ScheduleActivity extends BaseActivity implements CalendarView.OnCal
         int day = mCalendarView.getCurDay();
         this.myYear = year;
         this.myMonth = month;
+        this.myDay = day;
         // 先出来视图 再去请求 刷新数据
         getCurEvents(year, month, day);
     }
@@ -112,10 +113,8 @@ public class ScheduleActivity extends BaseActivity implements CalendarView.OnCal
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 其他app操作 在自己app中刷新
-        if (requestCode == Flag_system_calendar_view) {
-            if (resultCode == 1) {
-                getCurEvents(myYear, myMonth, myDay);
-            }
+        if (requestCode == Flag_system_calendar_view || requestCode == Flag_event_add) {
+            getCurEvents(myYear, myMonth, myDay);
         }
     }
 
