@@ -522,6 +522,8 @@ public class ScheduleAddActivity extends BaseActivity implements OnClickListener
 			 // parsed below.
 			 String tvEndText = "永不";
 			 JSONObject object = JSON.parseObject(repateEndResult);
+			 mEvent.setRepeatEndDateTime(0L);
+			 mEvent.setRepeatEndDate(null);
 			 if(object.containsKey("type")){
 				 if(object.getIntValue("type")==1){//结束日期
 					 String endDate = object.getString("endDate");
