@@ -106,6 +106,11 @@ public class ScheduleRepeatActivity extends BaseActivity implements View.OnClick
         mMonth = DateUtils.getMonth(date);
         mDay = DateUtils.getDayInMonth(date);
         if (mEvent.getRecurrenceType() > 0) {
+            if (mEvent.getRecurrenceType() < 5) {
+                //日或周重复时，为月、年重复预选当前日期和月份
+                changeMonthDaysDisplay(mMonth);
+                listYearMonths.get(mMonth - 1).put("isSelected", true);
+            }
             configInfo();
         } else {
             //现在读取到的是一个未设置重复信息的事件要新创建一个，因此设置一个默认值
