@@ -52,7 +52,7 @@ public class ScheduleRepeatEndActivity extends BaseActivity implements View.OnCl
 		AppCalendarEvent calEvent = JSON.parseObject(getIntent().getStringExtra(K_Repeat_End), AppCalendarEvent.class);
 		dateMin = new Date(calEvent.getStartDateTime());
 
-		for (int i = 1; i < 1000; i++) {
+		for (int i = 1; i <= displayNums.length; i++) {
 			displayNums[i - 1] = i + "";
 		}
 		findViews();
