@@ -206,6 +206,12 @@ public class SearchAppActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
+	protected void onDestroy() {
+		taskHandler.removeMessages(1);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent its) {
 		super.onActivityResult(requestCode, resultCode, its);
 		// Handles the result of the screen opened by ClickUtils with request_code_app_scan.
