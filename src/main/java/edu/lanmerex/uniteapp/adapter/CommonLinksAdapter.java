@@ -83,14 +83,18 @@ public class CommonLinksAdapter extends BaseAdapter{
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// Row n shows entries 4n to 4n + 3. Slots past the end of the list are skipped and not
-		// touched here. For example, row 2 of 9 links fills only slot 0.
+		// Row n shows entries 4n to 4n + 3. Slots past the end of the list are hidden and their
+		// clicks cleared. For example, row 2 of 9 links fills only slot 0.
 		int startPos = position * 4;
 		for(int i=0; i<4; i++){
 			int idx = startPos + i;
 			if(idx < list.size()) {
 				final JSONObject obj = list.getJSONObject(idx);
 				displayDate(holder, obj, i);
+			} else {
+				LinearLayout item = i==0 ? holder.item1 : i==1 ? holder.item2 : i==2 ? holder.item3 : holder.item4;
+				item.setVisibility(View.INVISIBLE);
+				item.setOnClickListener(null);
 			}
 		}
 		
