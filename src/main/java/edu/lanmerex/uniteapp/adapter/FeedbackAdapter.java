@@ -59,6 +59,15 @@ public class FeedbackAdapter extends BaseAdapter{
 		// directly.
 		final TextView view = (TextView) convertView;
 		view.setText(obj.getString("tagName"));
+		if (obj.getBooleanValue("selected")) {
+			view.setBackgroundColor(context.getResources().getColor(R.color.main));
+			view.setTextColor(context.getResources().getColor(R.color.white));
+			view.setTag("1");
+		} else {
+			view.setBackgroundColor(context.getResources().getColor(R.color.white));
+			view.setTextColor(context.getResources().getColor(R.color.gray));
+			view.setTag("0");
+		}
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
