@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
@@ -87,13 +88,13 @@ public class NotifyRecvSocket implements BizResponse
         // poll go out.
         hasResponsed = true;
         
-        // Any exception, such as missing data or a missing array, is swallowed. lasttime may
-        // already have been replaced by then, and notifications posted before the failure stay
-        // posted.
+        // Any exception, such as missing data or a missing array, is logged. lasttime is only
+        // replaced once every notification has been posted, and notifications posted before the
+        // failure stay posted.
         try
         {
             JSONObject dataResInfo = jo.getDataAsObject();
-            lasttime = dataResInfo.getDate("lasttime");
+            Date newLasttime = dataResInfo.getDate("lasttime");
             JSONArray notifiers = dataResInfo.getJSONArray("notifications");
 
             for (int i = 0; i < notifiers.size(); i++) 
@@ -116,9 +117,11 @@ public class NotifyRecvSocket implements BizResponse
                     sendNotification(context, sContent, intent);
                 }
             }
+            lasttime = newLasttime;
         }
         catch (Exception e) 
         {
+            Log.e("NotifyRecvSocket", "Failed to handle notification response", e);
         }
         
 		return true;
