@@ -295,6 +295,7 @@ class AppDetailActivity : BaseActivity() {
                                 binding.refreshLayout.finishRefresh()
                             } else {
                                 binding.refreshLayout.finishLoadMore()
+                                this@AppDetailActivity.page = page - 1
                             }
                         })
                     } else if (errCode == "invalid token") {
@@ -310,6 +311,14 @@ class AppDetailActivity : BaseActivity() {
                             }
                             AppHelper.shared.loginUser.logout()
                             AppHelper.shared.toLogin(MyApp.app.applicationContext)
+                        } else {
+                            runOnUiThread {
+                                if (page == 1) {
+                                    binding.refreshLayout.finishRefresh()
+                                } else {
+                                    binding.refreshLayout.finishLoadMore()
+                                }
+                            }
                         }
                     } else {
                         runOnUiThread(Runnable {
@@ -317,6 +326,7 @@ class AppDetailActivity : BaseActivity() {
                                 binding.refreshLayout.finishRefresh()
                             } else {
                                 binding.refreshLayout.finishLoadMore()
+                                this@AppDetailActivity.page = page - 1
                             }
                             if (errCode != null) {
                                 AppUtils.shared.toast(errCode)
@@ -332,6 +342,7 @@ class AppDetailActivity : BaseActivity() {
                             binding.refreshLayout.finishRefresh()
                         } else {
                             binding.refreshLayout.finishLoadMore()
+                            this@AppDetailActivity.page = page - 1
                         }
                         AppUtils.shared.toast(msg)
                     }
@@ -344,6 +355,7 @@ class AppDetailActivity : BaseActivity() {
                         binding.refreshLayout.finishRefresh()
                     } else {
                         binding.refreshLayout.finishLoadMore()
+                        this@AppDetailActivity.page = page - 1
                     }
                     AppUtils.shared.toast(errMsg)
                 }
