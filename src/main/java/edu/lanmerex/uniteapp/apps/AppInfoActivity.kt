@@ -2,6 +2,7 @@ package edu.lanmerex.uniteapp.apps
 
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
@@ -101,7 +102,11 @@ class AppInfoActivity: BaseActivity() {
             if (url.startsWith("alipays:") || url.startsWith("alipay") || url.startsWith("weixin:") ||
                 url.startsWith("bestpay:") || url.startsWith("mbspay:")|| url.startsWith("tel:")) {
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                startActivity(intent)
+                try {
+                    startActivity(intent)
+                } catch (ex: Exception) {
+                    ex.printStackTrace()
+                }
                 return true
             }else if(url.contains("https://wx.tenpay.com") || url.contains("http://wx.tenpay.com")){
                 val extraHeaders: MutableMap<String, String> = mutableMapOf()
@@ -123,6 +128,7 @@ class AppInfoActivity: BaseActivity() {
                         finish()
                     }
                 }
+                return true
             }
 
             return super.shouldOverrideUrlLoading(view, url)
@@ -143,7 +149,7 @@ class AppInfoActivity: BaseActivity() {
     }
 
     private fun configWebView(){
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         binding.webView.settings.apply {
             javaScriptEnabled = true
             allowFileAccess = true
@@ -196,7 +202,7 @@ class AppInfoActivity: BaseActivity() {
                 }
             }else{
                 val text = intent.getStringExtra(scanText)
-                if(text!=null) binding.webView.loadData(text, "text/html; charset=UTF-8", Charsets.UTF_8.toString())
+                if(text!=null) binding.webView.loadData(text, "text/plain; charset=UTF-8", Charsets.UTF_8.toString())
             }
         }else{
             info?.let {
@@ -416,6 +422,8 @@ class AppInfoActivity: BaseActivity() {
                         val decode = URLDecoder.decode(url, "utf-8")
                         binding.webView.loadUrl(decode)
                     } catch (ex: UnsupportedEncodingException) {
+                        ex.printStackTrace()
+                    } catch (ex: IllegalArgumentException) {
                         ex.printStackTrace()
                     }
                 } else if (url != null) {
