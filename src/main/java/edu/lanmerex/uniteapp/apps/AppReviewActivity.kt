@@ -56,7 +56,7 @@ class AppReviewActivity : BaseActivity() {
                 return
             }
         }
-        // Blocks repeat submits until the response callback re-enables the button.
+        // Blocks repeat submits until a failed response re-enables the button.
         binding.btnSubmit.isClickable = false
         // The sent score is whatever the star view shows at submit time.
         score = binding.starView.selectedStar
@@ -71,7 +71,7 @@ class AppReviewActivity : BaseActivity() {
         HttpHelper.shared.reqBaseResp("/appesti/submit.jhtm",jsonObj){msg,extraMsg->
             runOnUiThread {
                 hideLoading()
-                binding.btnSubmit.isClickable = true
+                if (msg == null) binding.btnSubmit.isClickable = true
                 // A non-null msg counts as success and closes the page 2000 ms later.
                 if (msg != null){
                     AppUtils.shared.toast(msg)
