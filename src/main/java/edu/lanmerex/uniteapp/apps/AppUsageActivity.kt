@@ -1,5 +1,6 @@
 package edu.lanmerex.uniteapp.apps
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -104,7 +105,10 @@ class AppUsageActivity : BaseActivity() {
                     || url.startsWith("tel:")
             ) {
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                startActivity(intent)
+                try {
+                    startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                }
                 return true
             }
             // Other URLs fall through to default handling and load inside this WebView.
