@@ -3,6 +3,7 @@ package edu.lanmerex.uniteapp.apps
 import android.Manifest
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
@@ -121,7 +122,11 @@ class AppX5Activity: BaseActivity() {
             if (url.startsWith("alipays:") || url.startsWith("alipay") || url.startsWith("weixin:") ||
                 url.startsWith("bestpay:") || url.startsWith("mbspay:")|| url.startsWith("tel:")) {
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                startActivity(intent)
+                try {
+                    startActivity(intent)
+                } catch (ex: ActivityNotFoundException) {
+                    ex.printStackTrace()
+                }
                 return true
             }else if(url.contains("https://wx.tenpay.com") || url.contains("http://wx.tenpay.com")){
                 val extraHeaders: MutableMap<String, String> = mutableMapOf()
@@ -214,7 +219,7 @@ class AppX5Activity: BaseActivity() {
                 }
             }else{
                 val text = intent.getStringExtra(scanText)
-                if(text!=null) binding.webView.loadData(text, "text/html; charset=UTF-8", Charsets.UTF_8.toString())
+                if(text!=null) binding.webView.loadData(TextUtils.htmlEncode(text), "text/html; charset=UTF-8", Charsets.UTF_8.toString())
             }
         }else{
             info?.let {
@@ -771,8 +776,8 @@ class AppX5Activity: BaseActivity() {
         fun openNativeApp(params: String){
             activity.runOnUiThread {
                 val jsonObject = JsonParser.parseString(params).asJsonObject
-                val name  = jsonObject.get("name").asString
-                val bundle  = jsonObject.get("bundle").asString
+                val name  = jsonObject.get("name")?.asString
+                val bundle  = jsonObject.get("bundle")?.asString
                 if(bundle==null) {
                     AppUtils.shared.toast("参数错误")
                     return@runOnUiThread
