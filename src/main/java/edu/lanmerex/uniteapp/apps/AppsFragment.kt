@@ -268,6 +268,7 @@ class AppsFragment : BaseFragment() {
         tab.addTab(itab)
       }
     }
+    isScroll = false
   }
 
   private fun requestData() {
@@ -296,7 +297,7 @@ class AppsFragment : BaseFragment() {
           } else if (parsed.type == "warn") {
             activity?.runOnUiThread {
               binding?.smartRefresh?.finishRefresh()
-              isScroll = true
+              isScroll = false
             }
           } else if (msg == "invalid token") {
             // The shared flag makes logout and the jump to login happen once, even when several
@@ -314,7 +315,7 @@ class AppsFragment : BaseFragment() {
           } else {
             activity?.runOnUiThread {
               binding?.smartRefresh?.finishRefresh()
-              isScroll = true
+              isScroll = false
               msg?.let { AppUtils.shared.toast(it) }
             }
           }
@@ -323,7 +324,7 @@ class AppsFragment : BaseFragment() {
           val err = "/app/data.jhtm" + e.localizedMessage
           activity?.runOnUiThread {
             binding?.smartRefresh?.finishRefresh()
-            isScroll = true
+            isScroll = false
             AppUtils.shared.toast(err)
           }
         }
@@ -332,7 +333,7 @@ class AppsFragment : BaseFragment() {
       e?.let {
         activity?.runOnUiThread {
           binding?.smartRefresh?.finishRefresh()
-          isScroll = true
+          isScroll = false
           AppUtils.shared.toast(it)
         }
       }
@@ -402,7 +403,7 @@ class AppsFragment : BaseFragment() {
       val fromPosition = viewHolder.adapterPosition
       val toPosition = target.adapterPosition
 
-      Collections.swap(favAdapter.list, fromPosition, toPosition)
+      favAdapter.list.add(toPosition, favAdapter.list.removeAt(fromPosition))
       favAdapter.notifyItemMoved(fromPosition, toPosition)
 
       return true
