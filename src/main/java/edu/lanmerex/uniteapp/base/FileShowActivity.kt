@@ -35,7 +35,7 @@ class FileShowActivity : LgPageActivity(), TbsReaderView.ReaderCallback {
 
     private fun displayFile(trim: String, trim1: String) {
         //确保TbsReaderTemp文件夹存在
-        val testDir = File("file:/storage/emulated/0/TbsReaderTemp")
+        val testDir = File("/storage/emulated/0/TbsReaderTemp")
         if (!testDir.exists()) if (!testDir.mkdir())
             print("创建/storage/emulated/0/TbsReaderTemp失败！！！！！")
         val bundle = Bundle()
@@ -55,11 +55,11 @@ class FileShowActivity : LgPageActivity(), TbsReaderView.ReaderCallback {
 
     private fun getFileType(path: String): String? {
         var str = ""
-        // The extension keeps its dot: "report.pdf" gives ".pdf". A name without a dot gives null.
+        // The extension drops its dot: "report.pdf" gives "pdf". A name without a dot gives null.
         val i = path.lastIndexOf(".")
         if (i < 0)
             return null
-        str = path.substring(i)
+        str = path.substring(i + 1)
         return str
     }
 
