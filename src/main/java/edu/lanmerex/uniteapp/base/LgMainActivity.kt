@@ -139,6 +139,12 @@ class LgMainActivity : FragmentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // Fragments restored by the framework are picked up by tag so they are reused, not duplicated.
+        homeFragment = supportFragmentManager.findFragmentByTag("tab0") as HomeFragment?
+        appsFragment = supportFragmentManager.findFragmentByTag("tab1") as AppsFragment?
+        newsFragment = supportFragmentManager.findFragmentByTag("tab2") as NewsFragment?
+        contactsFragment = supportFragmentManager.findFragmentByTag("tab3") as ContactsFragment?
+        mineFragment = supportFragmentManager.findFragmentByTag("tab4") as MineFragment?
         // Content is laid out under the status bar, and FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is
         // needed for the transparent statusBarColor to apply.
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
@@ -175,7 +181,7 @@ class LgMainActivity : FragmentActivity() {
             AppHelper.getShared().user.logout(this)
             // Clearing the task keeps back navigation from the login screen from returning here.
             val intent = Intent(this, LoginActivity::class.java).apply {
-                flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
+                flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
             }
             startActivity(intent)
             finish()
@@ -238,7 +244,7 @@ class LgMainActivity : FragmentActivity() {
             0->{// homeFragment
                 if(homeFragment == null){
                     this.homeFragment = HomeFragment()
-                    ts.add(R.id.fg_panel, homeFragment!!)
+                    ts.add(R.id.fg_panel, homeFragment!!, "tab0")
                 }else{
                     ts.show(this.homeFragment!!)
                     // Called only when returning to home from another tab, not on its first
@@ -251,7 +257,7 @@ class LgMainActivity : FragmentActivity() {
             1->{// appsFragment
                 if(this.appsFragment == null){
                     this.appsFragment = AppsFragment()
-                    ts.add(R.id.fg_panel, this.appsFragment!!)
+                    ts.add(R.id.fg_panel, this.appsFragment!!, "tab1")
                 }else{
                     ts.show(this.appsFragment!!)
                 }
@@ -261,7 +267,7 @@ class LgMainActivity : FragmentActivity() {
             2->{// newsFragment
                 if(this.newsFragment == null){
                     this.newsFragment = NewsFragment()
-                    ts.add(R.id.fg_panel, this.newsFragment!!)
+                    ts.add(R.id.fg_panel, this.newsFragment!!, "tab2")
                 }else{
                     ts.show(this.newsFragment!!)
                 }
@@ -271,7 +277,7 @@ class LgMainActivity : FragmentActivity() {
             3->{// contactsFragment
                 if(contactsFragment == null){
                     this.contactsFragment = ContactsFragment()
-                    ts.add(R.id.fg_panel, this.contactsFragment!!)
+                    ts.add(R.id.fg_panel, this.contactsFragment!!, "tab3")
                 }else{
                     ts.show(this.contactsFragment!!)
                 }
@@ -281,7 +287,7 @@ class LgMainActivity : FragmentActivity() {
             4->{// mineFragment
                 if(mineFragment == null){
                     this.mineFragment = MineFragment()
-                    ts.add(R.id.fg_panel, this.mineFragment!!)
+                    ts.add(R.id.fg_panel, this.mineFragment!!, "tab4")
                 }else{
                     ts.show(this.mineFragment!!)
                 }
