@@ -237,7 +237,7 @@ class AppHelper private constructor() {
 
                 override fun onResponse(call: Call, response: Response) {
                     response.use {
-                        if (!response.isSuccessful) throw IOException()
+                        if (!response.isSuccessful) { onFailure(call, IOException()); return }
                         try {
                             val jStr = response.body!!.string()
                             val t1 = object: TypeToken<LgDataResp<LgAppInfo>>() {}.type
@@ -294,7 +294,7 @@ class AppHelper private constructor() {
 
                 override fun onResponse(call: Call, response: Response) {
                     response.use {
-                        if (!response.isSuccessful) throw IOException()
+                        if (!response.isSuccessful) { onFailure(call, IOException()); return }
                         try {
                             val jStr = response.body!!.string()
                             val t1 = object: TypeToken<LgDataResp<LgAppInfo>>() {}.type
