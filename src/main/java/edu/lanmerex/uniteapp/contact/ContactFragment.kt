@@ -239,11 +239,17 @@ class ContactFragment : BaseFragment() {
                     e.printStackTrace()
                     e.localizedMessage
                     activity?.runOnUiThread {
+                        if (freqGridAdapter?.itemCount == 0) {
+                            freqGridAdapter?.list = ArrayList()
+                        }
                     }
                 }
             }
             if (error != null) {
                 activity?.runOnUiThread {
+                    if (freqGridAdapter?.itemCount == 0) {
+                        freqGridAdapter?.list = ArrayList()
+                    }
                 }
             }
         }
