@@ -278,6 +278,7 @@ class ContactSearchActivity : BaseActivity() {
             AppUtils.shared.toast("请输入联系人姓名哦")
             return
         }
+        val reqKey = key
         val param: JSONObject = JSONObject()
         param.put("keyword", key)
         param.put("page", page)
@@ -301,7 +302,7 @@ class ContactSearchActivity : BaseActivity() {
                     if (dd.type == "success") {
                         val sc : LgPage<LgContact>? =   dd.data
                         this.runOnUiThread {
-                            if (sc != null) {
+                            if (sc != null && reqKey == key) {
                                 // Page 1 replaces the current results; any other page appends to
                                 // them.
                                 if (page == 1) {
