@@ -36,7 +36,7 @@ class FreqActivity : BaseActivity() {
 
     /**
      * One-based page number of the last requested page. Refresh sets it back to 1 and load-more
-     * advances it, so it always matches the page being fetched.
+     * advances it, so it matches the page being fetched. A failed load-more steps it back.
      */
     private var page = 1
 
@@ -167,11 +167,15 @@ class FreqActivity : BaseActivity() {
 
     // 请求接口 常用联系人，分页
     private fun requestFreList(){
+        val reqPage = page
+        var gotData = false
         fun showFreList(data: LgPage<LgContact>?, err: String?){
             // This runs on every outcome, including errors and "warn". Which smartRefresh call is
             // made depends only on whether page is 1.
             if (page == 1) binding.smartRefresh.finishRefresh()
             else binding.smartRefresh.finishLoadMore()
+            if (data != null) gotData = true
+            else if (!gotData && page == reqPage && page > 1) page--
 
             if (data != null){
                 // Page 1 replaces the list, and later pages append to it. With 20 per page, page 3
