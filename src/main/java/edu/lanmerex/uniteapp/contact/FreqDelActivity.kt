@@ -312,6 +312,11 @@ class FreqDelActivity : BaseActivity() {
         reqWaterMark()
     }
 
+    override fun onBackPressed() {
+        AppHelper.shared.freqDelList.clear()
+        super.onBackPressed()
+    }
+
     companion object {
         const val code_freq_del_search = 34
     }
