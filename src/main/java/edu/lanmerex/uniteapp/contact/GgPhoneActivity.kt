@@ -218,10 +218,14 @@ class GgPhoneActivity : BaseActivity() {
      * 请求单位公共通讯录
      */
     private fun requestGGContacts() {
+        val reqPage = page
         fun showContacts(data: LgPage<LgGgContact>?, err: String?) {
             runOnUiThread {
                 binding.smartRefresh.finishRefresh()
                 binding.smartRefresh.finishLoadMore()
+                if (data == null && page == reqPage && reqPage > 1) {
+                    page = reqPage - 1
+                }
                 if (data != null) {
                     binding.smartRefresh.setEnableLoadMore(data.hasMore)
                     // loadData has already set page. A value of 1 means a refresh, so the old rows
