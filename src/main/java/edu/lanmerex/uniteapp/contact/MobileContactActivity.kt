@@ -120,7 +120,7 @@ class MobileContactActivity : BaseActivity() {
                             )
 
                         val obj = LgMobileContact()
-                        obj.name = name
+                        obj.name = name ?: ""
                         obj.mobile = number
                         list.add(obj)
                     }
