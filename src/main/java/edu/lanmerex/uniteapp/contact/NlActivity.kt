@@ -227,10 +227,12 @@ class NlActivity : BaseActivity() {
                                 deptAdapter.notifyDataSetChanged()
                             }
                             binding.smartRefresh.setEnableLoadMore(false)
+                            binding.smartRefresh.finishRefresh()
                         }
                     } else if (resp.type == "warn") {
                         runOnUiThread {
                             binding.smartRefresh.setEnableLoadMore(false)
+                            binding.smartRefresh.finishRefresh()
                         }
                     } else {
                         if (resp.content == "invalid token") {
@@ -238,6 +240,7 @@ class NlActivity : BaseActivity() {
                                 shared.isTokenExpired = true
                                 runOnUiThread {
                                     binding.smartRefresh.setEnableLoadMore(false)
+                                    binding.smartRefresh.finishRefresh()
                                 }
                                 AppHelper.shared.loginUser.logout()
                                 AppHelper.shared.toLogin(MyApp.app.applicationContext)
@@ -245,6 +248,10 @@ class NlActivity : BaseActivity() {
                         } else {
                             runOnUiThread {
                                 binding.smartRefresh.setEnableLoadMore(false)
+                                binding.smartRefresh.finishRefresh()
+                                resp.content?.let {
+                                    AppUtils.shared.toast(it)
+                                }
                             }
                         }
                     }
@@ -253,12 +260,18 @@ class NlActivity : BaseActivity() {
                     val text = e.localizedMessage
                     runOnUiThread {
                         binding.smartRefresh.setEnableLoadMore(false)
+                        binding.smartRefresh.finishRefresh()
+                        text?.let {
+                            AppUtils.shared.toast(it)
+                        }
                     }
                 }
             }
             if (err != null) {
                 runOnUiThread {
                     binding.smartRefresh.setEnableLoadMore(false)
+                    binding.smartRefresh.finishRefresh()
+                    AppUtils.shared.toast(err)
                 }
             }
         }
@@ -340,6 +353,7 @@ class NlActivity : BaseActivity() {
         params["deptCode"] = contactDept.deptCode
         // pageSize is fixed at 20, so page 3 asks for contacts 41 to 60.
         params["page"] = page
+        val reqPage = page
         params["pageSize"] = 20
         val shared = HttpHelper.shared
         val url: String = if ("/phonebook/deptcontracts.jhtm".startsWith("http://") ||
@@ -359,15 +373,14 @@ class NlActivity : BaseActivity() {
                     if (resp.type == "success") {
                         val data = resp.data
                         runOnUiThread {
-                            // page is read when the reply is handled, not when the request was
-                            // sent. Page 1 and later pages take different calls on every outcome
-                            // below.
-                            if (page == 1) {
+                            // reqPage is the page the request was sent for. Page 1 and later pages
+                            // take different calls on every outcome below.
+                            if (reqPage == 1) {
                                 binding.smartRefresh.finishRefresh()
                             } else {
                                 binding.smartRefresh.finishLoadMore()
                             }
-                            if (data != null) {
+                            if (data != null && page == reqPage) {
                                 deptAdapter.type = 2
                                 // Only page 1 clears the list. Later pages append to what is
                                 // already shown.
@@ -385,10 +398,11 @@ class NlActivity : BaseActivity() {
                         }
                     } else if (resp.type == "warn") {
                         runOnUiThread {
-                            if (page == 1) {
+                            if (reqPage == 1) {
                                 binding.smartRefresh.finishRefresh()
                             } else {
                                 binding.smartRefresh.finishLoadMore()
+                                if (page == reqPage) --page
                             }
                         }
                     } else {
@@ -396,10 +410,11 @@ class NlActivity : BaseActivity() {
                             if (!shared.isTokenExpired) {
                                 shared.isTokenExpired = true
                                 runOnUiThread {
-                                    if (page == 1) {
+                                    if (reqPage == 1) {
                                         binding.smartRefresh.finishRefresh()
                                     } else {
                                         binding.smartRefresh.finishLoadMore()
+                                        if (page == reqPage) --page
                                     }
                                     val text = "登录身份已失效，请重新登录"
                                     AppUtils.shared.toast(text)
@@ -409,10 +424,11 @@ class NlActivity : BaseActivity() {
                             }
                         } else {
                             runOnUiThread {
-                                if (page == 1) {
+                                if (reqPage == 1) {
                                     binding.smartRefresh.finishRefresh()
                                 } else {
                                     binding.smartRefresh.finishLoadMore()
+                                    if (page == reqPage) --page
                                 }
                                 resp.content?.let {
                                     AppUtils.shared.toast(it)
@@ -424,10 +440,11 @@ class NlActivity : BaseActivity() {
                     e.printStackTrace()
                     val text = "/phonebook/deptcontracts.jhtm" + e.localizedMessage
                     runOnUiThread {
-                        if (page == 1) {
+                        if (reqPage == 1) {
                             binding.smartRefresh.finishRefresh()
                         } else {
                             binding.smartRefresh.finishLoadMore()
+                            if (page == reqPage) --page
                         }
                         AppUtils.shared.toast(text)
                     }
@@ -435,10 +452,11 @@ class NlActivity : BaseActivity() {
             }
             err?.let {
                 runOnUiThread {
-                    if (page == 1) {
+                    if (reqPage == 1) {
                         binding.smartRefresh.finishRefresh()
                     } else {
                         binding.smartRefresh.finishLoadMore()
+                        if (page == reqPage) --page
                     }
                     AppUtils.shared.toast(it)
                 }
