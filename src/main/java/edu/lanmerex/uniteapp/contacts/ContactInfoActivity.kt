@@ -85,18 +85,20 @@ class ContactInfoActivity : LgPageActivity() {
         LzHttp.cilent.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 // Network errors go to LzHttp.handleErr, with a fallback text when the exception
-                // has no message.
-                LzHttp.handleErr(e.localizedMessage ?: "未知错误")
+                // has no message, and are shown as a toast.
+                val err = LzHttp.handleErr(e.localizedMessage ?: "未知错误")
+                runOnUiThread { AppUtils.toast(err, this@ContactInfoActivity) }
             }
 
             @Throws(IOException::class)
             override fun onResponse(call: Call, response: Response) {
-                // use closes the response body on every path, including the throw below.
+                // use closes the response body on every path, including the early return below.
                 response.use {
                     if (!response.isSuccessful) {
-                        // A non-2xx status throws before the body is read, so nothing on screen
-                        // changes.
-                        throw IOException()
+                        // A non-2xx status is reported before the body is read, so the details on
+                        // screen stay unchanged.
+                        onFailure(call, IOException("HTTP ${response.code}"))
+                        return@use
                     }
                     try {
                         val gson = Gson()
@@ -122,7 +124,8 @@ class ContactInfoActivity : LgPageActivity() {
                             showInfo()
                         }
                     } catch (e : JsonSyntaxException) {
-                        // malformed responses are ignored
+                        // malformed responses are reported
+                        runOnUiThread { AppUtils.toast("数据解析失败", this@ContactInfoActivity) }
                     }
                 }
             }
