@@ -51,6 +51,7 @@ class ContactSearchActivity : LgPageActivity() {
      */
     var key : String = ""
     var page = 1
+    private var searchCall : Call? = null
 
     var searchMode : Int = search_all
     var editMode : Int = edit_none
@@ -211,6 +212,7 @@ class ContactSearchActivity : LgPageActivity() {
     }
 
     private fun startSearch(){
+        searchCall?.cancel()
         // No request is sent for an empty keyword.
         if (key.isEmpty()){
             AppUtils.toast("请输入联系人姓名哦", this)
@@ -236,10 +238,14 @@ class ContactSearchActivity : LgPageActivity() {
         LzHttp.cilent = builder1.build()
         // OkHttp runs these callbacks off the main thread, so results reach the UI only through
         // runOnUiThread.
-        LzHttp.cilent.newCall(request).enqueue(object : Callback {
+        LzHttp.cilent.newCall(request).also { searchCall = it }.enqueue(object : Callback {
             override fun onResponse(call: Call, response: Response) { // 请求成功执行的方法
                 response.use {
-                    if (!it.isSuccessful) throw IOException()
+                    if (call.isCanceled()) return
+                    if (!it.isSuccessful) {
+                        onFailure(call, IOException("HTTP ${it.code}"))
+                        return
+                    }
                     try {
                         val s = it.body!!.string()
                         val dtype: Type = LgDataPageContactType().type
@@ -266,6 +272,7 @@ class ContactSearchActivity : LgPageActivity() {
                 }
             }
             override fun onFailure(call: Call, e: IOException) {
+                if (call.isCanceled()) return
                 // A null exception message becomes "未知错误" before handleErr maps it.
                 val err = LzHttp.handleErr(e.localizedMessage ?: "未知错误")
                 this@ContactSearchActivity.runOnUiThread(SearchResultTask(null, err, this@ContactSearchActivity))
