@@ -167,9 +167,14 @@ class FreqAddActivity : LgPageActivity() {
 
             override fun onResponse(call: Call, response: Response) {
                 response.use {
-                    // Thrown inside use, so the response is still closed. This exception is not a
-                    // JsonSyntaxException, so the catch below does not handle it.
-                    if (!response.isSuccessful) throw IOException()
+                    // Returning inside use still closes the response. The user is told the request
+                    // failed.
+                    if (!response.isSuccessful) {
+                        runOnUiThread {
+                            AppUtils.toast(LzHttp.handleErr(response.message), this@FreqAddActivity)
+                        }
+                        return@use
+                    }
                     try{
                         val data = response.body!!.string()
                         val objType = (object: TypeToken<LgDataResp<ArrayList<LgContactDept>>>(){}).type
@@ -368,6 +373,7 @@ class FreqAddActivity : LgPageActivity() {
                         // Waits 1000 ms so the server's message stays visible before the result is
                         // returned and the screen closes.
                         Handler(Looper.getMainLooper()).postDelayed(Runnable {
+                            AppHelper.shared.freqAddList.clear()
                             setResult(RESULT_OK)
                             finish()
                         }, 1000)
