@@ -125,7 +125,11 @@ class FreqContactActivity : LgPageActivity() {
 
             override fun onResponse(call: Call, response: Response) {
                 response.use {
-                    if (!response.isSuccessful) throw IOException()
+                    if (!response.isSuccessful) {
+                        val toastText = LzHttp.handleErr("HTTP ${response.code}")
+                        runOnUiThread { resultHandle(null, toastText) }
+                        return
+                    }
                     try {
                         val resultStr = response.body!!.string()
                         val resultType =
@@ -170,6 +174,7 @@ class FreqContactActivity : LgPageActivity() {
         } else {
             smartRefreshLayout.finishLoadMore()
         }
+        if (page > 1 && (resp == null || !resp.isSuccess || resp.data == null)) page--
         resp?.let {
             if (it.isSuccess) {
                 it.data?.let { data ->
