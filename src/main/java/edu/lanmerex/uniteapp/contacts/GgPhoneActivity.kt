@@ -121,6 +121,7 @@ class GgPhoneActivity : LgPageActivity() {
                     override fun onFailure(call: Call, e: IOException) {
                         val msg = LzHttp.handleErr(e.localizedMessage ?: "未知错误")
                         runOnUiThread {
+                            if (page > 1) page--
                             smartRefreshLayout.finishRefresh()
                             smartRefreshLayout.finishLoadMore()
                             AppUtils.toast(msg, this@GgPhoneActivity)
@@ -130,10 +131,19 @@ class GgPhoneActivity : LgPageActivity() {
                     // OkHttp calls this on a background thread, so every view change below is
                     // posted with runOnUiThread.
                     override fun onResponse(call: Call, response: Response) {
-                        // use closes the response body on every path, including the throw and the
-                        // parse-error branch.
+                        // use closes the response body on every path, including the early return
+                        // and the parse-error branch.
                         response.use {
-                            if (!response.isSuccessful) throw IOException()
+                            if (!response.isSuccessful) {
+                                val code = response.code
+                                runOnUiThread {
+                                    if (page > 1) page--
+                                    smartRefreshLayout.finishRefresh()
+                                    smartRefreshLayout.finishLoadMore()
+                                    AppUtils.toast("请求失败: $code", this@GgPhoneActivity)
+                                }
+                                return@use
+                            }
                             try {
                                 val content = response.body!!.string()
                                 val resp = Gson().fromJson<LgDataResp<LgPage<LgGgContact>>>(
@@ -174,6 +184,7 @@ class GgPhoneActivity : LgPageActivity() {
                                 }
                             } catch (e: JsonSyntaxException) {
                                 runOnUiThread {
+                                    if (page > 1) page--
                                     smartRefreshLayout.finishRefresh()
                                     smartRefreshLayout.finishLoadMore()
                                     AppUtils.toast("数据解析失败", this@GgPhoneActivity)
