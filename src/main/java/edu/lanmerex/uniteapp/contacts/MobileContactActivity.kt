@@ -90,7 +90,7 @@ class MobileContactActivity:LgPageActivity(){
 		when(requestCode){
 			101->{
 				// 如果用户同意了权限, 读取联系人
-				if(grantResults[0]==PackageManager.PERMISSION_GRANTED){
+				if(grantResults.isNotEmpty() && grantResults[0]==PackageManager.PERMISSION_GRANTED){
 					readMobileContacts()
 				}
 			}
