@@ -94,15 +94,19 @@ class NLFragment : Fragment() {
                         append(" - ")
                         append(e.localizedMessage)
                     }
-                    requireActivity().runOnUiThread {
-                        AppUtils.toast(toastMsg, requireContext())
+                    activity?.runOnUiThread {
+                        context?.let { ctx -> AppUtils.toast(toastMsg, ctx) }
                     }
                 }
 
                 override fun onResponse(call: Call, response: Response) {
                     response.use {
                         if (!it.isSuccessful) {
-                            throw IOException()
+                            val toastMsg = LzHttp.handleErr(it.message)
+                            activity?.runOnUiThread {
+                                context?.let { ctx -> AppUtils.toast(toastMsg, ctx) }
+                            }
+                            return
                         }
                         try {
                             val body = it.body!!.string()
@@ -130,7 +134,7 @@ class NLFragment : Fragment() {
 
                             // OkHttp calls back on a background thread, so adapter updates and
                             // toasts are posted to the UI thread.
-                            requireActivity().runOnUiThread {
+                            activity?.runOnUiThread {
 
                                 // On failure resp.content is shown as a toast. Success with null
                                 // data leaves the list unchanged.
@@ -140,13 +144,13 @@ class NLFragment : Fragment() {
                                         adapter.notifyDataSetChanged()
                                     }
                                 } else {
-                                    AppUtils.toast(resp.content, requireContext())
+                                    context?.let { ctx -> AppUtils.toast(resp.content, ctx) }
                                 }
 
                             }
                         } catch (e: JsonSyntaxException) {
-                            requireActivity().runOnUiThread {
-                                AppUtils.toast("数据解析失败", requireContext())
+                            activity?.runOnUiThread {
+                                context?.let { ctx -> AppUtils.toast("数据解析失败", ctx) }
                             }
                         }
                     }
