@@ -30,6 +30,9 @@ class NlActivity : LgPageActivity() {
 
     var page = 1
 
+    private var chainCall: Call? = null
+    private var listCall: Call? = null
+
     private lateinit var llSearch: LinearLayout
     lateinit var recyclerView: RecyclerView
     lateinit var recyclerViewChain: RecyclerView
@@ -116,6 +119,8 @@ class NlActivity : LgPageActivity() {
      */
     private fun loadData() {
 
+        chainCall?.cancel()
+        listCall?.cancel()
         // 获取上级
         requestDeptChain()
         // 子门类
@@ -146,11 +151,14 @@ class NlActivity : LgPageActivity() {
         }.build()
 
         // 2. 使用 enqueue 发起异步请求
-        LzHttp.cilent.newCall(request).enqueue(object : Callback {
+        val newCall = LzHttp.cilent.newCall(request)
+        listCall = newCall
+        newCall.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
-                LzHttp.handleErr(e.localizedMessage ?: "未知错误")
+                if (call.isCanceled()) return
+                val errorMessage = LzHttp.handleErr(e.localizedMessage ?: "未知错误")
                 // 失败时不更新界面
-                runOnUiThread { }
+                runOnUiThread { AppUtils.toast(errorMessage, this@NlActivity) }
             }
 
             override fun onResponse(call: Call, response: Response) {
@@ -180,7 +188,12 @@ class NlActivity : LgPageActivity() {
                         // OkHttp runs callbacks off the main thread, so adapter changes must be
                         // posted here.
                         runOnUiThread {
+                            if (call.isCanceled()) return@runOnUiThread
                             // 3.1 更新 UI
+                            if (!respObj.isSuccess) {
+                                AppUtils.toast(respObj.content, this@NlActivity)
+                                return@runOnUiThread
+                            }
                             respObj.data?.let {
 
                                 // 设置子部门
@@ -193,6 +206,7 @@ class NlActivity : LgPageActivity() {
 
                         runOnUiThread {
                             // 3.2 解析Json失败
+                            if (!call.isCanceled()) AppUtils.toast("数据解析失败", this@NlActivity)
                         }
                     }
                 }
@@ -216,8 +230,11 @@ class NlActivity : LgPageActivity() {
         }.build()
 
         // 2. 使用 enqueue 发起异步请求
-        LzHttp.cilent.newCall(request).enqueue(object : Callback {
+        val newCall = LzHttp.cilent.newCall(request)
+        chainCall = newCall
+        newCall.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
+                if (call.isCanceled()) return
                 val errorMessage = LzHttp.handleErr(e.localizedMessage ?: "未知错误")
                 runOnUiThread {
                     AppUtils.toast(errorMessage, this@NlActivity)
@@ -257,6 +274,7 @@ class NlActivity : LgPageActivity() {
                     }
 
                     runOnUiThread {
+                        if (call.isCanceled()) return@runOnUiThread
                         // 3. 更新 UI
                         respObj?.let {
 
@@ -301,8 +319,11 @@ class NlActivity : LgPageActivity() {
         }.build()
 
         // 2. 使用 enqueue 发起异步请求
-        LzHttp.cilent.newCall(request).enqueue(object : Callback {
+        val newCall = LzHttp.cilent.newCall(request)
+        listCall = newCall
+        newCall.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
+                if (call.isCanceled()) return
                 val errorMessage = LzHttp.handleErr(e.localizedMessage ?: "未知错误")
                 runOnUiThread {
 
@@ -315,7 +336,13 @@ class NlActivity : LgPageActivity() {
 
             override fun onResponse(call: Call, response: Response) {
                 response.use {
-                    if (!response.isSuccessful) throw IOException()
+                    if (!response.isSuccessful) {
+                        val errorMessage = LzHttp.handleErr("HTTP ${response.code}")
+                        runOnUiThread {
+                            if (!call.isCanceled()) AppUtils.toast(errorMessage, this@NlActivity)
+                        }
+                        return
+                    }
 
                     val responseBody = response.body!!.string()
                     var respObj: LgDataResp<LgPage<LgContact>>?
@@ -344,6 +371,7 @@ class NlActivity : LgPageActivity() {
                     }
 
                     runOnUiThread {
+                        if (call.isCanceled()) return@runOnUiThread
                         // 3. 更新 UI
                         deptAdapter.type = 2
                         respObj?.let {
