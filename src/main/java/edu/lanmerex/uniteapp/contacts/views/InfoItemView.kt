@@ -32,15 +32,13 @@ class InfoItemView : LinearLayout {
      */
     fun setData(name: String,v: String?,show: Boolean){
         if(show){
-            // A null value leaves the operation icons as they are
-            if(v != null){
-                if(v.isEmpty()){
-                    imgMsg.visibility = GONE
-                    imgCall.visibility = GONE
-                }else{
-                    imgMsg.visibility = VISIBLE
-                    imgCall.visibility = VISIBLE
-                }
+            // A null value is treated as empty and hides the operation icons
+            if(v.isNullOrEmpty()){
+                imgMsg.visibility = GONE
+                imgCall.visibility = GONE
+            }else{
+                imgMsg.visibility = VISIBLE
+                imgCall.visibility = VISIBLE
             }
         }else{
             imgMsg.visibility = GONE
