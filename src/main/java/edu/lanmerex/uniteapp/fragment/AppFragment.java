@@ -505,9 +505,10 @@ public class AppFragment extends BaseFragment implements BizResponse, View.OnCli
                 .setRightClickListener(new SwipeRecyclerView.OnRightClickListener() {
                     @Override
                     public void onRightClick(int position, String id) {
-                        // Removes by position from listMy and redraws only the home app grid.
+                        // Removes by position from listMy; refresh() rebuilds the id set and
+                        // redraws every grid.
                         listMy.remove(position);
-                        myappsAdapter.notifyDataSetChanged();
+                        refresh();
                         Toast.makeText(mContext, " position = " + position,
                                 Toast.LENGTH_SHORT).show();
                     }
@@ -544,6 +545,7 @@ public class AppFragment extends BaseFragment implements BizResponse, View.OnCli
         // Only the save endpoint's response ends edit mode. This means the UI switches back only
         // after the server has answered.
         if (url.endsWith("/app/savemyapps.jhtm")) {
+            canEdit = 0;
             ll_nav_edit.setVisibility(View.GONE);
             ll_search.setVisibility(View.VISIBLE);
             btnEditMyApp.setVisibility(View.VISIBLE);
