@@ -84,6 +84,8 @@ public class NewsFragment extends BaseFragment implements BizResponse {
      * empty array makes no pages and loads nothing.
      */
     public void displayTypes(JSONArray array) {
+        views.clear();
+        mpHandler.clear();
         int size = (array.isEmpty() ? 0 : array.size());
         for (int i = 0; i < size; i++) {
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.news_list_list, null);
@@ -163,8 +165,8 @@ public class NewsFragment extends BaseFragment implements BizResponse {
         @Override
         public void onPageSelected(int position) {
             NewsListHandler handler = mpHandler.get(position);
-            // dataHasLoad becomes true only when a list response arrives. Selecting the tab again
-            // before then sends another request.
+            // dataHasLoad becomes true once a list request has been sent, so selecting the tab
+            // again before its response arrives sends no second request.
             if(!handler.dataHasLoad){
                 handler.loadData();
             }
@@ -257,6 +259,7 @@ public class NewsFragment extends BaseFragment implements BizResponse {
             // Cleared before the request so the first page replaces the old items instead of being
             // appended after them.
             newsListAdapter.list.clear();
+            newsListAdapter.notifyDataSetChanged();
             page = 1;
             loadData();
         }
@@ -269,6 +272,7 @@ public class NewsFragment extends BaseFragment implements BizResponse {
         }
 
         public void loadData() {
+            dataHasLoad = true;
             newsService.getNewsList(newsType.getIntValue("id"), page, pageSize, true);
         }
 
