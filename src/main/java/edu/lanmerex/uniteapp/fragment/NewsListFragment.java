@@ -136,6 +136,7 @@ public class NewsListFragment extends BaseFragment implements XListView.IXListVi
     @Override
     public void onRefresh(int id) {
         newsListAdapter.list.clear();
+        newsListAdapter.notifyDataSetChanged();
         page = 1;
         loadData();
     }
