@@ -123,13 +123,14 @@ public class PhonebookFragment extends BaseFragment implements BizResponse, View
                 .inflate(R.layout.fragment_phonebook, null);
 
         // Created on the UI thread, so handleMessage runs there. The contacts thread posts what ==
-        // 1 once it has replaced sjphoneAdapter.list.
+        // 1 with the new list, which replaces sjphoneAdapter.list here.
         msgHandler = new Handler() {
             public void handleMessage(Message msg)
             {
                 switch (msg.what)
                 {
                 case 1:
+                    sjphoneAdapter.list = (JSONArray) msg.obj;
                     // Key 1 is the "sjphone" page. With no contacts it shows that page's
                     // null_pager instead of the list.
                     if (sjphoneAdapter.list.size() == 0)
@@ -558,8 +559,8 @@ public class PhonebookFragment extends BaseFragment implements BizResponse, View
             }
             else if ("sjphone".equals(type))
             {
-                // The "sjphone" adapter is published to the fragment because the contacts thread
-                // and msgHandler write and refresh it directly.
+                // The "sjphone" adapter is published to the fragment because msgHandler writes
+                // and refreshes it directly.
                 sjphoneAdapter = listAdapter;
                 getPhoneContacts();
             }
@@ -765,10 +766,8 @@ public class PhonebookFragment extends BaseFragment implements BizResponse, View
                     ja.add(e);
                 }
 
-                // The adapter list is replaced on this background thread. The refresh itself is
-                // left to msgHandler on the UI thread.
-                sjphoneAdapter.list = ja;
-                msgHandler.sendEmptyMessage(1);
+                // The adapter list is replaced and refreshed by msgHandler on the UI thread.
+                msgHandler.obtainMessage(1, ja).sendToTarget();
 
             }
         }.start();
