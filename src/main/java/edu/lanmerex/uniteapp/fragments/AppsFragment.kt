@@ -123,6 +123,10 @@ class AppsFragment : Fragment() {
         }
         favAdapter.setClickOnApp { app, actionType ->
             if (actionType) {
+                if (favAdapter.getList().size == 4) {
+                    AppUtils.toast("应用至少收藏4个哦", requireContext())
+                    return@setClickOnApp
+                }
                 favAdapter.getList().remove(app)
                 favAdapter.notifyDataSetChanged()
                 // The other two grids are refreshed so their add/remove markers follow the
@@ -323,7 +327,10 @@ class AppsFragment : Fragment() {
 
             override fun onResponse(call: Call, response: Response) {
                 response.use {
-                    if (!response.isSuccessful) throw IOException()
+                    if (!response.isSuccessful) {
+                        onFailure(call, IOException("HTTP ${response.code}"))
+                        return@use
+                    }
                     try {
                         val body = response.body!!.string();
                         val typeref = object : TypeToken<LgDataResp<LgApps>>() {}.type
@@ -376,6 +383,7 @@ class AppsFragment : Fragment() {
                                         newTab.text = item.name
                                         tabLayout.addTab(newTab)
                                     }
+                                    isScroll = false
                                 }
                             } else {
                                 AppUtils.toast(resp.content, requireContext())
