@@ -181,9 +181,9 @@ lateinit var freqGridAdapter: FreqGridAdapter
             }.build()
             cilent.newCall(request).enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
-                    handleErr(e.localizedMessage ?: "未知错误")
+                    val err = handleErr(e.localizedMessage ?: "未知错误")
                     activity?.runOnUiThread {
-
+                        context?.let { AppUtils.toast(err, it) }
                     }
                 }
 
@@ -191,9 +191,12 @@ lateinit var freqGridAdapter: FreqGridAdapter
                 // thread.
                 override fun onResponse(call: Call, response: Response) {
                     response.use {
-                        // Thrown inside use, so the response is still closed and the grid keeps
-                        // its previous contents.
-                        if (!response.isSuccessful) throw IOException()
+                        // Reported through onFailure inside use, so the response is still closed
+                        // and the grid keeps its previous contents.
+                        if (!response.isSuccessful) {
+                            onFailure(call, IOException("HTTP ${response.code}"))
+                            return@use
+                        }
                         val resp = try {
                             val json = response.body!!.string()
                             val lgDataPageT = object : TypeToken<LgDataResp<LgPage<LgContact>>>(){}.type
@@ -239,7 +242,7 @@ lateinit var freqGridAdapter: FreqGridAdapter
     }
 
     inner class ContactStateAdapter(val list: List<LgContactType>, fa: FragmentActivity):
-        FragmentStateAdapter(fa) {
+        FragmentStateAdapter(this@ContactsFragment) {
         /**
          * Each page gets only its index as the "position" argument; the type list supplies just
          * the page count and the tab labels.
