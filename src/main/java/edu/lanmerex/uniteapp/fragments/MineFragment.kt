@@ -159,7 +159,7 @@ class MineFragment : Fragment() {
                                 user.logout(requireContext())
                                 val intent = Intent(requireContext(), LoginActivity::class.java)
                                 intent.flags =
-                                    Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
+                                    Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
                                 startActivity(intent)
                                 // The hosting activity is finished so that going back does not
                                 // return to this screen after logout.
@@ -201,7 +201,8 @@ class MineFragment : Fragment() {
     //检查更新
     private fun checkNewVersion() {
         LzHttp.rqAppVersion(requireContext()) { appVersion, msg ->
-            requireActivity().runOnUiThread {
+            activity?.runOnUiThread {
+                if (!isAdded) return@runOnUiThread
                 // appVersion and msg are handled separately: a null appVersion shows only msg, and
                 // when both are set a toast can follow the dialog.
                 appVersion?.run {
