@@ -76,11 +76,14 @@ class NewsFragment : Fragment() {
             @Throws(IOException::class)
             override fun onResponse(call: Call, response: Response) {
                 response.use {
-                    // A non-2xx status throws before onResult, so the UI callback never runs for
-                    // it.
-                    if (!response.isSuccessful) throw IOException()
-                    // Only malformed JSON maps to null here. Other exceptions, such as a missing
-                    // body, escape the callback without reaching onResult.
+                    // A non-2xx status reports the error and passes null to the UI callback.
+                    if (!response.isSuccessful) {
+                        val err = LzHttp.handleErr(response.message.ifEmpty { "未知错误" })
+                        activity?.runOnUiThread { context?.let { AppUtils.toast(err, it) } }
+                        onResult(null)
+                        return
+                    }
+                    // A missing, empty or unexpected body maps to null here.
                     val resp: LgDataResp<List<LgNewsType>>? = try {
                         val responseData = response.body!!.string()
                         val parsed: LgDataResp<List<LgNewsType>> = Gson().fromJson(
@@ -103,7 +106,8 @@ class NewsFragment : Fragment() {
                             }
                         }
                         parsed
-                    } catch (e: JsonSyntaxException) {
+                    } catch (e: Exception) {
+                        activity?.runOnUiThread { context?.let { AppUtils.toast("数据解析失败", it) } }
                         null
                     }
                     onResult(resp)
