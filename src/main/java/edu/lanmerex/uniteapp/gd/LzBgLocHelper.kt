@@ -274,7 +274,7 @@ class LzBgLocHelper {
                                 // threshold, and only while running.
                                 if (xAbs > shared.sensorMinG && yAbs > shared.sensorMinG) {
                                     if (runStatus == RunStatus.running) {
-                                        countOfRun++
+                                        synchronized(this@LzBgLocHelper) { countOfRun++ }
                                     }
                                 }
                             }
@@ -312,7 +312,7 @@ class LzBgLocHelper {
                 if (runStatus == RunStatus.running) {
                     // The timer increments totalSec before calling here. With sensorSec 5, the
                     // first window closes at totalSec 5, then at 10, 15, and so on.
-                    if (totalSec % sensorSec == 0) {
+                    if (totalSec % sensorSec == 0) synchronized(this@LzBgLocHelper) {
                         // 每sensorSec秒检查一次
                         if (countOfRun >= userRunMinValue) {
                             if (!userIsRunning) {
@@ -348,8 +348,8 @@ class LzBgLocHelper {
     }
     /// 保存最后一次的运动结果
     private fun saveLastSportResult() {
-        try {
-            Handler(Looper.getMainLooper()).post {
+        Handler(Looper.getMainLooper()).post {
+            try {
                 // The save runs only on running ticks where totalSec is a multiple of 10. While
                 // paused, totalSec stops moving and nothing is written.
                 if (runStatus == RunStatus.running && totalSec % 10 == 0) {
@@ -394,12 +394,11 @@ class LzBgLocHelper {
                     // FileOutputStream without append replaces the previous save, so the file
                     // always holds one snapshot per user name.
                     val fos = FileOutputStream(file)
-                    fos.write(json.toString().toByteArray())
-                    fos.close()
+                    fos.use { it.write(json.toString().toByteArray()) }
                 }
+            } catch (e: Exception) {
+                e.printStackTrace()
             }
-        } catch (e: Exception) {
-            e.printStackTrace()
         }
     }
     /// 获取最后一次的运动结果
@@ -690,7 +689,7 @@ class LzBgLocHelper {
                                 // Points that fail this test are still appended, so the next
                                 // segment starts from them. They just add no distance, including
                                 // while the sensor check says the user is not running.
-                                if (distance > 0f && distance < AppHelper.shared.basicData.sportSpeedMax && userIsRunning) {
+                                if (distance > 0f && distance < AppHelper.shared.basicData.sportSpeedMax * AppHelper.shared.basicData.sportGpsInterval && userIsRunning) {
                                     shared.totalMeter += distance
                                 }
                                 shared.locations.add(ll)
@@ -766,6 +765,7 @@ class LzBgLocHelper {
     }
     private fun stopLocation() {
         locationClient?.stopLocation()
+        locationClient?.onDestroy()
         // Once cleared, enable/disableBackgroundLocationNotification do nothing until the next
         // start.
         locationClient = null
