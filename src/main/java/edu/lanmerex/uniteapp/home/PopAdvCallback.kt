@@ -54,7 +54,7 @@ class PopAdvCallback(private val http: LzHttp,
                         val listToken = object : TypeToken<ArrayList<LgAdv>?>() {}
                         val parsedResp = Gson().fromJson<LgDataResp<ArrayList<LgAdv>?>>(
                             bodyStr, respToken.type
-                        )
+                        ) ?: return
                         // the data part is serialized again and parsed with its concrete type
                         val dataStr = Gson().toJson(parsedResp.data)
                         // If the data part fails to parse, it becomes null and no popup is shown.
