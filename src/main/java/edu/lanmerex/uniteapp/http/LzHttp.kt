@@ -54,9 +54,9 @@ object LzHttp {
 
             override fun onResponse(call: Call, response: Response) {
                 response.use {
-                    if (!response.isSuccessful) throw IOException()
+                    if (!response.isSuccessful) { callback(handleErr("HTTP ${response.code}"), false); return@use }
                     val bodyStr = response.body!!.string()
-                    val resp: LgBaseResp = Gson().fromJson(bodyStr, LgBaseResp::class.java)
+                    val resp: LgBaseResp = try { Gson().fromJson(bodyStr, LgBaseResp::class.java) } catch (e: JsonSyntaxException) { callback("数据解析失败", false); return@use }
                     // content is passed on in both branches; only the flag tells success from a
                     // server-side error.
                     if (resp.type == LgBaseResp.resp_success) {
@@ -76,7 +76,7 @@ object LzHttp {
         val builder = FormBody.Builder()
         for (key in params.keySet()) {
             // Numbers and booleans are sent in their string form.
-            val value:String = params[key]?.asString ?: continue
+            val value:String = params[key]?.takeUnless { it.isJsonNull }?.asString ?: continue
             builder.add(key, value)
         }
         // These are appended after the caller's params. FormBody keeps duplicates, so a caller key
@@ -193,7 +193,7 @@ object LzHttp {
 
             override fun onResponse(call: Call, response: Response) {
                 response.use {
-                    if (!response.isSuccessful) throw IOException()
+                    if (!response.isSuccessful) { callback(null, handleErr("HTTP ${response.code}")); return@use }
                     val bodyStr = response.body!!.string()
                     println("url = ${call.request().url.encodedPath} \n body = $bodyStr")
                     try {
@@ -221,7 +221,7 @@ object LzHttp {
 
             override fun onResponse(call: Call, response: Response) {
                 response.use {
-                    if (!response.isSuccessful) throw IOException()
+                    if (!response.isSuccessful) { callback(null, handleErr("HTTP ${response.code}")); return@use }
                     try {
                         val bodyStr = response.body!!.string()
                         val resp: LgBaseResp = Gson().fromJson(bodyStr, LgBaseResp::class.java)
@@ -254,7 +254,7 @@ object LzHttp {
 
             override fun onResponse(call: Call, response: Response) {
                 response.use {
-                    if (!response.isSuccessful) throw IOException()
+                    if (!response.isSuccessful) { callback(null, handleErr("HTTP ${response.code}")); return@use }
                     try {
                         val bodyStr = response.body!!.string()
                         val typeS = object : TypeToken<LgDataResp<T>>() {}.type
