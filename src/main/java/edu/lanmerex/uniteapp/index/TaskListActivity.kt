@@ -97,6 +97,12 @@ class TaskListActivity : BaseActivity() {
                     binding.smartRefresh.finishRefresh()
                     binding.smartRefresh.setEnableRefresh(false)
                 }
+            } else {
+                if (page > 1) {
+                    page -= 1
+                }
+                binding.smartRefresh.finishRefresh()
+                binding.smartRefresh.finishLoadMore()
             }
         }
         LzHttp.shared.req(url, params, false, false) { result, error ->
