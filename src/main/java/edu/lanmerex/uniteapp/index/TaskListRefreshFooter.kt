@@ -42,7 +42,7 @@ class TaskListRefreshFooter @JvmOverloads constructor(context: Context?, attrs: 
                 mTitleText.text = "上拉刷新"
             }
             RefreshState.Loading -> {
-                mTitleText.text = "刷新完成"
+                mTitleText.text = "正在刷新"
             }
             RefreshState.None -> {
                 mTitleText.text = "上拉刷新哦"
