@@ -21,7 +21,7 @@ open class MyChromeClient(val activity: Activity) : WebChromeClient() {
     }
 
     fun openFileChooser(uploadMsg: ValueCallback<Uri?>?, acceptType: String?) {
-        openFileChooser(uploadMsg, "", "filesystem")
+        openFileChooser(uploadMsg, acceptType, "filesystem")
     }
 
     override fun openFileChooser(
