@@ -85,6 +85,8 @@ class MyChromeHandler(val mActivity: Activity) {
     fun onResult(resultCode: Int, intent: Intent?) {
         if (resultCode == Activity.RESULT_CANCELED && mCaughtActivityNotFoundException) {
             mCaughtActivityNotFoundException = false
+            mUploadMessage?.onReceiveValue(null)
+            mUploadMessage = null
             return
         }
         var result =
@@ -119,6 +121,7 @@ class MyChromeHandler(val mActivity: Activity) {
         if (mUploadMessage != null) {
             val msg = "已经打开了"
             Toast.makeText(mActivity, msg, Toast.LENGTH_LONG).show()
+            uploadMsg?.onReceiveValue(null)
             return
         }
         mUploadMessage = uploadMsg
