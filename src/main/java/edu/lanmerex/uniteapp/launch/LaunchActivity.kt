@@ -216,7 +216,7 @@ class LaunchActivity : LgBaseActivity() {
                     else -> {
                         // The body is closed here because this branch never reads it.
                         response.close()
-                        throw IOException()
+                        onFailure(call, IOException())
                     }
                 }
             }
@@ -312,6 +312,6 @@ class LaunchActivity : LgBaseActivity() {
     }
 
     companion object {
-        const val skip_txt = "点击跳过"
+        const val skip_txt = "点击跳过 %d"
     }
 }
