@@ -39,7 +39,7 @@ class InputTipAdapter(
                     // Tapping the already-selected tip deselects it, so the callback receives
                     // null.
                     selectedTip = null
-
+                    notifyItemChanged(list.indexOf(item))
                 }
                 selectItemAction?.invoke(selectedTip)
             }
