@@ -243,6 +243,8 @@ class RouteShowActivity : BaseActivity(), Inputtips.InputtipsListener, PoiSearch
             override fun onBusRouteSearched(busRouteResult: BusRouteResult?, rCode: Int) {}
             override fun onRideRouteSearched(rideRouteResult: RideRouteResult?, rCode: Int) {
                 aMap?.clear()
+                markerStart = null
+                markerEnd = null
                 // Only result code 1000 draws a route or shows the toast; any other code leaves
                 // the map cleared with no message.
                 if (rCode == 1000) {
@@ -262,6 +264,8 @@ class RouteShowActivity : BaseActivity(), Inputtips.InputtipsListener, PoiSearch
 
             override fun onWalkRouteSearched(walkRouteResult: WalkRouteResult?, rCode: Int) {
                 aMap?.clear()
+                markerStart = null
+                markerEnd = null
                 if (rCode == 1000) {
                     if (walkRouteResult != null && !walkRouteResult.paths.isNullOrEmpty()) {
                         val walkPath = walkRouteResult.paths.first() as WalkPath
@@ -279,6 +283,8 @@ class RouteShowActivity : BaseActivity(), Inputtips.InputtipsListener, PoiSearch
 
             override fun onDriveRouteSearched(driveRouteResult: DriveRouteResult?, rCode: Int) {
                 aMap?.clear()
+                markerStart = null
+                markerEnd = null
                 if (rCode == 1000) {
                     if (driveRouteResult != null && !driveRouteResult.paths.isNullOrEmpty()) {
                         val drivePath = driveRouteResult.paths.first() as DrivePath
