@@ -20,7 +20,8 @@ class CameraPreview(surfaceView: SurfaceView) : SurfaceHolder.Callback {
 
     override fun surfaceCreated(holder: SurfaceHolder) {
         try {
-            camera = Camera.open()?.apply {
+            camera = Camera.open()
+            camera?.apply {
                 setDisplayOrientation(90)
                 // The JPEG is rotated to match the portrait preview.
                 parameters = parameters.apply { setRotation(90) }
@@ -29,6 +30,7 @@ class CameraPreview(surfaceView: SurfaceView) : SurfaceHolder.Callback {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            release()
             AppUtils.shared.toast("无法打开相机")
         }
     }
