@@ -193,15 +193,15 @@ public class BleThermometerClient {
                     receiveCount = 0;
                     return;
                 }
-                if((bytes[bytes.length - 1] & 0xff) != 0x0A &&
-                        (bytes.length < 2 || (bytes[bytes.length - 2] & 0xff) != 0x0D)) {
-                    //当接收到的数据不是以0x0A或0x0D结尾时，缓存继续接收数据
+                int prev = bytes.length > 1 ? bytes[bytes.length - 2] & 0xff : (receiveCount > 0 ? receiveBuffer[receiveCount - 1] & 0xff : 0);
+                if((bytes[bytes.length - 1] & 0xff) != 0x0A || prev != 0x0D) {
+                    //当接收到的数据不是以0x0D 0x0A结尾时，缓存继续接收数据
                     for (int i = 0; i < bytes.length; i++) {
                         receiveBuffer[receiveCount] = bytes[i];
                         receiveCount++;
                     }
                 }else{
-                    //当接收到的数据以0x0A或0x0D结尾时，解析整帧后重新开始接收数据
+                    //当接收到的数据以0x0D 0x0A结尾时，解析整帧后重新开始接收数据
                     for (int i = 0; i < bytes.length; i++) {
                         receiveBuffer[receiveCount] = bytes[i];
                         receiveCount++;
@@ -242,10 +242,12 @@ public class BleThermometerClient {
             String deviceName = device.getName();
             if (!TextUtils.isEmpty(deviceName) && deviceName.equals("Bluetooth BP")) {
                 if(ThermometerManager.getInstance(appContext).isKeepScanning()) {
-                    pendingAddresses.add(device.getAddress());
-                    linkHandler.sendEmptyMessage(0);
-                    //保存设备的macAddress
-                    saveLastDevice(device.getAddress());
+                    if(!pendingAddresses.contains(device.getAddress())) {
+                        pendingAddresses.add(device.getAddress());
+                        linkHandler.sendEmptyMessage(0);
+                        //保存设备的macAddress
+                        saveLastDevice(device.getAddress());
+                    }
                 }else{
                     new StringBuilder().append("onLeScan: ").append(device.getAddress());
                     if(!seenAddresses.contains(device.getAddress())) {
@@ -323,6 +325,7 @@ public class BleThermometerClient {
         //关闭蓝牙广播
         unregisterStateReceiver();
         linkHandler.removeCallbacksAndMessages(null);
+        linkHandler.getLooper().quit();
         bluetoothManager = null;
         bluetoothAdapter = null;
         pendingAddresses.clear();
