@@ -231,4 +231,33 @@ class JsFunTest {
         shadowOf(gatt).gattCallback.onCharacteristicChanged(gatt, ch)
         assertTrue(StandIn.waitUntil(3000) { lastJs()?.contains("36.6") == true })
     }
+
+    /** Issue 28 (thermometer/BleThermometerClient): a frame that comes in two notifications, the first ending at the
+     *  length byte 0x0A of a 10-character code, is read whole once its 0D 0A arrives. */
+    @Test
+    fun thermometerFrameInTwoNotificationsIsReadWhole() {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
+        val adapter = BluetoothAdapter.getDefaultAdapter()
+        shadowOf(adapter).setEnabled(true)
+        shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        call(10007, """{"toDo":1}""")
+        val service = Robolectric.buildService(BluetoothService::class.java).create()
+        try {
+            val addr = "00:11:22:33:44:66"
+            call(10007, """{"toDo":4,"macAddress":"$addr"}""")
+            val gatt = shadowOf(adapter.getRemoteDevice(addr)).bluetoothGatts.single()
+            val ch = BluetoothGattCharacteristic(UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ)
+            val frame = qrFrame("2024000123", 365, Calendar.getInstance())
+            ch.value = frame.copyOfRange(0, 6)
+            shadowOf(gatt).gattCallback.onCharacteristicChanged(gatt, ch)
+            ch.value = frame.copyOfRange(6, frame.size)
+            shadowOf(gatt).gattCallback.onCharacteristicChanged(gatt, ch)
+            assertTrue(StandIn.waitUntil(3000) { lastJs()?.contains("2024000123") == true })
+            assertEquals("36.5", callback().getJSONObject("data").getString("temperature"))
+        } finally {
+            // The thermometer client is a singleton: stopping the service lets the next test's start take this test's adapter afresh.
+            service.destroy()
+        }
+    }
 }
