@@ -6,11 +6,18 @@ import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.BluetoothGattService
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
+import android.database.Cursor
+import android.database.MatrixCursor
 import android.location.LocationManager
+import android.net.Uri
+import android.provider.MediaStore
 import android.util.Base64
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson2.JSON
 import com.alibaba.fastjson2.JSONObject
 import com.huawei.hms.hmsscankit.ScanKitActivity
@@ -18,6 +25,7 @@ import com.huawei.hms.hmsscankit.ScanUtil
 import com.huawei.hms.ml.scan.HmsScan
 import com.lz.album.LzAlbumActivity
 import com.lz.album.LzMediaData
+import com.lz.album.LzScanAlbumUtils
 import com.lz.camerax.WxCameraActivity
 import com.zenridex.ble.BluetoothService
 import edu.lanmerex.uniteapp.AppHelper
@@ -139,6 +147,38 @@ class JsFunTest {
         val item = callback().getJSONArray("data").getJSONObject(0)
         assertEquals(shot.getString("base64"), item.getString("base64"))
         assertEquals(false, item.getBoolean("video"))
+    }
+
+    /** The phone's pictures as MediaStore answers them: two pictures in the cache, no videos. */
+    class TwoPictureStore : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor =
+            MatrixCursor(p).apply {
+                if (uri == MediaStore.Images.Media.EXTERNAL_CONTENT_URI) for (i in 1..2)
+                    addRow(arrayOf(i.toLong(), File(context!!.cacheDir, "pick$i.png").path, "image/png", i.toLong()))
+            }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+    }
+
+    /** The album that bridge 10010 opens keeps to the page's maxCount; its video label reads hours too. */
+    @Test
+    fun albumKeepsToMaxCount() {
+        Robolectric.setupContentProvider(TwoPictureStore::class.java, MediaStore.AUTHORITY)
+        call(10010, """{"maxCount":1}""")
+        val album = Robolectric.buildActivity(LzAlbumActivity::class.java, shadowOf(web).nextStartedActivityForResult.intent).setup().get()
+        val grid = album.findViewById<RecyclerView>(R.id.recyclerView)
+        assertTrue(StandIn.waitUntil { grid.childCount == 2 })
+        grid.getChildAt(0).findViewById<View>(R.id.img_select).performClick()
+        grid.getChildAt(1).findViewById<View>(R.id.img_select).performClick()
+        assertEquals("最多只能选择1张图片", lastToast())
+        val done = album.findViewById<TextView>(R.id.tv_complete)
+        assertEquals("完成(1/1)", done.text.toString())
+        done.performClick()
+        assertEquals(1, (shadowOf(album).resultIntent.getSerializableExtra("checkedList") as ArrayList<*>).size)
+        assertEquals("时长 1:15:03", LzScanAlbumUtils.timestamp2Hms(4_503_000))
     }
 
     @Test
