@@ -163,10 +163,12 @@ public class PhoneBookNLUserInfoActivity extends BaseActivity implements View.On
 			ClickUtils.toDo(PhoneBookNLUserInfoActivity.this, PhoneBookNLDeptListActivity.class,JSON.toJSONString(userinfo));
 			break;
 		case R.id.tv_sendmsg:
-			sendMsg(userinfo.getString("mobile"));
+			if (StringUtils.isNotBlank(userinfo.getString("mobile")))
+				sendMsg(userinfo.getString("mobile"));
 			break;
 		case R.id.tv_call:
-			callPhoneNo(userinfo.getString("mobile"));
+			if (StringUtils.isNotBlank(userinfo.getString("mobile")))
+				callPhoneNo(userinfo.getString("mobile"));
 			break;
 		case R.id.img_sendmsg:
 			sendMsg(userinfo.getString("mobile"));
