@@ -83,6 +83,8 @@ public class CommonLinksActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public boolean OnMessageResponse(String url, BaseMessage response, AjaxStatus status) {
 		if (url.endsWith("/index/moreapplist.jhtm")) {
+			listView.stopRefresh();
+			listView.stopLoadMore();
 			AppMessage msg = (AppMessage) response;
 			JSONObject data = msg.getDataAsObject();
 			int total = data.getIntValue("total");
