@@ -69,7 +69,7 @@ public class CooMyListAdapter extends BaseAdapter {
 
         ImageUtils.delayLoadImage(context, obj.getString("icon"), holder.icon);
         // A missing name shows as empty text. For the status below, getIntValue reads a missing
-        // key as 0. Any value other than 1, 2 or 3 sets neither the text nor the colour.
+        // key as 0. Any value other than 1, 2 or 3 clears the text.
         holder.name.setText(obj.getString("name") == null ? "" : obj.getString("name"));
         
         //1-审核中，2-审核成功，3-审核失败
@@ -82,6 +82,8 @@ public class CooMyListAdapter extends BaseAdapter {
         } else if (obj.getIntValue("status") == 3) {
             holder.status.setText("未通过");
             holder.status.setTextColor(Color.rgb(242, 89, 73));
+        } else {
+            holder.status.setText("");
         }
         
         // The date is shown to the minute with the pattern yyyy-MM-dd HH:mm, so seconds are
