@@ -188,6 +188,7 @@ public class PhoneBookFreqListActivity extends BaseActivity implements View.OnCl
 	@Override
 	public void onRefresh(int id) {
 		adapter.list.clear();
+		adapter.notifyDataSetChanged();
 		// Resetting to page 1 makes the response replace the list rather than append to it.
 		page = 1;
 		loaddata();
