@@ -215,6 +215,7 @@ public class PhoneBookNLDeptListActivity extends BaseActivity implements View.On
 				listView.setVisibility(View.GONE);
 				layoutNoResult.setVisibility(View.VISIBLE);
 			}
+			listView.stopLoadMore();
 			if( res.getBooleanValue("hasMore") )
 				listView.setPullLoadEnable(true);
 			else
