@@ -181,6 +181,7 @@ public class PhoneBookSearchActivity extends BaseActivity implements OnClickList
 	@Override
 	public void onRefresh(int id) {
 		adapter.list.clear();
+		adapter.notifyDataSetChanged();
 		page = 1;
 		loaddata();
 	}
