@@ -156,6 +156,7 @@ public class PhoneBookGGPhoneListActivity extends BaseActivity implements View.O
 	@Override
 	public void onRefresh(int id) {
 		adapter.list.clear();
+		adapter.notifyDataSetChanged();
 		page = 1;
 		loaddata();
 	}
