@@ -100,6 +100,8 @@ public class NewsFragment extends BaseFragment implements BizResponse {
      * 显示列表
      */
     public void displayTypes(JSONArray types) {
+        views.clear();
+        mpHandler.clear();
         int count = 0;
 
         // An empty array gives zero pages.
@@ -153,7 +155,7 @@ public class NewsFragment extends BaseFragment implements BizResponse {
     class NewsListHandler implements XListView.IXListViewListener, BizResponse {
 
         /**
-         * Set by the first list response. After that, selecting the page again does not reload it.
+         * Set by the first list request. After that, selecting the page again does not reload it.
          */
         public boolean dataHasLoad = false;
 
@@ -226,6 +228,7 @@ public class NewsFragment extends BaseFragment implements BizResponse {
         }
 
         public void loadData() {
+            dataHasLoad = true;
             newsService.getNewsList(newsType.getIntValue("id"), page, pageSize, true);
         }
 
