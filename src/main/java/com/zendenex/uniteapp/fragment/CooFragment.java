@@ -144,6 +144,7 @@ public class CooFragment extends BaseFragment implements BizResponse,
 		// Responses are appended to this list, so it is cleared first to keep a refresh from
 		// duplicating every item.
 		adapter.list.clear();
+		adapter.notifyDataSetChanged();
 		loadData();		
 	}
 
