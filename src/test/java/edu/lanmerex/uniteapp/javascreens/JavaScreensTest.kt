@@ -117,6 +117,26 @@ class JavaScreensTest {
     }
 
     @Test
+    fun listsPulledToRefreshLayOutAgainBeforeTheReply() {
+        // a pull to refresh empties the messages and the common links; the list is laid out again
+        // (moved by 1 px) before the reply arrives, and the rows come back with the reply
+        fun relayout(v: android.view.View) = v.layout(v.left, v.top + 1, v.right, v.bottom + 1)
+        val crashed = mutableListOf<String>()
+        val m = Robolectric.buildActivity(MessageActivity::class.java).setup().get()
+        val mList = m.findViewById<ListView>(R.id.listview)
+        assertTrue(StandIn.waitUntil { mList.adapter.count > 0 })
+        runCatching { m.onRefresh(R.id.listview); relayout(mList) }.onFailure { crashed += "messages: $it" }
+        assertTrue(StandIn.waitUntil { mList.adapter.count > 0 })
+        val links = Robolectric.buildActivity(CommonLinksActivity::class.java, Intent(RuntimeEnvironment.getApplication(), CommonLinksActivity::class.java)
+            .putExtra("content", """{"indexZone":"4","title":"常用链接"}""")).setup().get()
+        val lList = links.findViewById<ListView>(R.id.listview)
+        assertTrue(StandIn.waitUntil { lList.adapter.count > 0 })
+        runCatching { links.onRefresh(R.id.listview); relayout(lList) }.onFailure { crashed += "links: $it" }
+        assertTrue(StandIn.waitUntil { lList.adapter.count > 0 })
+        assertEquals(emptyList<String>(), crashed)
+    }
+
+    @Test
     fun workOrderAsksForAProblemBeforeSubmitting() {
         val one = Robolectric.buildActivity(OneActivity::class.java).setup().get()
         val submit = one.findViewById<TextView>(R.id.tv_submit)
