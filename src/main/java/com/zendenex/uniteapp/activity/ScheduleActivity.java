@@ -41,7 +41,7 @@ import java.util.Map;
 public class ScheduleActivity extends BaseActivity implements CalendarView.OnCalendarSelectListener, CalendarView.OnMonthChangeListener, View.OnClickListener {
 
     /**
-     * Request codes for startActivityForResult; only the view code is handled in onActivityResult.
+     * Request codes for startActivityForResult; both are handled in onActivityResult.
      */
     private static final int Flag_system_calendar_view = 1001;
     private static final int Flag_event_add = 1002;
@@ -110,9 +110,8 @@ public class ScheduleActivity extends BaseActivity implements CalendarView.OnCal
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any return from the view request triggers a reload; results for Flag_event_add are not
-        // handled here.
-        if (requestCode == Flag_system_calendar_view) { //刷新日历
+        // Any return from the view or the add request triggers a reload.
+        if (requestCode == Flag_system_calendar_view || requestCode == Flag_event_add) { //刷新日历
             getCurEvents(myYear, myMonth, myDay);
         }
     }
