@@ -719,7 +719,7 @@ public class CalendarUtils {
                         }
                     }
                 }
-                for (int i = 0; i < 42; i+=interval) {
+                for (int i = (interval - DateUtils.getTimeDistance(new Date(startTime), new Date(start)) % interval) % interval; i < 42; i+=interval) {
                     Date date = new Date(start + oneDayTimeInterval * i);
                     if (date.getTime() > endFor42.getTime()) {
                         break;
@@ -738,7 +738,10 @@ public class CalendarUtils {
                     }
                 }
                 for (int i = 0; i < count; i++) {
-                    Date date = new Date(oneDayTimeInterval * i + start);
+                    Date date = new Date(oneDayTimeInterval * i + startTime);
+                    if (date.getTime() < start) {
+                        continue;
+                    }
                     if (date.getTime() > endFor42.getTime()) {
                         break;
                     }
