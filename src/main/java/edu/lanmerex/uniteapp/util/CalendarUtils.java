@@ -323,10 +323,10 @@ public class CalendarUtils {
                 if (byday != null && !byday.contains(",")) {
                     String sb = byday;
                     if (sb.length() > 2) {
-                        // A prefixed BYDAY such as "2TU" gives index 2 and weekday "TU". Only a
-                        // single leading digit is read, and an unprefixed day keeps index 1.
-                        index = Integer.valueOf(sb.substring(0, 1));//第几个
-                        sb = sb.substring(1);
+                        // A prefixed BYDAY such as "2TU" gives index 2 and weekday "TU", and "-1FR"
+                        // gives index -1, the last Friday. An unprefixed day keeps index 1.
+                        index = Integer.valueOf(sb.substring(0, sb.length() - 2));//第几个
+                        sb = sb.substring(sb.length() - 2);
                     }
                     int wd = 0;
                     // wd ends as the 1-based position of sb in weekDaysAll, e.g. "TU" gives 3.
@@ -347,13 +347,26 @@ public class CalendarUtils {
                         if (tempyear != year || tempmonth != month) {
                             int monthnum = DateUtils.getMonthDayNum(year, month);
                             int indexTemp = 0;
-                            // Walk the month's days, counting days that fall on weekday wd. Take
-                            // the date where the count reaches index, provided the month offset is
-                            // a multiple of interval. E.g. with "2TU" and a first Tuesday on the
-                            // 3rd, the 10th is taken.
+                            if (index < 0) {
+                                // A negative index counts from the month end, so indexTemp starts
+                                // that far below zero and reaches -1 on the last such weekday.
+                                indexTemp = -1;
+                                for (int j = 1; j <= monthnum; j++) {
+                                    if (DateUtils.getWeekDay(DateUtils.dateByYearMonthDay(year, month, j)) == wd) {
+                                        indexTemp--;
+                                    }
+                                }
+                            }
+                            // Walk the month's days, counting days that fall on weekday wd, also
+                            // before the start day. Take the date where the count reaches index,
+                            // provided the month offset is a multiple of interval. E.g. with "2TU"
+                            // and a first Tuesday on the 3rd, the 10th is taken.
                             for (int j = 1; j <= monthnum; j++) {
                                 Date d1 = DateUtils.dateByYearMonthDay(year, month, j);
-                                if (d1.getTime() < startTime) {
+                                if (DateUtils.getWeekDay(d1) == wd) {
+                                    indexTemp++;
+                                }
+                                if (d1.getTime() < DateUtils.beginInDay(new Date(startTime)).getTime()) {
                                     continue;
                                 }
                                 if (d1.getTime() > calEndTime) {
@@ -366,11 +379,7 @@ public class CalendarUtils {
                                         (count > 1 && k >= count)) {
                                     break;
                                 }
-                                if (DateUtils.getWeekDay(d1) == wd) {
-                                    indexTemp++;
-                                }
-
-                                if (indexTemp == index && dif % interval == 0) {
+                                if (indexTemp == index && DateUtils.getWeekDay(d1) == wd && dif % interval == 0) {
                                     ds.add(d1);
                                     k++;
                                     break;
@@ -405,7 +414,7 @@ public class CalendarUtils {
                 for (int i = 0; i < 7 * 6; i++) {
                     Date d = new Date(start.getTime() + i * oneDayTimeInterval);
                     int[] yu = LunarUtil.solarToLunar(DateUtils.getYear(d), DateUtils.getMonth(d), DateUtils.getDayInMonth(d));
-                    if (oshu[1] == yu[1] && oshu[2] == yu[2]) {
+                    if (d.getTime() >= startTime && d.getTime() <= calEndTime && oshu[1] == yu[1] && oshu[2] == yu[2]) {
                         AppCalendarEvent newEvent = event.clone();
                         newEvent.setStartDateTime(d.getTime());
                         events.add(newEvent);
@@ -515,7 +524,8 @@ public class CalendarUtils {
 
                                 // im and id are unboxed against the int month and day, so these
                                 // are numeric comparisons.
-                                if (im == month && (year - startYear) % interval == 0) {
+                                if (im == month && (year - startYear) % interval == 0
+                                        && (count == 0 || year - startYear < interval * count)) {
                                     for (Integer id : byDayList) {
 
                                         if (id == day) {
@@ -724,7 +734,7 @@ public class CalendarUtils {
                         }
                     }
                 }
-                for (int i = 0; i < 7 * 6; i += interval) {
+                for (int i = (interval - DateUtils.getTimeDistance(new Date(startTime), new Date(realStartTime)) % interval) % interval; i < 7 * 6; i += interval) {
                     Date d = new Date(realStartTime + i * oneDayTimeInterval);
                     if (d.getTime() > end.getTime()) {
                         break;
@@ -748,7 +758,10 @@ public class CalendarUtils {
                 }
 
                 for (int i = 0; i < count; i++) {
-                    Date d = new Date(realStartTime + i * oneDayTimeInterval);
+                    Date d = new Date(startTime + i * oneDayTimeInterval);
+                    if (d.getTime() < realStartTime) {
+                        continue;
+                    }
                     if (d.getTime() > end.getTime()) {
                         break;
                     }
@@ -764,7 +777,7 @@ public class CalendarUtils {
                 String[] rule = rules.split(";");
                 for (int i = 0; i < rule.length; i++) {
                     if (rule[i].contains(CE_RULE_UNTIL)) {
-                        Date d = DateUtils.parseToDate("yyyyMMdd'T'HHmm'Z'", rule[i].split("=")[1]);
+                        Date d = DateUtils.parseToDate("yyyyMMdd'T'HHmmss'Z'", rule[i].split("=")[1]);
                         until = d.getTime();
                     }
                 }
@@ -791,8 +804,8 @@ public class CalendarUtils {
 
         //周循环
         else if (rules.contains("FREQ=WEEKLY")) {
-            //无期限 无几周 无截止期
-            if (stopTime == 0 && !rules.contains(CE_RULE_COUNT) && !rules.contains(CE_RULE_UNTIL)) {
+            //无几周：无期限，或到截止期（UNTIL）为止
+            if (!rules.contains(CE_RULE_COUNT) && (stopTime == 0 || rules.contains(CE_RULE_UNTIL))) {
                 int interval = 1;
                 String byday = "";
                 String[] rule = rules.split(";");
@@ -802,6 +815,12 @@ public class CalendarUtils {
                     }
                     if (rule[i].contains(CE_RULE_BYDAY)) {
                         byday = rule[i].split("=")[1];
+                    }
+                    if (rule[i].contains(CE_RULE_UNTIL)) {
+                        Date until = DateUtils.parseToDate("yyyyMMdd'T'HHmmss'Z'", rule[i].split("=")[1]);
+                        if (until != null && until.getTime() < repeatEndTime) {
+                            repeatEndTime = until.getTime();
+                        }
                     }
                 }
 
