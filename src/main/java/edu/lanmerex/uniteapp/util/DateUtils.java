@@ -201,7 +201,7 @@ public class DateUtils {
     public static String gtmTimeTobeijingTime (long lo,String pattern){
         String time = null;
         try {
-            lo = lo+(8*60*60);
+            lo = lo+(8*60*60*1000);
             SimpleDateFormat sdf = new SimpleDateFormat(pattern, Locale.CHINA);
             time = sdf.format(lo);
         }catch (Exception e){
@@ -259,7 +259,13 @@ public class DateUtils {
         cal2.add(Calendar.DAY_OF_MONTH, -1);
 
         // Only DAY_OF_MONTH is compared, not month or year.
-        return cal1.get(Calendar.DAY_OF_MONTH) == cal2.get(Calendar.DAY_OF_MONTH) ? (day + 1):(day);
+        if (cal1.get(Calendar.DAY_OF_MONTH) == cal2.get(Calendar.DAY_OF_MONTH)) {
+            return day + 1;
+        }
+        // Likewise backwards: stepped forward two days, cal2 lands on cal1's day when the leftover
+        // hours crossed midnight before firstDate, e.g. 10:00 back to 20:00 the day before gives -1.
+        cal2.add(Calendar.DAY_OF_MONTH, 2);
+        return cal1.get(Calendar.DAY_OF_MONTH) == cal2.get(Calendar.DAY_OF_MONTH) ? (day - 1):(day);
     }
 
     /**
