@@ -227,6 +227,29 @@ class ScheduleTest {
         assertTrue(row.findViewById<TextView>(R.id.ets_time).text.startsWith("14:00"))
     }
 
+    @Test
+    fun monthViewReloadsWhenTheSystemCalendarReturns() {
+        val today = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 10); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0) }
+        PhoneCalendar.rows.clear()
+        PhoneCalendar.rows.add(arrayOf(8L, "讲座", "", "报告厅", 0, "Asia/Shanghai", today.timeInMillis, today.timeInMillis + 3_600_000L, 1, null, 0L, 0, null))
+        try {
+            Robolectric.setupContentProvider(PhoneCalendar::class.java, CalendarContract.AUTHORITY)
+            val screen = Robolectric.buildActivity(ScheduleActivity::class.java).setup().get()
+            val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
+            fun title(): String? { list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+                return list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.ets_title)?.text?.toString() }
+            assertEquals("讲座", title())
+            // The user opens the event in the system calendar, renames it there and comes back; the viewer sets no result.
+            list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            val view = shadowOf(screen).nextStartedActivityForResult
+            PhoneCalendar.rows[0][1] = "讲座（改期）"
+            shadowOf(screen).receiveResult(view.intent, Activity.RESULT_CANCELED, null)
+            assertEquals("讲座（改期）", title())
+        } finally {
+            PhoneCalendar.rows.clear()
+        }
+    }
+
     /** The days (yyyy-MM-dd HH:mm) on which [rule], first on [first], falls in the month view of March 2030. */
     private fun days(rule: String, first: String, allDay: Boolean = false): List<String> {
         val window = DateUtils.getStartAndEndDateInMonth42(2030, 3)
@@ -249,5 +272,13 @@ class ScheduleTest {
         // Year: every 2nd year on 20 March, first in 2029, so not in 2030.
         assertEquals(listOf<String>(), days("FREQ=YEARLY;INTERVAL=2;BYMONTH=3;BYMONTHDAY=20", "2029-03-20 00:00", true))
         assertEquals(listOf("2030-03-20 00:00"), days("FREQ=YEARLY;BYMONTH=3;BYMONTHDAY=20", "2029-03-20 00:00", true))
+    }
+
+    @Test
+    fun monthlyRulesOnTheNthOrLastWeekdayFallOnTheRightDays() {
+        // March 2030 has Tuesdays 5, 12, 19, 26 and Fridays 1, 8, 15, 22, 29.
+        // The second Tuesday, first on that day (12 Mar), and the last Friday.
+        assertEquals(listOf("2030-03-12"), days("FREQ=MONTHLY;BYDAY=2TU", "2030-03-12 00:00", true).map { it.take(10) })
+        assertEquals(listOf("2030-03-29"), days("FREQ=MONTHLY;BYDAY=-1FR", "2030-03-01 00:00", true).map { it.take(10) })
     }
 }
