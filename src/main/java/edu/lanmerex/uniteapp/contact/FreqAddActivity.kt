@@ -485,6 +485,11 @@ class FreqAddActivity: BaseActivity() {
         reqWaterMark()
     }
 
+    override fun onBackPressed() {
+        AppHelper.shared.freqAddList.clear()
+        super.onBackPressed()
+    }
+
     companion object {
         /**
          * This request code lets onActivityResult tell the search result apart from other results.
