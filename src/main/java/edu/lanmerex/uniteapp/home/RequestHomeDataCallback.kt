@@ -48,7 +48,7 @@ class RequestHomeDataCallback(
                     try {
                         val type = HomeGroupRespToken().type
                         val listType = HomeGroupListToken().type
-                        val respData = Gson().fromJson<LgDataResp<Any>>(st, type)
+                        val respData = Gson().fromJson<LgDataResp<Any>>(st, type) ?: throw JsonSyntaxException("empty body")
                         // The data field is re-serialized and parsed again with the concrete list type
                         val listSt = Gson().toJson(respData.data)
                         val list = if (listSt == null){
