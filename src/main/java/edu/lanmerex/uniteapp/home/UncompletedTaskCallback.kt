@@ -49,7 +49,7 @@ class UncompletedTaskCallback(private val http: LzHttp,
                         val listToken = TaskToken1()
                         val parsedResp = Gson().fromJson<LgDataResp<LgTask?>>(
                             bodyStr, respToken.type
-                        )
+                        ) ?: return
                         // the data part is serialized again and parsed with its concrete type
                         val dataStr = Gson().toJson(parsedResp.data)
                         // If the data part fails to parse, data is null and nothing shows even
