@@ -130,7 +130,7 @@ class MineFragment : BaseFragment() {
                 mainActivity.hideLoading()
                 if (data != null) {
                     try {
-                        val appVersion: LgAppVersion = JSONObject.parseObject(data, LgAppVersion::class.java)
+                        val appVersion: LgAppVersion = JSONObject.parseObject(data, LgAppVersion::class.java) ?: return@runOnUiThread
                         if (appVersion.updateRequired) {
                             if (appVersion.isForceUpdate) {
                                 LzAlertView(requireContext()).apply { setData("请立即升级",appVersion.updateLog,null,"确定"){
