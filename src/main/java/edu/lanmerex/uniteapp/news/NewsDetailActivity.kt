@@ -29,6 +29,7 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 
 import edu.lanmerex.uniteapp.BaseActivity
 import edu.lanmerex.uniteapp.HttpHelper
+import edu.lanmerex.uniteapp.MyApp
 import edu.lanmerex.uniteapp.R
 import edu.lanmerex.uniteapp.databinding.ActivityNewsDetailBinding
 import edu.lanmerex.uniteapp.js.MyChromeClient
@@ -156,7 +157,7 @@ class NewsDetailActivity : BaseActivity() {
     }
 
     private fun configWebView() {
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled(MyApp.app.isDebug())
 
         binding.webView.settings.javaScriptEnabled = true
         binding.webView.settings.allowFileAccess = false
