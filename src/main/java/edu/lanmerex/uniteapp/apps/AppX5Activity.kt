@@ -148,6 +148,7 @@ class AppX5Activity: BaseActivity() {
                         finish()
                     }
                 }
+                return true
             }
 
             return super.shouldOverrideUrlLoading(view, url)
@@ -168,7 +169,7 @@ class AppX5Activity: BaseActivity() {
     }
 
     private fun configWebView(){
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled(MyApp.app.isDebug())
         binding.webView.settings.apply {
             javaScriptEnabled = true
             allowFileAccess = true
@@ -427,6 +428,8 @@ class AppX5Activity: BaseActivity() {
                         val decode = URLDecoder.decode(url, "utf-8")
                         binding.webView.loadUrl(decode)
                     } catch (ex: UnsupportedEncodingException) {
+                        ex.printStackTrace()
+                    } catch (ex: IllegalArgumentException) {
                         ex.printStackTrace()
                     }
                 } else if (url != null) {
