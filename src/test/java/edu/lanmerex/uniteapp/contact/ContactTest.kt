@@ -213,4 +213,22 @@ class ContactTest {
         item.findViewById<View>(R.id.img_call).performClick()
         assertEquals("tel:13800009999", shadowOf(mobile).nextStartedActivity.dataString)
     }
+
+    @Test
+    fun phoneContactWithoutNameHidesNoContacts() {
+        Robolectric.setupContentProvider(PhoneContacts::class.java, ContactsContract.AUTHORITY)
+        app.contentResolver.insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, ContentValues().apply {
+            putNull(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME)
+            put(ContactsContract.CommonDataKinds.Phone.NUMBER, "10086")
+        })
+        app.contentResolver.insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, ContentValues().apply {
+            put(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, "王小明")
+            put(ContactsContract.CommonDataKinds.Phone.NUMBER, "138 0000 9999")
+        })
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS)
+        val mobile = start(MobileContactActivity::class.java)
+        val list = mobile.findViewById<RecyclerView>(R.id.recycler)
+        row(list, "王小明")
+        assertEquals(2, list.adapter!!.itemCount)
+    }
 }
