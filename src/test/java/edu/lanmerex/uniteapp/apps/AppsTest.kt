@@ -237,4 +237,25 @@ class AppsTest {
         assertTrue(!r.isFinishing)
         assertEquals(0, ask("/appesti/list.jhtm", "appId=103").getJSONObject("data").getJSONArray("content").size)
     }
+
+    @Test
+    fun failedReviewLoadMoreIsAskedAgainNotSkipped() {
+        signIn("student", "123456")
+        (1..21).forEach { ask("/appesti/submit.jhtm", "appId=301&score=3&content=r$it") }
+        val info = appInfo(search(), "301")
+        val d = Robolectric.buildActivity(AppDetailActivity::class.java, Intent().putExtra("appInfo", info)).setup().get()
+        assertTrue(StandIn.waitUntil { d.adapter.list.size == 20 })
+        val loadMore = AppDetailActivity::class.java.getDeclaredMethod("loadData", Boolean::class.javaPrimitiveType).apply { isAccessible = true }
+        // Page 2 fails: nothing answers at the server address.
+        val app = RuntimeEnvironment.getApplication()
+        app.getSharedPreferences("customserver", android.content.Context.MODE_PRIVATE).edit().putString("server", "http://127.0.0.1:1").commit()
+        ShadowToast.reset()
+        loadMore.invoke(d, false)
+        assertTrue(StandIn.waitUntil { ShadowToast.getLatestToast() != null })
+        // Pulling up again asks for page 2, whose one review (the oldest) then shows.
+        StandIn.pointAppAtServer(app)
+        loadMore.invoke(d, false)
+        assertTrue(StandIn.waitUntil { d.adapter.list.any { it.review == "r1" } })
+        assertEquals(21, d.adapter.list.size)
+    }
 }
