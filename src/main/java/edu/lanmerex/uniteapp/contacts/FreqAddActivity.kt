@@ -238,7 +238,12 @@ class FreqAddActivity : LgPageActivity() {
 
             override fun onResponse(call: Call, response: Response) {
                 response.use {
-                    if (!response.isSuccessful) throw IOException()
+                    if (!response.isSuccessful) {
+                        runOnUiThread {
+                            AppUtils.toast(LzHttp.handleErr(response.message), this@FreqAddActivity)
+                        }
+                        return@use
+                    }
                     try{
                         val data = response.body!!.string()
                         val objType = (object: TypeToken<LgDataResp<ArrayList<LgContactDept>>>(){}).type
@@ -302,7 +307,12 @@ class FreqAddActivity : LgPageActivity() {
 
             override fun onResponse(call: Call, response: Response) {
                 response.use {
-                    if (!response.isSuccessful) throw IOException()
+                    if (!response.isSuccessful) {
+                        runOnUiThread {
+                            AppUtils.toast(LzHttp.handleErr(response.message), this@FreqAddActivity)
+                        }
+                        return@use
+                    }
                     try{
                         val data = response.body!!.string()
                         val objType = (object: TypeToken<LgDataResp<LgPage<LgContact>>>(){}).type
