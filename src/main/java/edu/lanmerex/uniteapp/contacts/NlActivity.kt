@@ -163,9 +163,15 @@ class NlActivity : LgPageActivity() {
 
             override fun onResponse(call: Call, response: Response) {
                 response.use {
-                    // A non-2xx status ends this callback by throwing, so no UI update runs for
-                    // that response.
-                    if (!response.isSuccessful) throw IOException()
+                    // A non-2xx status only shows an error, so no UI update runs for that
+                    // response.
+                    if (!response.isSuccessful) {
+                        val errorMessage = LzHttp.handleErr("HTTP ${response.code}")
+                        runOnUiThread {
+                            if (!call.isCanceled()) AppUtils.toast(errorMessage, this@NlActivity)
+                        }
+                        return
+                    }
 
                     val responseBody = response.body!!.string()
 
@@ -243,7 +249,13 @@ class NlActivity : LgPageActivity() {
 
             override fun onResponse(call: Call, response: Response) {
                 response.use {
-                    if (!response.isSuccessful) throw IOException()
+                    if (!response.isSuccessful) {
+                        val errorMessage = LzHttp.handleErr("HTTP ${response.code}")
+                        runOnUiThread {
+                            if (!call.isCanceled()) AppUtils.toast(errorMessage, this@NlActivity)
+                        }
+                        return
+                    }
 
                     val responseBody = response.body!!.string()
                     // After the try, at most one of respObj and errMsg is set, so at most one
