@@ -96,7 +96,7 @@ class MobileContactActivity:LgPageActivity(){
 			}
 			
 			102->{
-				if(grantResults[0]==PackageManager.PERMISSION_GRANTED){
+				if(grantResults.isNotEmpty() && grantResults[0]==PackageManager.PERMISSION_GRANTED){
 					AppUtils.callPhone(callObj!!.mobile.replace(" ", ""), this)
 				}
 			}
