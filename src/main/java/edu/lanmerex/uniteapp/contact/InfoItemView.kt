@@ -37,15 +37,13 @@ class InfoItemView(context: Context?, attrs: AttributeSet?) : LinearLayout(conte
     fun setData(name: String, v:String?, show: Boolean){
 
         if(show){
-            // If show is true and v is null, the icons keep the visibility they already had.
-            v?.let {
-                if(v.isEmpty()){
-                    imgMsg.visibility = View.GONE
-                    imgCall.visibility = View.GONE
-                }else{
-                    imgMsg.visibility = View.VISIBLE
-                    imgCall.visibility = View.VISIBLE
-                }
+            // A null value is treated as empty and hides the operation icons.
+            if(v.isNullOrEmpty()){
+                imgMsg.visibility = View.GONE
+                imgCall.visibility = View.GONE
+            }else{
+                imgMsg.visibility = View.VISIBLE
+                imgCall.visibility = View.VISIBLE
             }
         }else{
             imgMsg.visibility = View.GONE
