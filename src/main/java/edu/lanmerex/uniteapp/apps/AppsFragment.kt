@@ -87,7 +87,9 @@ class AppsFragment : BaseFragment() {
       }
     }
     favAdapter.clickOnApp = { app, isCollect ->
-      if (isCollect) {
+      if (isCollect && favAdapter.list.size == 1) {
+        AppUtils.shared.toast("应用至少收藏1个哦")
+      } else if (isCollect) {
         favAdapter.list.remove(app)
         favAdapter.notifyDataSetChanged()
         groupAdapter?.notifyDataSetChanged()
