@@ -198,6 +198,7 @@ class NlActivity : BaseActivity() {
     }
 
     private fun requestChildDept() {
+        val reqDept = contactDept
         val params = JSONObject()
         params["deptType"] = contactDept.deptType
         params["deptCode"] = contactDept.deptCode
@@ -219,7 +220,7 @@ class NlActivity : BaseActivity() {
                     if (resp.type == "success") {
                         val data = resp.data
                         runOnUiThread {
-                            if (data != null) {
+                            if (data != null && reqDept === contactDept) {
                                 deptAdapter.type = 1
                                 // The child list is replaced whole on every reply, never appended.
                                 deptAdapter.deptList.clear()
@@ -278,6 +279,7 @@ class NlActivity : BaseActivity() {
     }
 
     private fun requestDeptChain() {
+        val reqDept = contactDept
         val params = JSONObject()
         params["deptType"] = contactDept.deptType
         params["deptCode"] = contactDept.deptCode
@@ -299,7 +301,7 @@ class NlActivity : BaseActivity() {
                     if (resp.type == "success") {
                         val data = resp.data
                         runOnUiThread {
-                            if (data != null) {
+                            if (data != null && reqDept === contactDept) {
                                 chainAdapter.list.clear()
                                 chainAdapter.list.addAll(data)
                                 chainAdapter.notifyDataSetChanged()
@@ -348,6 +350,7 @@ class NlActivity : BaseActivity() {
     }
 
     private fun requestDeptContact() {
+        val reqDept = contactDept
         val params = JSONObject()
         params["deptType"] = contactDept.deptType
         params["deptCode"] = contactDept.deptCode
@@ -380,7 +383,7 @@ class NlActivity : BaseActivity() {
                             } else {
                                 binding.smartRefresh.finishLoadMore()
                             }
-                            if (data != null && page == reqPage) {
+                            if (data != null && page == reqPage && reqDept === contactDept) {
                                 deptAdapter.type = 2
                                 // Only page 1 clears the list. Later pages append to what is
                                 // already shown.
