@@ -363,7 +363,7 @@ public class AppFragment extends BaseFragment implements BizResponse, View.OnCli
         lvAppCats_TOP.setOnItemClickListener(itemClickListener);
 
         // 48dp in pixels, for example 144px at density 3. The pinned category bar appears once the
-        // scroll passes the inline header's top plus this offset.
+        // inline header's top has scrolled to within this offset of the top, under the bar.
         final int headerOffset = CommonUtils.dip2px(getActivity(), 48);
         groupAdapter = new AppMarketAppGroupAdapter(getActivity());
         scrollContainer.setOnScrollListener(new MyScrollView.OnScrollListener() {
@@ -372,7 +372,7 @@ public class AppFragment extends BaseFragment implements BizResponse, View.OnCli
             public void onScroll(int y) {
                 int v = viewAppCatsHeader.getTop();
 
-                if (y >= v + headerOffset) {
+                if (y + headerOffset >= v) {
                     viewAppCatsHeader_TOP.setVisibility(View.VISIBLE);
                 } else {
                     viewAppCatsHeader_TOP.setVisibility(View.GONE);
