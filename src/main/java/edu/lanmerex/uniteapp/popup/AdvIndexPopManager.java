@@ -31,7 +31,7 @@ public class AdvIndexPopManager implements AdvIndexPopView.AdvIndexPopViewClickL
     private int dissmisMsgWhat;
 
     /**
-     * Built once, when the class is first loaded, from the uid the session holds at that moment.
+     * Rebuilt from the current uid each time a static helper uses it.
      */
     private static String advKey = "adv_" + Session.getInstance().getUid();
 
@@ -85,6 +85,7 @@ public class AdvIndexPopManager implements AdvIndexPopView.AdvIndexPopViewClickL
     public static Boolean canPopAdvIndexViewByHours(int hours, Activity activity) {
         SharedPreferences prefs = activity.getSharedPreferences("lastTimeAdvPopIndexView",
                 activity.MODE_PRIVATE);
+        advKey = "adv_" + Session.getInstance().getUid();
         Long pre = prefs.getLong(advKey, 0L);
         // 0 means no time was ever saved, so the popup is allowed.
         if (pre < 1) {
@@ -103,6 +104,7 @@ public class AdvIndexPopManager implements AdvIndexPopView.AdvIndexPopViewClickL
     public static void saveLastTimePopAdvIndexView(Activity activity) {
         SharedPreferences.Editor edit = activity.getSharedPreferences("lastTimeAdvPopIndexView", activity.MODE_PRIVATE).edit();
         long now = new Date().getTime() / 1000;
+        advKey = "adv_" + Session.getInstance().getUid();
         edit.putLong(advKey, now);
         // commit writes synchronously, so the time is stored before the next check reads it.
         edit.commit();
