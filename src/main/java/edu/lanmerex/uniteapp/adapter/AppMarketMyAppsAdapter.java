@@ -89,6 +89,7 @@ public class AppMarketMyAppsAdapter extends RecyclerView.Adapter<AppMarketMyApps
 		if (isEditMode) {
 			holder.fl_bg.setBackgroundColor(Color.rgb(246, 246, 246));
 			holder.ll_appdel.setVisibility(View.VISIBLE);
+			holder.ll_item.setOnClickListener(null);
 			holder.ll_appdel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
