@@ -196,7 +196,8 @@ public class PointListActivity extends BaseActivity implements View.OnClickListe
 			AjaxStatus ajaxStatus) {
 		if(url.endsWith("/point/list.jhtm")){
 			JSONObject json=((AppMessage)msg).getDataAsObject();
-			// A total of zero or less shows the empty view instead of the list.
+			// A total of zero or less shows the empty view; the list stays visible so its header
+			// (point total and pie chart) keeps showing.
 			if(json.getIntValue("total")>0){
 				listView.setVisibility(View.VISIBLE);
 				layoutNoResult.setVisibility(View.GONE);
@@ -214,7 +215,7 @@ public class PointListActivity extends BaseActivity implements View.OnClickListe
 				adapter.list.addAll(array);
 				adapter.notifyDataSetChanged();
 			}else{
-				listView.setVisibility(View.GONE);
+				listView.setVisibility(View.VISIBLE);
 				layoutNoResult.setVisibility(View.VISIBLE);
 			}
 			if(json.getBooleanValue("hasMore")){
