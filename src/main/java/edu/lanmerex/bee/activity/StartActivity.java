@@ -298,11 +298,10 @@ public class StartActivity extends BaseActivity implements BizResponse,
         setContentView(R.layout.activity_splash);
         findViews();
         try {
-            // Creates only the last directory level of AppConst.FILEPATH; a missing parent makes
-            // mkdir fail without an exception.
+            // Creates AppConst.FILEPATH with any missing parent folders.
             File fs = new File(AppConst.FILEPATH);
             if (!fs.exists()) {
-                fs.mkdir();
+                fs.mkdirs();
             }
             checkUpdate();
             requestStartData();
@@ -333,8 +332,8 @@ public class StartActivity extends BaseActivity implements BizResponse,
     }
 
     /**
-     * requestSplash runs only from this handler, whatever the result, so the splash request always
-     * waits for the update check. Only what == 1 carries update info.
+     * requestSplash runs from this handler, whatever the result, so the splash request waits for
+     * the update check; if the check throws, it runs at once. Only what == 1 carries update info.
      */
     private void checkUpdate() {
 
@@ -352,6 +351,7 @@ public class StartActivity extends BaseActivity implements BizResponse,
             AppUpdateManager.getUpdateManager().GetUpdateInfo(this, handler, true);
         } catch (Exception e) {
             MyToastView.toast(this, "更新出错");
+            requestSplash();
         }
     }
 
@@ -434,7 +434,10 @@ public class StartActivity extends BaseActivity implements BizResponse,
                 AppMessage appMessage = (AppMessage) msg;
                 JSONObject json = appMessage.getDataAsObject();
                 if (json != null && json.containsKey("imagePath")) {
-                    advShowtime = json.getInteger("showtime");
+                    Integer showtime = json.getInteger("showtime");
+                    if (showtime != null) {
+                        advShowtime = showtime;
+                    }
                     DisplayImageOptions opts = new DisplayImageOptions.Builder()
                             .showStubImage(R.drawable.appstart)
                             .showImageForEmptyUri(R.drawable.appstart)
