@@ -51,6 +51,7 @@ public class StartActivity extends BaseActivity implements BizResponse {
      * In seconds, multiplied by 1000 in waitAndStartApp. A start ad's "showtime" replaces it.
      */
     private int advShowtime = 2;// 默认显示广告2秒
+    private Handler waitHandler = new Handler();
 
     IndexService indexService;
 
@@ -189,16 +190,21 @@ public class StartActivity extends BaseActivity implements BizResponse {
      * 等待指定时间，然后获取启动数据
      */
     private void waitAndStartApp() {
-        // The Handler binds to the current thread's looper. For example, advShowtime = 2 posts
-        // after 2000 ms.
-        Handler x = new Handler();
-        x.postDelayed(new Runnable() {
+        // Posted on the activity's handler, so onDestroy drops a wait still pending. For example,
+        // advShowtime = 2 posts after 2000 ms.
+        waitHandler.postDelayed(new Runnable() {
             public void run() {
                 basicDataService = new BasicDataService(StartActivity.this);
                 basicDataService.addBizResponseListener(StartActivity.this);
                 basicDataService.getStartupData();
             }
         }, advShowtime * 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        waitHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 
