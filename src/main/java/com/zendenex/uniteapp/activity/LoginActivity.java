@@ -162,11 +162,24 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             boolean hasAllGranted = verifyPermissions(grantResults);
 
 			if (!hasAllGranted) {
-				ccCheck();
+				// Asks again only while the system can still show the request for what is denied.
+				if (canAskAgain(permissions, grantResults)) {
+					ccCheck();
+				}
 			} else {
 				checkUpdate();
 			}
         }
+	}
+
+	private boolean canAskAgain(String[] permissions, int[] grantResults) {
+		for (int i = 0; i < grantResults.length && i < permissions.length; i++) {
+			if (grantResults[i] != PackageManager.PERMISSION_GRANTED
+					&& !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 
