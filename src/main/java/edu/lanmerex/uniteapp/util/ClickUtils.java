@@ -474,7 +474,7 @@ public class ClickUtils {
 						instance.persistent();
 						Intent intent = new Intent(activity,LoginActivity.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-								| Intent.FLAG_ACTIVITY_CLEAR_TASK);
+								| Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 						activity.startActivity(intent);
 						activity.finish();
 					}
