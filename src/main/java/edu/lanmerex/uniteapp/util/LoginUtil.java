@@ -29,7 +29,7 @@ public class LoginUtil {
 		// 跳转登录界面
 		Intent intent = new Intent(activity, LoginActivity.class);
 		// 清除以前所有界面
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK
 				| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		activity.startActivity(intent);
 		// Finishes the calling screen after the login screen starts.
