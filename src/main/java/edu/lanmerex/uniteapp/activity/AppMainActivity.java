@@ -383,7 +383,7 @@ public class AppMainActivity extends FragmentActivity implements LoginResultList
         uInfo.persistent();
 
         Intent intent = new Intent(this, LoginActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
     }
@@ -424,8 +424,8 @@ public class AppMainActivity extends FragmentActivity implements LoginResultList
                 // On the second press, false lets the default back handling run as well.
                 return false;
         }
-        // Every other key is consumed here and gets no default handling.
-        return true;
+        // Every other key gets the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     public void changeFragment(Fragment targetFragment, String tag) {
