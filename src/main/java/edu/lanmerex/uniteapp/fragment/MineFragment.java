@@ -163,7 +163,7 @@ public class MineFragment extends BaseFragment implements OnClickListener, BizRe
                     // session.
                     s.persistent();
                     Intent it = new Intent(getActivity(), LoginActivity.class);
-                    it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(it);
                     getActivity().finish();
                 }
@@ -267,7 +267,7 @@ public class MineFragment extends BaseFragment implements OnClickListener, BizRe
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The schedule screen opens only if WRITE_CALENDAR is granted by the time the user
             // comes back.
-            if (requestCode == Flag_ReqPms_Calendar_Set && resultCode == 1) {
+            if (requestCode == Flag_ReqPms_Calendar_Set) {
                 if (getActivity().checkSelfPermission(Manifest.permission.WRITE_CALENDAR) ==
                         PackageManager.PERMISSION_GRANTED) {
                     ClickUtils.toDo(getActivity(), ScheduleActivity.class);
@@ -530,7 +530,7 @@ public class MineFragment extends BaseFragment implements OnClickListener, BizRe
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         intent.setData(android.net.Uri.parse("package:" + getActivity().getPackageName()));
-                        getActivity().startActivity(intent);
+                        MineFragment.this.startActivityForResult(intent, Flag_ReqPms_Calendar_Set);
                     }
                 });
                 // Not cancelable, so the user must pick either cancel or go to settings.
