@@ -132,11 +132,14 @@ public class PhotoGalleryActivity extends BaseActivity {
 							// description.
 							if (0 == index) {
 								ImageView imageView = (ImageView) v;
-								MediaStore.Images.Media.insertImage(
+								imageView.setDrawingCacheEnabled(true);
+								String savedUrl = MediaStore.Images.Media.insertImage(
 										getContentResolver(),
 										imageView.getDrawingCache(), "", "");
-								MyToastView.toast(PhotoGalleryActivity.this,
-										"保存成功");
+								if (savedUrl != null) {
+									MyToastView.toast(PhotoGalleryActivity.this,
+											"保存成功");
+								}
 								menu.dismiss();
 							}
 						}
