@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -46,7 +47,8 @@ public class BasePopup implements PopupWindow.OnDismissListener {
             mask.setVisibility(View.GONE);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.MATCH_PARENT);
-            // The mask is laid over the activity content and stays hidden until a popup is shown.
+            // The mask is laid over the activity content and stays hidden until a popup is shown;
+            // closing the popup takes it off again, and showing lays it back.
             context.addContentView(mask, params);
             mask.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -61,13 +63,14 @@ public class BasePopup implements PopupWindow.OnDismissListener {
     public void dismiss() {
         if (showMask) {
             mask.setVisibility(View.GONE);
+            removeMask();
         }
         popupWindow.dismiss();
     }
 
     public void showAsDropDown(View parent) {
         if (showMask) {
-            mask.setVisibility(View.VISIBLE);
+            attachMask();
         }
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
@@ -82,6 +85,22 @@ public class BasePopup implements PopupWindow.OnDismissListener {
         // the mask does not stay visible.
         if (showMask) {
             mask.setVisibility(View.GONE);
+            removeMask();
+        }
+    }
+
+    /** Lays the mask over the activity content again if a close took it off, and shows it. */
+    protected void attachMask() {
+        if (mask.getParent() == null) {
+            context.addContentView(mask, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                    LinearLayout.LayoutParams.MATCH_PARENT));
+        }
+        mask.setVisibility(View.VISIBLE);
+    }
+
+    private void removeMask() {
+        if (mask.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mask.getParent()).removeView(mask);
         }
     }
 }
