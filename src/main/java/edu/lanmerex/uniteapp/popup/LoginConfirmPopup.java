@@ -93,7 +93,7 @@ public class LoginConfirmPopup extends BasePopup {
 
     @Override
     public void showAsDropDown(View view) {
-        mask.setVisibility(View.VISIBLE);
+        attachMask();
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
         // Placed 60 pixels from the window top, not at the bottom as in the base class.
