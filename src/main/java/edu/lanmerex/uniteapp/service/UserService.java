@@ -24,6 +24,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -371,10 +372,13 @@ public class UserService extends BaseService {
 	private void toUploadFile(File file, String fileKey,   
 	        Map<String, String> params) {  
 	        long beginTime = System.currentTimeMillis();
+	        HttpURLConnection conn = null;
+	        DataOutputStream dos = null;
+	        InputStream is = null;
 	        try {  
 	            String path= HttpHelper.Companion.getShared().getUseServer()+"/user/uploadHeadImage.jhtm";
 	            URL url =  new  URL(path);  
-	            HttpURLConnection conn = (HttpURLConnection) url  
+	            conn = (HttpURLConnection) url  
 	                    .openConnection();  
 	            conn.setReadTimeout( this .readTimeOut);   
 	            conn.setConnectTimeout( this .connectTimeout);  
@@ -391,7 +395,7 @@ public class UserService extends BaseService {
 	            conn.setRequestProperty("Content-Type", CONTENT_TYPE + ";boundary="+ BOUNDARY);  
 	             
 	              
-	            DataOutputStream dos =  new  DataOutputStream(conn.getOutputStream());  
+	            dos =  new  DataOutputStream(conn.getOutputStream());  
 	              
 	            // With null or empty params only the file part is written.
 	            if  (params!= null && params.size()> 0 ){  
@@ -432,7 +436,7 @@ public class UserService extends BaseService {
 	                Log.i(TAG, file.getName()+ "=" +sb.toString()+ "##" );       
 	            dos.write(sb.toString().getBytes());  
 	              
-	            InputStream is =  new  FileInputStream(file);  
+	            is =  new  FileInputStream(file);  
 	            byte [] bytes =  new  byte [ 1024 ];  
 	            int  len =  0 ;  
 	            // Only len bytes are written per read, so a final partial 1024-byte chunk adds no
@@ -458,7 +462,7 @@ public class UserService extends BaseService {
 					Log.e("UploadUtil", "response code:" + res);
 					if (res == 200) {
 						Log.e("UploadUtil", "request success");
-						InputStream input = conn.getInputStream();
+						InputStreamReader input = new InputStreamReader(conn.getInputStream(), CHARSET);
 						StringBuffer sb1 = new StringBuffer();
 						int ss;
 						while ((ss = input.read()) != -1) {
@@ -482,7 +486,25 @@ public class UserService extends BaseService {
 	        } catch (IOException e) {  
 	            sendMessage(UPLOAD_SERVER_ERROR_CODE, "上传失败：error=" + e.getMessage());  
 	            e.printStackTrace();  
-	        }       
+	        } finally {
+	            try {
+	                if (is != null) {
+	                    is.close();
+	                }
+	            } catch (IOException e) {
+	                e.printStackTrace();
+	            }
+	            try {
+	                if (dos != null) {
+	                    dos.close();
+	                }
+	            } catch (IOException e) {
+	                e.printStackTrace();
+	            }
+	            if (conn != null) {
+	                conn.disconnect();
+	            }
+	        }
 	  
 	}
 	public void getUserInfo(boolean showProgress) {
