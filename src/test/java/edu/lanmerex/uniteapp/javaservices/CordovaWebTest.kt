@@ -2,6 +2,8 @@ package edu.lanmerex.uniteapp.javaservices
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.widget.ProgressBar
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import edu.lanmerex.uniteapp.LoginActivity
@@ -36,6 +38,18 @@ class CordovaWebTest {
         assertEquals(url, shadowOf(a.findViewById<SystemWebView>(R.id.cordova_webview)).lastLoadedUrl)
         a.findViewById<android.view.View>(R.id.btn_back).performClick()
         assertTrue(a.isFinishing)
+    }
+
+    @Test
+    fun progressBarShowsAgainWhenASecondPageLoads() {
+        val a = open(StandIn.server.url() + "/index.html")
+        val web = a.findViewById<SystemWebView>(R.id.cordova_webview)
+        val bar = a.findViewById<ProgressBar>(R.id.myProgressBar)
+        val chrome = shadowOf(web).webChromeClient
+        chrome.onProgressChanged(web, 100)
+        assertTrue(StandIn.waitUntil(5000) { bar.visibility != View.VISIBLE })
+        chrome.onProgressChanged(web, 10)
+        assertTrue(bar.visibility == View.VISIBLE && bar.alpha == 1f)
     }
 
     @Test
