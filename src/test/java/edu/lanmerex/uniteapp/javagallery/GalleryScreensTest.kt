@@ -2,6 +2,8 @@ package edu.lanmerex.uniteapp.javagallery
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
+import android.provider.MediaStore
 import android.view.View
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
@@ -13,6 +15,7 @@ import edu.lanmerex.uniteapp.activity.PhotoGalleryActivity
 import edu.lanmerex.uniteapp.activity.ProductBigPhotoActivity
 import edu.lanmerex.uniteapp.protocol.AppProduct
 import edu.lanmerex.uniteapp.protocol.AppProductImage
+import java.io.ByteArrayOutputStream
 import it.sephiroth.android.library.imagezoom.ImageViewTouch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -44,6 +47,7 @@ class GalleryScreensTest {
         assertEquals(1, pager.currentItem)
         assertTrue(StandIn.waitUntil { pages(pager).size == 3 && pages(pager).all { it.drawable != null } })
         val page = pages(pager)[0]
+        shadowOf(a.contentResolver).registerOutputStream(Uri.parse("${MediaStore.Images.Media.EXTERNAL_CONTENT_URI}/1"), ByteArrayOutputStream())
         pager.arrowScroll(View.FOCUS_RIGHT)
         assertEquals(2, pager.currentItem)
 
@@ -55,6 +59,21 @@ class GalleryScreensTest {
         save.performClick()
         assertEquals("保存成功", toastText())
         assertTrue(!menu.isShowing)
+    }
+
+    @Test
+    fun photoGalleryWritesTheSavedPhotoToTheMediaStore() {
+        PhotoGalleryActivity.images = mutableListOf(art(R.drawable.lead_a_bg), art(R.drawable.lead_b_bg), art(R.drawable.lead_d_bg))
+        val intent = Intent(RuntimeEnvironment.getApplication(), PhotoGalleryActivity::class.java).putExtra("position", 1)
+        val a = Robolectric.buildActivity(PhotoGalleryActivity::class.java, intent).setup().get()
+        val pager = a.findViewById<ViewPager>(R.id.fullscreen_viewpager)
+        assertTrue(StandIn.waitUntil { pages(pager).size == 3 && pages(pager).all { it.drawable != null } })
+        val stored = ByteArrayOutputStream()
+        shadowOf(a.contentResolver).registerOutputStream(Uri.parse("${MediaStore.Images.Media.EXTERNAL_CONTENT_URI}/1"), stored)
+        pages(pager)[0].performLongClick()
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.menu1).performClick()
+        assertTrue(stored.size() > 0)
+        assertEquals("保存成功", toastText())
     }
 
     @Test
