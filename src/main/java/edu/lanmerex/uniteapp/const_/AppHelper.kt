@@ -432,7 +432,7 @@ class AppHelper private constructor() {
         @JvmStatic
         fun uploadUserHeadImage(file: File, activity: Activity, cb: (resp: LgBaseResp?, err: String?) -> Unit) {
             var url = "${server}/user/uploadHeadImage.jhtm"
-            val builder = MultipartBody.Builder()
+            val builder = MultipartBody.Builder().setType(MultipartBody.FORM)
             shared.user.token?.let { builder.addFormDataPart("token", it) }
             builder.addFormDataPart("image", file.name, RequestBody.create(null, file))
             val request = Request.Builder().url(url).post(builder.build()).build()
