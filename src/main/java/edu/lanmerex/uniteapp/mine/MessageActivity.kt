@@ -82,7 +82,14 @@ class MessageActivity : LgPageActivity() {
 
             override fun onResponse(call: Call, response: Response) {
                 response.use {
-                    if (!response.isSuccessful) throw IOException()
+                    if (!response.isSuccessful) {
+                        val errStr = LzHttp.handleErr("HTTP ${response.code}")
+                        runOnUiThread {
+                            AppUtils.toast(errStr, this@MessageActivity)
+                            if (page > 1) page--
+                        }
+                        return
+                    }
                     try {
                         val typeToken = object : TypeToken<LgDataResp<LgPage<LgMessage>>>() {}.type
                         val typeToken1 = object : TypeToken<LgPage<LgMessage>>() {}.type
@@ -101,11 +108,13 @@ class MessageActivity : LgPageActivity() {
                             null
                         }
                         (dataResp.data as LgPage<LgMessage>?)?.apply {
-                            // Page 1 replaces the list contents, and later pages append, so a
-                            // refresh never duplicates old items.
-                            if (this@MessageActivity.page == 1) messageAdapter.list.clear()
-                            messageAdapter.list.addAll(content)
-                            messageAdapter.notifyDataSetChanged()
+                            runOnUiThread {
+                                // Page 1 replaces the list contents, and later pages append, so a
+                                // refresh never duplicates old items.
+                                if (this@MessageActivity.page == 1) messageAdapter.list.clear()
+                                messageAdapter.list.addAll(content)
+                                messageAdapter.notifyDataSetChanged()
+                            }
                         }
                     } catch (e: JsonSyntaxException) {
                         // malformed responses are ignored
