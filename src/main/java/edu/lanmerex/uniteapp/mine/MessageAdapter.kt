@@ -52,6 +52,7 @@ class MessageAdapter(var list: ArrayList<LgMessage>) : RecyclerView.Adapter<Recy
         }
         holder.lineBottom.visibility = View.GONE
         holder.llView.visibility = View.GONE
+        holder.itemView.setOnClickListener(null)
         // Only messages with a ref get the link row and a click listener. The tap passes the bound
         // message to clickOn, and if clickOn is null nothing happens.
         message.ref?.apply {
