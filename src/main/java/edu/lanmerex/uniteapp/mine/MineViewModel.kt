@@ -90,7 +90,7 @@ class MineViewModel(application: Application): AndroidViewModel(application)  {
                                 mldTotalPoint.postValue(point)
                                 mldTodaySign.postValue(isSigned)
                             }
-                        }catch (e : JsonSyntaxException){}
+                        }catch (e : Exception){}
 
                     }catch (e : JsonSyntaxException){return}
                 }
@@ -138,7 +138,7 @@ class MineViewModel(application: Application): AndroidViewModel(application)  {
                                 mldTotalPoint.postValue(it.get("point").asInt)
                                 mldTodaySign.postValue(it.get("isSigned").asBoolean)
                             }
-                        }catch (e : JsonSyntaxException){}
+                        }catch (e : Exception){}
 
                     }catch (e : JsonSyntaxException){return}
                 }
