@@ -141,7 +141,13 @@ class MyInfoActivity : LgPageActivity() {
 
                 override fun onResponse(call: Call, response: Response) {
                     response.use {
-                        if (!response.isSuccessful) throw IOException()
+                        if (!response.isSuccessful) {
+                            val errStr = LzHttp.handleErr(response.message.ifEmpty { "未知错误" })
+                            runOnUiThread {
+                                AppUtils.toast(errStr, this@MyInfoActivity)
+                            }
+                            return
+                        }
 
                         val newsResp: LgDataResp<ArrayList<LgUserItem>>
                         try {
