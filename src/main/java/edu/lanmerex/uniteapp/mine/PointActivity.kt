@@ -91,6 +91,7 @@ class PointActivity : BaseActivity() {
                     AppUtils.shared.toast("今日已签到，请明日再来")
                 } else {
                     if (!toSign) {
+                        toSign = true
                         requestToSign()
                     }
                 }
@@ -271,6 +272,8 @@ class PointActivity : BaseActivity() {
                 // The page value is read when the response arrives. A page-1 result finishes the
                 // refresh and replaces the list, and any later page is appended.
                 if (page == 1) binding.smartRefresh.finishRefresh() else binding.smartRefresh.finishLoadMore()
+                // a page that failed to load is requested again by the next load-more
+                if (res == null && page > 1) page--
                 res?.let {
                     if (page == 1) pointAdapter.list.clear()
                     pointAdapter.list.addAll(it.content)
@@ -315,7 +318,7 @@ class PointActivity : BaseActivity() {
                                     AppHelper.shared.toLogin(MyApp.app.applicationContext)
                                     return@let
                                 }
-                            }
+                            } else showResult(null, null)
                         } else {
                             showResult(null, errMsg)
                         }
@@ -358,6 +361,7 @@ class PointActivity : BaseActivity() {
             false,
             false
         ) { response: String?, error: String? ->
+            runOnUiThread { toSign = false }
             if (response != null) {
                 try {
                     val type =
