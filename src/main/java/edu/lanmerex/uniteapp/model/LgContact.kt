@@ -21,6 +21,10 @@ class LgContact : BaseModel() {
         return false
     }
 
+    override fun hashCode(): Int {
+        return userName.hashCode()
+    }
+
     companion object {
         @JvmStatic
         fun getBriefBgColor(pos: Int) :Int{
