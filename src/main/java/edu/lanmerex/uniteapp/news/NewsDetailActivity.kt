@@ -1,6 +1,7 @@
 package edu.lanmerex.uniteapp.news
 
 import android.app.AlertDialog
+import android.content.ActivityNotFoundException
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -126,7 +127,11 @@ class NewsDetailActivity : BaseActivity() {
                 url.startsWith("weixin:") || url.startsWith("bestpay:") ||
                 url.startsWith("mbspay:") || url.startsWith("tel:")) {
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                startActivity(intent)
+                try {
+                    startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                    e.printStackTrace()
+                }
                 return true
             } else if (url.contains("https://wx.tenpay.com") || url.contains("http://wx.tenpay.com")) {
                 // 微信H5支付
