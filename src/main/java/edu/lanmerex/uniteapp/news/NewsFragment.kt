@@ -23,6 +23,7 @@ class NewsFragment : BaseFragment() {
 
     private var binding: FragmentNewsBinding? = null
     private var newsTypeAdapter: NewsTypeAdapter? = null
+    private var tabMediator: TabLayoutMediator? = null
 
     private fun updateNewsType(list: List<LgNewsType>) {
         // Runs the update only while attached to an activity; after detach activity is null and
@@ -35,9 +36,10 @@ class NewsFragment : BaseFragment() {
 
                 // Tab labels come from the same list just copied into the adapter, so tab N and
                 // page N name the same news type.
-                TabLayoutMediator(tabLayout, viewPager) { tab, position ->
+                tabMediator?.detach()
+                tabMediator = TabLayoutMediator(tabLayout, viewPager) { tab, position ->
                     tab.text = list[position].name
-                }.attach()
+                }.also { it.attach() }
             }
         }
     }
