@@ -102,15 +102,15 @@ class NewsListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // Any view type other than 1 or 2 falls through to the text-only layout.
         if (type_img_1 == viewType) {
             val view =
-                LayoutInflater.from(parent.context).inflate(R.layout.item_news1, null, false)
+                LayoutInflater.from(parent.context).inflate(R.layout.item_news1, parent, false)
             return ItemVH1(view)
         }
         if (type_img_3 == viewType) {
             val view =
-                LayoutInflater.from(parent.context).inflate(R.layout.item_news3, null, false)
+                LayoutInflater.from(parent.context).inflate(R.layout.item_news3, parent, false)
             return ItemVH3(view)
         }
-        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_news, null, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_news, parent, false)
         return ItemVH(view)
     }
 
