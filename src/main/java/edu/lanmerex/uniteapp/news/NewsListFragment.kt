@@ -104,6 +104,11 @@ class NewsListFragment : BaseFragment() {
         requestNewsList()
     }
 
+    /** 加载失败后退回页码，使下次加载仍请求同一页 */
+    private fun restorePageNum() {
+        this.activity?.runOnUiThread { if (pageNum > 1) pageNum -= 1 }
+    }
+
 
 
     /** 请求新闻数据 */
@@ -143,21 +148,26 @@ class NewsListFragment : BaseFragment() {
                             )
                             AppHelper.shared.loginUser.logout()
                             AppHelper.shared.toLogin(MyApp.app.applicationContext)
+                        } else {
+                            this.activity?.runOnUiThread(NewsListUpdate(this, null, null))
                         }
                     } else {
                         this.activity?.runOnUiThread(
                             NewsListUpdate(this, null, content)
                         )
+                        restorePageNum()
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
                     // The api path is prefixed so the toast shows which request failed to parse.
                     val msg = api + e.localizedMessage
                     this.activity?.runOnUiThread(NewsListUpdate(this, null, msg))
+                    restorePageNum()
                 }
             }
             if (err != null) {
                 this.activity?.runOnUiThread(NewsListUpdate(this, null, err))
+                restorePageNum()
             }
         }
     }
