@@ -59,6 +59,7 @@ class NewsListVM (app: Application): AndroidViewModel(app) {
                         val str = response.body!!.string()
                         LzHttp.getResp<LgPage<LgNews>>(str)
                     } catch (e: JsonSyntaxException) {
+                        LzHttp.handleErr(e.localizedMessage ?: "未知错误")
                     }
 
 
