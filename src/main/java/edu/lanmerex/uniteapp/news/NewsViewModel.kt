@@ -63,6 +63,7 @@ class NewsViewModel(app: Application): AndroidViewModel(app)
                                 types.postValue(it)
                             }
                         } catch (e: JsonSyntaxException) {
+                            LzHttp.handleErr(e.localizedMessage ?: "未知错误")
                         }
 
                     }
