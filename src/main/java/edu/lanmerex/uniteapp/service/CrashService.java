@@ -113,9 +113,10 @@ public class CrashService extends BaseService {
 	private void toUploadFile(File file, String fileKey, Map<String, String> params) {
 		String result = null;
 		long t1 = System.currentTimeMillis();
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(AppConfig.getInstance().getServer() + "/crash/upload.jhtm");
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setReadTimeout(readTimeOut);
 			conn.setConnectTimeout(connectTimeout);
 			conn.setDoInput(true); // 允许输入流
@@ -174,16 +175,20 @@ public class CrashService extends BaseService {
 			int len = 0;
 			// Only len bytes are written, so the last partial 1024-byte chunk carries no leftover
 			// bytes.
-			while ((len = is.read(bytes)) != -1) {
-				dos.write(bytes, 0, len);
+			try {
+				while ((len = is.read(bytes)) != -1) {
+					dos.write(bytes, 0, len);
+				}
+			} finally {
+				is.close();
 			}
-			is.close();
 			// CRLF ends the file part. The body then closes with "--" + BOUNDARY + "--" + CRLF,
 			// which differs from a part separator by the trailing "--".
 			dos.write(LINE_END.getBytes());
 			byte[] end_data = (PREFIX + BOUNDARY + PREFIX + LINE_END).getBytes();
 			dos.write(end_data);
 			dos.flush();
+			dos.close();
 			int res = conn.getResponseCode(); // 服务器返回码
 			// Whole seconds, truncated: a 2500 ms request gives 2.
 			requestTime = (int) ((System.currentTimeMillis() - t1) / 1000);
@@ -198,6 +203,7 @@ public class CrashService extends BaseService {
 				while ((ss = input.read()) != -1) {
 					sb1.append((char) ss);
 				}
+				input.close();
 				result = sb1.toString();
 				Log.e(TAG, "result : " + result);
 				sendMessage(WHAT_TO_UPLOAD, "上传结果：" + result);
@@ -215,6 +221,9 @@ public class CrashService extends BaseService {
 		finally{
 			// Set on every outcome: 200, another status, or an exception.
 			CrashHandler.fileUploaded = true;
+			if (conn != null) {
+				conn.disconnect();
+			}
 			} 
 
 	}
