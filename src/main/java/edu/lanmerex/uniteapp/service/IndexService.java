@@ -50,9 +50,11 @@ public class IndexService  extends BaseService{
 					}.getType());
 					
 					// Assigned before the callback(...) check, so it is updated even when that
-					// check rejects the response. If parsing yields null, getData throws, the
-					// exception is printed, and the earlier value is kept.
-					indexAllApp = res.getData();
+					// check rejects the response. If parsing yields null, the earlier value is
+					// kept and the null response goes on to the check.
+					if (res != null) {
+						indexAllApp = res.getData();
+					}
 					// This path uses the two-argument callback and onBaseRes instead of the
 					// AppMessage handlers. The AjaxStatus is not passed on.
 					if (IndexService.this.callback(url, res)) {
