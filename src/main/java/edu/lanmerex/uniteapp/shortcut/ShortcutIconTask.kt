@@ -40,10 +40,11 @@ class ShortcutIconTask : AsyncTask<LgApp, Int, Bitmap?>() {
     lateinit var app: LgApp
 
     override fun doInBackground(vararg lgApps: LgApp): Bitmap? {
+        var connection: HttpURLConnection? = null
         try {
             app = lgApps[0]
             val url = URL(app.icon)
-            val connection = url.openConnection() as HttpURLConnection
+            connection = url.openConnection() as HttpURLConnection
             connection.setDoInput(true)
             connection.connect()
             connection.setInstanceFollowRedirects(true)
@@ -52,13 +53,14 @@ class ShortcutIconTask : AsyncTask<LgApp, Int, Bitmap?>() {
             if (connection.responseCode == HttpURLConnection.HTTP_OK) {
                 // decodeStream returns null when the body is not a decodable image, so this also
                 // ends with success = false.
-                currentBitmap = BitmapFactory.decodeStream(connection.inputStream)
+                currentBitmap = connection.inputStream.use { BitmapFactory.decodeStream(it) }
                 return currentBitmap
             }
         } catch (e: Exception) {
             e.printStackTrace()
             currentBitmap = null
-            downloadListener?.complete(app, null, false)
+        } finally {
+            connection?.disconnect()
         }
         isFinished = true
         return null
