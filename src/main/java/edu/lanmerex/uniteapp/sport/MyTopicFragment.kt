@@ -60,8 +60,8 @@ class MyTopicFragment : BaseFragment() {
                 context
             ) { button ->
                 if (button == 1) {
-                    // pos is the row index when the button was pressed. The same index is removed
-                    // once the server replies.
+                    // pos is the row index when the button was pressed. The topic at that index is
+                    // removed once the server replies.
                     request2Del(pos)
                 }
             }
@@ -118,7 +118,8 @@ class MyTopicFragment : BaseFragment() {
             activity?.runOnUiThread {
                 if (null != success) {
                     // The row is removed only when the server returns a success message.
-                    adapter.datas.removeAt(pos)
+                    val idx = adapter.datas.indexOfFirst { it.id == item.id }
+                    if (idx >= 0) adapter.datas.removeAt(idx)
                     adapter.notifyDataSetChanged()
                     AppUtils.shared.toast(success)
                 }
@@ -148,6 +149,7 @@ class MyTopicFragment : BaseFragment() {
                     adapter?.notifyDataSetChanged()
                 }
                 if (err != null) {
+                    if (page > 1) page--
                     AppUtils.shared.toast(err)
                 }
             }
