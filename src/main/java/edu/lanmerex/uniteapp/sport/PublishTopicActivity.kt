@@ -82,6 +82,9 @@ class PublishTopicActivity : BaseActivity() {
      */
     private fun clickOnDelImage(pos:Int) {
         // Later images shift down one index, and showSelectImages redraws every slot to match.
+        if (pos < 0 || pos >= imagesDatas.size) {
+            return
+        }
         imagesDatas.removeAt(pos)
         showSelectImages()
     }
@@ -243,6 +246,8 @@ class PublishTopicActivity : BaseActivity() {
                     val errMsg = e.localizedMessage
                     runOnUiThread(PublishResultRunnable(null, errMsg, this))
                 }
+            } else {
+                runOnUiThread(PublishResultRunnable(null, err?.toString(), this))
             }
         }
 
