@@ -441,6 +441,7 @@ class SportActivity : BaseActivity(), ActivityResultCaller {
      */
     private fun runAgain() {
         LzBgLocHelper.shared.resetData()
+        runLevel = 0
         markerEnd?.remove()
         markerEnd = null
         markerStart?.remove()
@@ -481,6 +482,7 @@ class SportActivity : BaseActivity(), ActivityResultCaller {
     }
 
     private fun showLineMapCenter() {
+        if (LzBgLocHelper.shared.locations.isEmpty()) return
         val boundsBuilder = LatLngBounds.Builder()
         LzBgLocHelper.shared.locations.forEach { boundsBuilder.include(it) }
         val bounds = boundsBuilder.build()
@@ -640,9 +642,14 @@ class SportActivity : BaseActivity(), ActivityResultCaller {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == p_checkWhiteList) {
-            if (checkSelfPermission(Manifest.permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS) != PackageManager.PERMISSION_GRANTED) {
-                checkWhiteList()
-            }
+            checkWhiteList()
+        }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == p_all) {
+            checkWhiteList()
         }
     }
 
