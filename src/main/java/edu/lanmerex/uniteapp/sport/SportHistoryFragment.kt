@@ -40,9 +40,12 @@ class SportHistoryFragment : BaseFragment() {
                         activity?.runOnUiThread {
                             // The row is removed only when tips is non-null.
                             if(tips != null) {
-                                adapter.list.removeAt(pos)
+                                adapter.list.remove(sportResult)
                                 adapter.notifyDataSetChanged()
                                 AppUtils.shared.toast(tips)
+                            }
+                            if (error != null) {
+                                AppUtils.shared.toast(error)
                             }
                         }
                     }
@@ -104,6 +107,9 @@ class SportHistoryFragment : BaseFragment() {
                     binding?.smartRefresh?.finishRefresh()
                 } else {
                     binding?.smartRefresh?.finishLoadMore()
+                }
+                if (data == null && page > 1) {
+                    page -= 1
                 }
                 if(data != null) {
                     binding?.smartRefresh?.setEnableLoadMore(data.hasMore)
