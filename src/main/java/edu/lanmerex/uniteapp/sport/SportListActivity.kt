@@ -62,12 +62,15 @@ class SportListActivity : BaseActivity() {
                     HttpHelper.shared.reqBaseResp(
                         "/sport/del.jhtm",
                         params // 请求参数集合
-                    ) { res, _ ->
+                    ) { res, err ->
                         runOnUiThread {
+                            if (err != null) {
+                                AppUtils.shared.toast(err)
+                            }
                             if (res != null) {
                                 // The row is removed only when the server returns a non-null
                                 // reply.
-                                adapter.list.removeAt(pos)
+                                adapter.list.remove(item)
                                 adapter.notifyDataSetChanged()
                                 AppUtils.shared.toast(res)
                             }
@@ -147,6 +150,9 @@ class SportListActivity : BaseActivity() {
                 } else {
                     binding.smartRefresh.finishLoadMore()
                 }
+                if (data == null && page > 1) {
+                    page -= 1
+                }
                 if (data != null) {
                     // The list is cleared only on the first page, so a refresh replaces the list
                     // and later pages append to it.
@@ -215,6 +221,8 @@ class SportListActivity : BaseActivity() {
                                     showResult(null, "登录身份已失效，请重新登录")
                                     AppHelper.shared.loginUser.logout()
                                     AppHelper.shared.toLogin(MyApp.app.applicationContext)
+                                } else {
+                                    showResult(null, null)
                                 }
                             } else {
                                 showResult(null, error)
@@ -304,6 +312,8 @@ class SportListActivity : BaseActivity() {
                                     showResult(null, "登录身份已失效，请重新登录")
                                     AppHelper.shared.loginUser.logout()
                                     AppHelper.shared.toLogin(MyApp.app.applicationContext)
+                                } else {
+                                    showResult(null, null)
                                 }
                             } else {
                                 showResult(null, error)
