@@ -9,7 +9,7 @@ import edu.lanmerex.uniteapp.BaseFragment
 class SportMenuAdapter(val names: List<String>, fragmentManager: FragmentManager, lifecycle: Lifecycle
 ) : FragmentStateAdapter(fragmentManager, lifecycle) {
     /**
-     * One cached fragment per name; a repeat request for a position returns the same instance.
+     * One cached fragment per name; a fragment no longer added is replaced by a new instance.
      */
     var fragments:MutableList<BaseFragment?>
     init {
@@ -17,7 +17,7 @@ class SportMenuAdapter(val names: List<String>, fragmentManager: FragmentManager
     }
     override fun createFragment(position: Int): Fragment {
         var fragment = fragments[position]
-        if(fragment==null){
+        if(fragment==null || !fragment.isAdded){
            // Names must be full class names of BaseFragment subclasses with no-argument
            // constructors, otherwise the lookup or cast throws.
            fragment  = Class.forName(names[position]).newInstance() as BaseFragment
