@@ -155,6 +155,7 @@ class SportReplayActivity : BaseActivity() {
                 val boundsBuild = bounds.build()
                 // Scales playback to the run length: a 1200-second run gives a totalDuration of
                 // 12.
+                isMoving = true
                 smoothLine(lats, boundsBuild, sportResult.duration / 100)
             }
         }
@@ -195,6 +196,7 @@ class SportReplayActivity : BaseActivity() {
             runOnUiThread {
                 binding.imgLeft.isEnabled = duration < 1.0
                 binding.tvRunAgain.isEnabled = duration < 1.0
+                isMoving = duration >= 1.0
             }
             //点闪动
             smoothMarker?.setVisible(true)
