@@ -160,6 +160,7 @@ class SportTopicFragment : BaseFragment() {
                                     if (null != this!!.binding && null != this!!.binding!!.smartRefresh) {
                                         this!!.binding!!.smartRefresh.finishLoadMore()
                                     }
+                                    this!!.page--
                                 }
                             })
                         } else if (errMsg.equals("invalid token")) {
@@ -191,6 +192,18 @@ class SportTopicFragment : BaseFragment() {
                                 // depend on this fragment still having an activity.
                                 val ctx = edu.lanmerex.uniteapp.MyApp.app.applicationContext
                                 appHelper.toLogin(ctx)
+                            } else {
+                                this@SportTopicFragment.getActivity()?.runOnUiThread({
+                                    if (this!!.page == 1) {
+                                        if (null != this!!.binding && null != this!!.binding!!.smartRefresh) {
+                                            this!!.binding!!.smartRefresh.finishRefresh()
+                                        }
+                                    } else {
+                                        if (null != this!!.binding && null != this!!.binding!!.smartRefresh) {
+                                            this!!.binding!!.smartRefresh.finishLoadMore()
+                                        }
+                                    }
+                                })
                             }
                         } else {
                             this@SportTopicFragment.getActivity()?.runOnUiThread({
@@ -202,6 +215,7 @@ class SportTopicFragment : BaseFragment() {
                                     if (null != this!!.binding && null != this!!.binding!!.smartRefresh) {
                                         this!!.binding!!.smartRefresh.finishLoadMore()
                                     }
+                                    this!!.page--
                                 }
 
                                 // Only a non-null content is shown as a toast.
@@ -226,6 +240,7 @@ class SportTopicFragment : BaseFragment() {
                             if (null != this!!.binding && null != this!!.binding!!.smartRefresh) {
                                 this!!.binding!!.smartRefresh.finishLoadMore()
                             }
+                            this!!.page--
                         }
 
                         val app = AppUtils.Companion.shared
@@ -244,6 +259,7 @@ class SportTopicFragment : BaseFragment() {
                         if (null != this!!.binding && null != this!!.binding!!.smartRefresh) {
                             this!!.binding!!.smartRefresh.finishLoadMore()
                         }
+                        this!!.page--
                     }
 
                     val app = AppUtils.Companion.shared
@@ -286,14 +302,18 @@ class SportTopicFragment : BaseFragment() {
                             // handled.
                             isUpvoting = false
                             if(null != result){
-                                // opsPos is the adapter position captured at tap time. Only
+                                // The row is looked up by topic id, since the list may have
+                                // changed since the tap. Only
                                 // upvoteStr and hasUpvote from the reply are copied into the
                                 // existing item, and then that single row is redrawn.
-                                val topic = adapter!!.datas.get(opsPos) as LgSportTopic
-                                topic.upvoteStr = result.upvoteStr
-                                topic.hasUpvote = result.hasUpvote
+                                val pos = adapter!!.datas.indexOfFirst { (it as? LgSportTopic)?.id == topicId }
+                                if (pos >= 0) {
+                                    val topic = adapter!!.datas.get(pos) as LgSportTopic
+                                    topic.upvoteStr = result.upvoteStr
+                                    topic.hasUpvote = result.hasUpvote
 
-                                adapter!!.notifyItemChanged(opsPos)
+                                    adapter!!.notifyItemChanged(pos)
+                                }
                             }
                             opsPos = -1
                         })
@@ -321,6 +341,12 @@ class SportTopicFragment : BaseFragment() {
                                 val appHelper = AppHelper.Companion.shared
                                 val ctx = edu.lanmerex.uniteapp.MyApp.app.applicationContext
                                 appHelper.toLogin(ctx)
+                            } else {
+                                getActivity()?.runOnUiThread({
+                                    isUpvoting = false
+
+                                    opsPos = -1
+                                })
                             }
                         } else {
                             getActivity()?.runOnUiThread({
