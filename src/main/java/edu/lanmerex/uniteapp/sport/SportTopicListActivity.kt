@@ -67,6 +67,7 @@ class SportTopicListActivity : BaseActivity() {
                     adapter.notifyDataSetChanged()
                 }
                 err?.let { AppUtils.shared.toast(it) }
+                if (data == null && page > 1) page--
             }
         }
         LzHttp.shared.req(url, req, false, false)
@@ -88,7 +89,7 @@ class SportTopicListActivity : BaseActivity() {
                                 showResult.invoke(null, "登录身份已失效，请重新登录")
                                 AppHelper.shared.loginUser.logout()
                                 AppHelper.shared.toLogin(MyApp.app.applicationContext)
-                            }
+                            } else showResult.invoke(null, null)
                         }
                         else showResult.invoke(null, cont)
                     }
