@@ -118,18 +118,18 @@ class TopicDetailActivity : BaseActivity() {
     }
     
     private fun request2DelReview(pos: Int) {
+        val review = adapter.data[pos] as LgTopicReview
         LzAlertView.show("删除评论", "您将删除评论，是否确定删除？", "取消", "确定", this) {
             when(it) {
                 1 -> {
-                    val review = adapter.data[pos] as LgTopicReview
                     val params = JSONObject()
                     params["reviewId"] = review.id
                     HttpHelper.shared.reqBaseResp("/sportTopic/reviewDel.jhtm", params) { result, err ->
                         runOnUiThread {
                             if (result != null) {
-                                // The row removed is the one at the position captured when the
-                                // dialog opened.
-                                adapter.data.removeAt(pos)
+                                // The row removed is the review captured when the dialog
+                                // opened.
+                                adapter.data.remove(review)
                                 adapter.notifyDataSetChanged()
                                 AppUtils.shared.toast(result)
                             }
@@ -202,6 +202,7 @@ class TopicDetailActivity : BaseActivity() {
                 } else {
                     binding.smartRefresh.finishLoadMore()
                 }
+                if (data == null && page > 1) page--
                 data?.let {
                     if(page == 1) {
                         // Only a first-page result replaces the list. Later pages are appended to
@@ -233,13 +234,13 @@ class TopicDetailActivity : BaseActivity() {
                         onResult(null, null)
                     } else if (content == "invalid token") {
                         // The shared isTokenExpired flag lets only the first "invalid token" reply
-                        // log the user out and open login. Later replies skip onResult entirely.
+                        // log the user out and open login. Later replies only end the refresh state.
                         if (!httpHelp.isTokenExpired) {
                             httpHelp.isTokenExpired = true
                             onResult(null, "登录身份已失效，请重新登录")
                             AppHelper.shared.loginUser.logout()
                             AppHelper.shared.toLogin(MyApp.app.applicationContext)
-                        }
+                        } else onResult(null, null)
                     } else {
                         onResult(null, dataResp.content)
                     }
