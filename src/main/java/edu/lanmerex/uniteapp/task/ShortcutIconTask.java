@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 
 import edu.lanmerex.uniteapp.model.LgApp;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -40,13 +41,14 @@ public class ShortcutIconTask extends AsyncTask<LgApp, Integer, Bitmap> {
     protected Bitmap doInBackground(LgApp... params) {
 
         InputStream inputStream = null;
+        HttpURLConnection conn = null;
 
         try {
             // Only the first app passed to execute is used; it is kept so the listener can be told
             // which app the icon belongs to.
             app = params[0];
             URL url = new URL(app.getIcon());
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
 
             conn.setConnectTimeout(5000);// 设置超时时间
             conn.setRequestMethod("GET");
@@ -62,8 +64,16 @@ public class ShortcutIconTask extends AsyncTask<LgApp, Integer, Bitmap> {
         } catch (Exception e) {
             e.printStackTrace();
             currentBitmap = null;
-            if (downloadListener != null) {
-                downloadListener.complete(app, null, false);
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
             }
         }
 
