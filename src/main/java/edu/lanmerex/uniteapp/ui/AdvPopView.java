@@ -11,6 +11,8 @@ import edu.lanmerex.uniteapp.util.ImageUtils;
 
 import pl.droidsonroids.gif.GifImageView;
 
+import java.util.Locale;
+
 /**
  * Popup showing one advert image, GIF or static, with a close button. A tap on either image counts
  * as a tap on the advert.
@@ -50,7 +52,7 @@ public class AdvPopView extends BasePopWindow implements View.OnClickListener {
 
         // The extension test ignores case, so ".gif" and ".GIF" both load into the GIF view, and
         // the other view is hidden.
-        if (imgUrl.toUpperCase().endsWith(".GIF")) {
+        if (imgUrl.toUpperCase(Locale.ROOT).endsWith(".GIF")) {
             ImageUtils.delayLoadGifImage(context, imgUrl, imgGif, true);
             imgNormal.setVisibility(View.GONE);
             imgGif.setVisibility(View.VISIBLE);
