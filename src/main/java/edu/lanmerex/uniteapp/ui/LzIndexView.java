@@ -81,7 +81,7 @@ public class LzIndexView extends LinearLayout {
             llRoot.setBackgroundResource(R.color.main);
             llMore.setVisibility(GONE);
             topFour = true;
-        } else if ("FAVS".endsWith(apps.getType())) {
+        } else if ("FAVS".equals(apps.getType())) {
             rlGroup.setVisibility(View.GONE);
             viewLine.setVisibility(View.GONE);
             llRoot.setBackgroundResource(R.color.white);
@@ -97,6 +97,8 @@ public class LzIndexView extends LinearLayout {
                     groupHight = 140f;
                 } else if (list.size() < 13) {
                     groupHight = 210f;
+                } else {
+                    groupHight = 70f * ((list.size() + 3) / 4);
                 }
             }
 
@@ -115,6 +117,8 @@ public class LzIndexView extends LinearLayout {
                 groupHight = 120f;
             } else if (list.size() < 9) {
                 groupHight = 190f;
+            } else {
+                groupHight = 50f + 70f * ((list.size() + 3) / 4);
             }
         }
 
