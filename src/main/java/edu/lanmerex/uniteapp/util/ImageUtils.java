@@ -63,6 +63,9 @@ public class ImageUtils {
     public static void sacleRatioImageFile(String url,int width,int height,String newPath) {
 
         Bitmap bmp = decodeSampledBitmapFromResource(url, width, height);
+        if (bmp == null) {
+            return;
+        }
 
         File f = new File(newPath);
 
