@@ -153,7 +153,7 @@ public class LzLocationUtil {
     public static boolean locationEnableOn(Context context) {
         boolean locationEnable = false;
         try {
-            locationEnable = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.ALLOWED_GEOLOCATION_ORIGINS) != 0;
+            locationEnable = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE) != Settings.Secure.LOCATION_MODE_OFF;
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
         }
