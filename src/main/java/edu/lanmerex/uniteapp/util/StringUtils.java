@@ -21,7 +21,7 @@ public class StringUtils {
 		if (!url.contains("?")) {
 			return null;
 		}
-		String query = url.substring(url.indexOf("?"));
+		String query = url.substring(url.indexOf("?") + 1);
 		Map<String, String> map = new HashMap<String, String>();
 		if (query.contains("&")) {
 			String[] params = query.split("&");
@@ -111,10 +111,10 @@ public class StringUtils {
 	  
 	        for (int i = 0, len = keyValues.length; i < len; ++i)  
 	        {  
-	            // The first pair containing the name is used, with its "name=" prefix removed.
-	            if (keyValues[i].contains(name))  
+	            // The first pair whose key is the name is used, with its "name=" prefix removed.
+	            if (keyValues[i].startsWith(name + "="))  
 	            {  
-	                result = keyValues[i].replace(name + "=", "");  
+	                result = keyValues[i].substring(name.length() + 1);  
 	                break;  
 	            }  
 	        }  
