@@ -85,7 +85,7 @@ public class SyncSimpleDateFormat {
 	/**
 	 * Builds one formatter per distinct pattern string on first use and reuses it afterwards.
 	 */
-	private static DateFormat getFormatObject(String pattern) {
+	private static synchronized DateFormat getFormatObject(String pattern) {
 		DateFormat sdf = (DateFormat) SyncSimpleDateFormat.mapSimDateFormat
 				.get(pattern);
 
