@@ -40,7 +40,10 @@ public class WaterMarkManager implements BizResponse {
 		// The text goes into the shared static field, so later setWaterMarkTextBg calls draw it
 		// without another request.
 		WaterMarkTextUtil.waterMarkWord = msg.getDataAsObject().getString("watermark");
-		WaterMarkTextUtil.setWaterMarkTextBg(view, gContext);
+		String word = WaterMarkTextUtil.waterMarkWord;
+		if (word != null && word.trim().length() > 0) {
+			WaterMarkTextUtil.setWaterMarkTextBg(view, gContext);
+		}
 		return false;
 	}
 
