@@ -96,8 +96,12 @@ public class ZipUtils {
 					// full paths.
 					lstFileName.add(zipentry.getName());
 					// 获取文件的输出流
-					fileoutputstream = new FileOutputStream(ZipUtils.entryPath(
-							destFilePath, zipentry.getName()));
+					String outPath = ZipUtils.entryPath(destFilePath, zipentry.getName());
+					File parent = new File(outPath).getParentFile();
+					if (parent != null) {
+						ZipUtils.createFolder(parent.getPath());
+					}
+					fileoutputstream = new FileOutputStream(outPath);
 					int n;
 					// 读取（字节）字节到缓冲区
 					while ((n = zipinputstream.read(buffer, 0, BUFFER)) != -1) {
@@ -112,6 +116,7 @@ public class ZipUtils {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if (zipinputstream != null) {
 				zipinputstream.close();
@@ -126,7 +131,7 @@ public class ZipUtils {
 	/**
 	 * Joins by plain concatenation, so destFilePath must end with a separator, e.g. "/sdcard/out/"
 	 * + "a/b.txt". An entry such as "../x" resolves outside the base and throws IOException. In
-	 * unpackZipFile that catch logs it and stops the unpack.
+	 * unpackZipFile that catch logs it, stops the unpack and passes it to the caller.
 	 */
 	private static String entryPath(String destFilePath, String entryName)
 			throws IOException {
