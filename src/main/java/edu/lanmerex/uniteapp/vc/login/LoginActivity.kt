@@ -162,9 +162,15 @@ class LoginActivity : LgBaseActivity() {
 
             override fun onResponse(call: Call, response: Response) {
                 response.use {
-                    // A non-2xx status throws before the body is read. response.use still closes
-                    // the body on that path.
-                    if (!response.isSuccessful) throw IOException()
+                    // A non-2xx status ends here with a message before the body is read.
+                    // response.use still closes the body on that path.
+                    if (!response.isSuccessful) {
+                        runOnUiThread {
+                            hideLoading()
+                            AppUtils.toast(LzHttp.handleErr("HTTP ${response.code}"), this@LoginActivity)
+                        }
+                        return@use
+                    }
 
                     try {
                         val responseText: String = response.body!!.string()
@@ -254,7 +260,12 @@ class LoginActivity : LgBaseActivity() {
 
                             override fun onResponse(call: Call, response: Response) {
                                 response.use {
-                                    if (!response.isSuccessful) throw IOException()
+                                    if (!response.isSuccessful) {
+                                        runOnUiThread {
+                                            AppUtils.toast(LzHttp.handleErr("HTTP ${response.code}"), this@LoginActivity)
+                                        }
+                                        return@use
+                                    }
 
                                     try {
                                         val responseText: String = response.body!!.string()
