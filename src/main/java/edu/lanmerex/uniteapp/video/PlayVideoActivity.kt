@@ -174,9 +174,9 @@ class PlayVideoActivity : BaseActivity()
 
             mediaPlayer.setDataSource( this, uri )
 
-            // Blocks the calling thread until the stream is ready or fails. On failure the catch
-            // below only logs, and nothing plays.
-            mediaPlayer.prepare()
+            // Returns at once while the stream is prepared in the background. On failure onError
+            // is called, and nothing plays.
+            mediaPlayer.prepareAsync()
 
             // 准备完成后，会回调 OnPreparedListener.onPrepared(),在里面开始
         } catch (e: Exception) {
@@ -190,10 +190,11 @@ class PlayVideoActivity : BaseActivity()
     private fun stopPlay(){
         try {
             mediaPlayer.stop()
-            // After release the player cannot be used again.
-            mediaPlayer.release()
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            // After release the player cannot be used again.
+            mediaPlayer.release()
         }
     }
 
