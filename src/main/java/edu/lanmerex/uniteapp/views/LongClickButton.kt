@@ -284,6 +284,12 @@ class LongClickButton(
             MotionEvent.ACTION_UP -> {
                 handlerUnpressByState()
             }
+            MotionEvent.ACTION_CANCEL -> {
+                removeCallbacks(longPressRunnable)
+                if (state == STATE_PRESS) {
+                    state = STATE_IDLE
+                }
+            }
             else -> {
             }
         }
