@@ -109,8 +109,8 @@ class DataVM : ViewModel(), ShortcutIconTask.DownloadListener {
             }catch (e: Exception) { e.printStackTrace() }
         }
 
-        // The whole batch is published in one call.
-        sm?.addDynamicShortcuts(sl)
+        // The batch, up to the launcher's per-activity limit, is published in one call.
+        sm?.let { it.addDynamicShortcuts(sl.take(it.maxShortcutCountPerActivity)) }
 
     }
 
