@@ -86,14 +86,17 @@ class LoginVM : ViewModel() {
                 override fun onResponse(call: Call, response: Response) {
                     // use() closes the response even when the status check or parsing throws.
                     response.use {
-                        // A non-2xx status throws IOException. The JsonSyntaxException handler
-                        // below does not cover it, so no value is posted.
-                        if (!response.isSuccessful) throw IOException()
+                        // A non-2xx status is handled like a failed call, so null is posted.
+                        if (!response.isSuccessful) {
+                            onFailure(call, IOException("HTTP ${response.code}"))
+                            return@use
+                        }
                         try {
                             val resString = response.body!!.string()
                             val type = object : TypeToken<LgDataResp<LgAppVersion>>() {}.type
                             val resp: LgDataResp<LgAppVersion> =
                                 Gson().fromJson<LgDataResp<LgAppVersion>>(resString, type)
+                                    ?: throw JsonSyntaxException("Empty response body")
 
                             // Data is written back to JSON text and re-read as LgAppVersion.
                             // Missing data ends up as null.
