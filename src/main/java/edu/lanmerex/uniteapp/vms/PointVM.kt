@@ -71,9 +71,11 @@ class PointVM : ViewModel() {
 
                 override fun onResponse(call: Call, response: Response) {
                     response.use {
-                        // A non-2xx status throws IOException, which the catch below does not
-                        // handle.
-                        if (!response.isSuccessful) throw IOException()
+                        // A non-2xx status is passed to handleErr and nothing is posted.
+                        if (!response.isSuccessful) {
+                            LzHttp.handleErr("HTTP ${response.code}")
+                            return
+                        }
                         try {
                             val resString = response.body!!.string()
                             val type = object : TypeToken<LgDataResp<JsonObject>>() {}.type
@@ -100,9 +102,9 @@ class PointVM : ViewModel() {
                             // Null data posts nothing. For data like {"point": 12, "isSigned":
                             // true}, 12 is posted.
                             if (resp.data != null) {
-                                val point = resp.data!!["point"].asInt
-                                val isSigned = resp.data!!["isSigned"].asBoolean
-                                totalPointData.postValue(point)
+                                val point = resp.data!!["point"]?.takeIf { !it.isJsonNull }?.asInt
+                                val isSigned = resp.data!!["isSigned"]?.takeIf { !it.isJsonNull }?.asBoolean
+                                if (point != null) totalPointData.postValue(point)
                             }
                         } catch (e: JsonSyntaxException) {
                             // parse errors are ignored
