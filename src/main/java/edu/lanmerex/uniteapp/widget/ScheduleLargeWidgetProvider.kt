@@ -213,7 +213,7 @@ class ScheduleLargeWidgetProvider : AppWidgetProvider() {
             if (appWidgetIds.isEmpty()) {
                 return
             }
-            val intent = Intent(context, ScheduleLargeWidgetProvider::class.java)
+            val intent = Intent(context, ScheduleService::class.java)
             context.startForegroundService(intent)
             alarmExactUpdate(context)
         }
