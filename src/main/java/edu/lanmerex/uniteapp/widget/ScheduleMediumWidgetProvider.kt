@@ -209,7 +209,7 @@ class ScheduleMediumWidgetProvider : AppWidgetProvider() {
             if (appWidgetIds.isEmpty()) {
                 return
             }
-            val intent = Intent(context, ScheduleMediumWidgetProvider::class.java)
+            val intent = Intent(context, ScheduleService::class.java)
             context.startForegroundService(intent)
             alarmExactUpdate(context)
         }
