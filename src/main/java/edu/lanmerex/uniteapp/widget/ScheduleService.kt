@@ -45,9 +45,9 @@ class ScheduleService : Service() {
         }
 
         fun stopService(context: Context) {
-            // 启动前台服务
-            val startIntent = Intent(context, ScheduleService::class.java)
-            context.startForegroundService(startIntent)
+            // 停止前台服务
+            val stopIntent = Intent(context, ScheduleService::class.java)
+            context.stopService(stopIntent)
         }
     }
 
