@@ -30,6 +30,10 @@ class WxBindActivity : BaseActivity() {
 
     lateinit var wxUser:WxUser
     private fun bind() {
+        if (!::wxUser.isInitialized) {
+            getWxBindParams()
+            return
+        }
         val account = binding.etAccount.text.toString()
         val pwd = binding.etPassword.text.toString()
 
