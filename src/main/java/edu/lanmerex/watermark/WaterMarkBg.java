@@ -41,7 +41,7 @@ public class WaterMarkBg extends Drawable {
 		// Rows are a tenth of the height apart: a height of 1000 gives rows at y = 100, 200, ...
 		// 1000.
 		int y = height_screen / 10;
-		int part = y;
+		int part = Math.max(y, 1);
 		int oddOrEven = 0;
 		while (y <= height_screen) {
 			// 奇偶行错开一个文字宽度
