@@ -83,7 +83,7 @@ public class ThermometerManager {
      */
     public static ThermometerManager getInstance(Context context){
         if(appContext == null){
-            appContext = context;
+            appContext = context.getApplicationContext();
         }
         return InstanceHolder.getInstance();
     }
