@@ -192,6 +192,9 @@ public class ClickUtils {
 						public void callback(String url, String response,
 								AjaxStatus status) {
 							final AppMessage response2 = JSONObject.parseObject(response, AppMessage.class);
+							if(response2 == null){
+								return;
+							}
 							if("success".equals(response2.getType())){
 								LgOpenApp fromObject = JSONObject.parseObject(response2.getData(), LgOpenApp.class);
 								// Only app types 1 and 3 can open from a scan; the rest get a
@@ -264,9 +267,8 @@ public class ClickUtils {
 					public boolean OnMessageResponse(String event, BaseMessage response,
 							AjaxStatus status) {
 						// The first two consecutive "单点登录失败" errors only show a toast; the third
-						// (errorMax = 3) shows the re-login dialog. Only confirming that dialog
-						// resets errorTimes, so after a cancel every further failure shows the
-						// dialog again.
+						// (errorMax = 3) shows the re-login dialog. Confirming that dialog or a
+						// non-error response resets errorTimes.
 						if ("error".equals(response.getType())) {
 							if ("单点登录失败".equals(response.getContent())) {
 								errorTimes++;
@@ -278,6 +280,7 @@ public class ClickUtils {
 							MyToastView.toast(finalActivity, response.getContent());
 							return true;
 						}
+						errorTimes = 0;
 						// Only a non-error response reaches here; its data is parsed as the app
 						// record, and the id from the click is kept.
 						LgOpenApp fromObject = JSONObject.parseObject(response.getData(),LgOpenApp.class);
@@ -330,6 +333,8 @@ public class ClickUtils {
 				appService.addBizResponseListener(bizResponse);
 				appService.getOpenAppInfo(appId, sn);
 			}
+		}else{
+			isAppClicked=false;
 		}
 	}
 	
@@ -371,6 +376,7 @@ public class ClickUtils {
 						MyToastView.toast(finalActivity, response.getContent());
 						return true;
 					}
+					errorTimes = 0;
 					LgOpenApp fromObject = JSONObject.parseObject(response.getData(),LgOpenApp.class);
 					fromObject.setId(appId);
 					fromObject.setTaskId(params.getLong("taskId"));
@@ -520,6 +526,7 @@ public class ClickUtils {
 							MyToastView.toast(context, response.getContent());
 							return true;
 						}
+						errorTimes = 0;
 						LgOpenApp fromObject = JSONObject.parseObject(response.getData(),LgOpenApp.class);
 						fromObject.setId(appId);
 						fromObject.setTaskId(app.getTaskId().isEmpty() ? null : Long.valueOf(app.getTaskId()));
