@@ -514,9 +514,9 @@ public class UserService extends BaseService {
 			public void callback(String url, String json, AjaxStatus status) {
 
 				try {
-					// The reply body is not parsed; listeners receive a fresh AppMessage whenever
-					// the shared check accepts it.
-					AppMessage msg = new AppMessage();
+					// The reply body is parsed; listeners receive it whenever the shared check
+					// accepts it.
+					AppMessage msg = JSON.parseObject(json, AppMessage.class);
 					if (UserService.this.callback(url, msg, status)) {
 
 
