@@ -625,8 +625,7 @@ public class UserService extends BaseService
 				try
 				{
 
-					//不解析响应内容，传递一个空的消息对象
-					AppMessage appMessage = new AppMessage();
+					AppMessage appMessage = JSON.parseObject(jo, AppMessage.class);
 
 					if (UserService.this.callback(url, appMessage, status))
 					{
