@@ -24,6 +24,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
@@ -58,7 +59,7 @@ public class BleThermometerClient {
 
     private List seenAddresses = new ArrayList();
 
-    private List pendingAddresses = new ArrayList();
+    private List pendingAddresses = Collections.synchronizedList(new ArrayList());
 
     private final Runnable scanRestartTask = new Runnable() {
         @Override
