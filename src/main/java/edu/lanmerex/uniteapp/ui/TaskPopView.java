@@ -14,6 +14,7 @@ import edu.lanmerex.uniteapp.util.ImageUtils;
 import pl.droidsonroids.gif.GifImageView;
 
 import razerdp.basepopup.BasePopupWindow;
+import java.util.Locale;
 
 /**
  * Popup for one LgMustTask. Its views exist only after onCreateContentView has run.
@@ -78,7 +79,7 @@ public class TaskPopView extends BasePopupWindow {
         // The task's image URL must be non-null.
         String imgUrl = this.obj.getImageUrl();
 
-        if (imgUrl.toUpperCase().endsWith(".GIF")) {
+        if (imgUrl.toUpperCase(Locale.ROOT).endsWith(".GIF")) {
             ImageUtils.delayLoadGifImage(context, imgUrl, imgGif, true);
             imgNormal.setVisibility(View.GONE);
             imgGif.setVisibility(View.VISIBLE);
