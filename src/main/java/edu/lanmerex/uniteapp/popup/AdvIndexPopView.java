@@ -16,6 +16,7 @@ import edu.lanmerex.uniteapp.R;
 import edu.lanmerex.uniteapp.util.ImageUtils;
 
 import pl.droidsonroids.gif.GifImageView;
+import java.util.Locale;
 
 /**
  * Full-screen popup showing one ad image. Clicks only go to the listener, which decides what
@@ -69,7 +70,7 @@ public class AdvIndexPopView extends BasePopup {
             }
         });
         // GIF 图片用 GifImageView 显示,其余用普通 ImageView
-        if (adv.getString("imagePath").toUpperCase().endsWith(".GIF")) {
+        if (adv.getString("imagePath").toUpperCase(Locale.ROOT).endsWith(".GIF")) {
             // imagePath must be present, since the check above calls toUpperCase on it. The match
             // ignores case, so ".gif" also uses the GIF view.
             ImageUtils.delayLoadGifImage(context, adv.getString("imagePath"), img_adv, true);
