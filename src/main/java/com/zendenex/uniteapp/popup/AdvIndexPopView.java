@@ -17,6 +17,7 @@ import com.zendenex.uniteapp.util.ImageUtils;
 import edu.lanmerex.uniteapp.R;
 
 import pl.droidsonroids.gif.GifImageView;
+import java.util.Locale;
 
 /**
  * Full-screen popup for one ad. Clicks go to the listener and are ignored while none is set.
@@ -67,7 +68,7 @@ public class AdvIndexPopView extends BasePopup{
 		// The test ignores case, so "a.gif" and "a.GIF" both use the GifImageView and anything
 		// else uses the plain ImageView. Only one of the two is visible. adv must carry a non-null
 		// imagePath.
-		if(adv.getString("imagePath").toUpperCase().endsWith(".GIF")){
+		if(adv.getString("imagePath").toUpperCase(Locale.ROOT).endsWith(".GIF")){
 			ImageUtils.delayLoadGifImage(context, adv.getString("imagePath"), img_adv, true);
 			img_adv_normal.setVisibility(View.GONE);
 			img_adv.setVisibility(View.VISIBLE);
