@@ -94,4 +94,21 @@ class ScheduleWidgetTest {
         assertTrue(StandIn.waitUntil { next = shadowOf(main).nextStartedActivity; next?.component?.className == AppInfoActivity::class.java.name })
         assertEquals("0044", (next!!.getSerializableExtra("lgAppInfo") as LgAppInfo).sn)
     }
+
+    @Test
+    fun largeAndMediumWidgetsStartTheServiceAfterBootAndTheLastMediumRemovedStopsIt() {
+        widgets.createWidget(ScheduleLargeWidgetProvider::class.java, R.layout.widget_schedule_large_layout)
+        widgets.createWidget(ScheduleMediumWidgetProvider::class.java, R.layout.widget_schedule_medium_layout)
+        // After a reboot each provider starts ScheduleService again.
+        for (provider in listOf(ScheduleLargeWidgetProvider::class.java, ScheduleMediumWidgetProvider::class.java)) {
+            while (shadowOf(app).nextStartedService != null) Unit
+            app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED).setClass(app, provider))
+            StandIn.waitUntil(300) { false }
+            assertEquals(ScheduleService::class.java.name, shadowOf(app).nextStartedService?.component?.className)
+        }
+        // The launcher removes the last medium widget: the service is stopped.
+        app.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED).setClass(app, ScheduleMediumWidgetProvider::class.java))
+        StandIn.waitUntil(300) { false }
+        assertEquals(ScheduleService::class.java.name, shadowOf(app).nextStoppedService?.component?.className)
+    }
 }
