@@ -130,6 +130,8 @@ class SportTopicTest {
     @Test
     fun publishRefusesShortTitleThenSends() {
         val a = Robolectric.buildActivity(PublishTopicActivity::class.java).setup().get()
+        // The close button of an empty image slot shows too; tapping it removes nothing.
+        a.findViewById<View>(R.id.image_one_close).performClick()
         a.findViewById<EditText>(R.id.et_title).setText(" 约 ")
         a.findViewById<View>(R.id.tv_submit).performClick()
         assertEquals("标题至少为2个字", toast())
