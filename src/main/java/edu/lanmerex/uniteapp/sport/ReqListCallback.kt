@@ -30,13 +30,13 @@ class ReqListCallback(
                     fragment.activity?.runOnUiThread(ReqListUpdater(fragment, null, null))
                 }else if (content == "invalid token") {
                     // Only the first invalid-token reply logs out and opens login; later ones post
-                    // no update at all.
+                    // an update with no data and no message.
                     if (!helper.isTokenExpired) {
                         helper.isTokenExpired = true
                         fragment.activity?.runOnUiThread(ReqListUpdater(fragment, null,"登录身份已失效，请重新登录"))
                         AppHelper.shared.loginUser.logout()
                         AppHelper.shared.toLogin(MyApp.app.applicationContext)
-                    }
+                    } else fragment.activity?.runOnUiThread(ReqListUpdater(fragment, null, null))
                 }else {
                     fragment.activity?.runOnUiThread(ReqListUpdater(fragment, null,content))
                 }
