@@ -221,7 +221,7 @@ class FreqActivity : BaseActivity() {
                                 loginUser.logout()
                                 val ctx = MyApp.app.applicationContext
                                 AppHelper.shared.toLogin(ctx)
-                            }
+                            } else runOnUiThread { showFreList(null, null) }
                         } else {
                             runOnUiThread { showFreList(null, err) }
                         }
