@@ -245,6 +245,11 @@ class NlActivity : BaseActivity() {
                                 }
                                 AppHelper.shared.loginUser.logout()
                                 AppHelper.shared.toLogin(MyApp.app.applicationContext)
+                            } else {
+                                runOnUiThread {
+                                    binding.smartRefresh.setEnableLoadMore(false)
+                                    binding.smartRefresh.finishRefresh()
+                                }
                             }
                         } else {
                             runOnUiThread {
@@ -424,6 +429,15 @@ class NlActivity : BaseActivity() {
                                 }
                                 AppHelper.shared.loginUser.logout()
                                 AppHelper.shared.toLogin(MyApp.app.applicationContext)
+                            } else {
+                                runOnUiThread {
+                                    if (reqPage == 1) {
+                                        binding.smartRefresh.finishRefresh()
+                                    } else {
+                                        binding.smartRefresh.finishLoadMore()
+                                        if (page == reqPage) --page
+                                    }
+                                }
                             }
                         } else {
                             runOnUiThread {
