@@ -271,14 +271,14 @@ class GgPhoneActivity : BaseActivity() {
                         }  else if (msg == "invalid token") {
                             // isTokenExpired is shared with the watermark request, so logout and
                             // the jump to login happen once even when both requests report an
-                            // invalid token. A later report returns without touching the list.
+                            // invalid token. A later report only ends the refresh.
                             HttpHelper.shared.apply {
                                 if (!isTokenExpired) {
                                     isTokenExpired = true
                                     showContacts(null, "登录身份已失效，请重新登录")
                                     AppHelper.shared.loginUser.logout()
                                     AppHelper.shared.toLogin(MyApp.app.applicationContext)
-                                }
+                                } else showContacts(null, null)
                             }
                         } else {
                             showContacts(null, msg)
