@@ -313,6 +313,11 @@ class AppsFragment : BaseFragment() {
               }
               AppHelper.shared.loginUser.logout()
               AppHelper.shared.toLogin(MyApp.app.applicationContext)
+            } else {
+              activity?.runOnUiThread {
+                binding?.smartRefresh?.finishRefresh()
+                isScroll = false
+              }
             }
           } else {
             activity?.runOnUiThread {
