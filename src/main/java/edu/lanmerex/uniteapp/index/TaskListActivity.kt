@@ -132,7 +132,7 @@ class TaskListActivity : BaseActivity() {
                                 }
                                 AppHelper.shared.loginUser.logout()
                                 AppHelper.shared.toLogin(MyApp.app.applicationContext)
-                            }
+                            } else runOnUiThread { updateUi(null) }
                         } else {
                             runOnUiThread {
                                 updateUi(null)
