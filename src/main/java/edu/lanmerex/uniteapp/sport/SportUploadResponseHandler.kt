@@ -29,13 +29,13 @@ class SportUploadResponseHandler(private val helper: HttpHelper, private val url
                     activity.runOnUiThread(SportUploadRunnable(activity, null, null))
                 } else if (content == "invalid token") {//无效的登录标志
                     // isTokenExpired makes only the first invalid-token reply log out; later ones
-                    // do nothing, not even hide loading.
+                    // only hide loading.
                     if (helper.isTokenExpired.not()) {
                         helper.isTokenExpired = true
                         activity.runOnUiThread(SportUploadRunnable(activity, null, "登录身份已失效，请重新登录"))
                         AppHelper.shared.loginUser.logout()
                         AppHelper.shared.toLogin(MyApp.app.applicationContext)
-                    }
+                    } else activity.runOnUiThread(SportUploadRunnable(activity, null, null))
                 } else {
                     activity.runOnUiThread(SportUploadRunnable(activity, null, content))
                 }
