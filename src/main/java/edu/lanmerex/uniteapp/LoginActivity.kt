@@ -304,6 +304,10 @@ class LoginActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                                 }
                                 AppHelper.shared.loginUser.logout()
                                 AppHelper.shared.toLogin(MyApp.app.applicationContext)
+                            } else {
+                                runOnUiThread {
+                                    hideLoading()
+                                }
                             }
                         } else {
                             // 登录失败
