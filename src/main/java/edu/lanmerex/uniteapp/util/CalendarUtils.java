@@ -16,6 +16,7 @@ import com.haibin.calendarview.LunarUtil;
 import edu.lanmerex.uniteapp.bean.AppCalendarEvent;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -187,7 +188,7 @@ public class CalendarUtils {
 
             if (rules.contains(CE_RULE_UNTIL)) {
 
-                for (int i = 0; i < 7 * 6; i++) {
+                for (int i = (int) ((interval - (realStartTime - startTime) / oneDayTimeInterval % interval) % interval); i < 7 * 6; i += interval) {
                     Date d = new Date(realStartTime + i * oneDayTimeInterval);
 
                     // Stops at the first day past calEndTime, or past UNTIL when the repeat end is
@@ -212,6 +213,8 @@ public class CalendarUtils {
             Date startDate = new Date(startTime);
             int[] bydayDate = new int[]{0, 0, 0, 0, 0, 0, 0};
             long[] bydayDateTimes = new long[]{0, 0, 0, 0, 0, 0, 0};
+            if (byday == null)
+                byday = weekDaysAll[DateUtils.getWeekDay(startDate) - 1];
             if (!byday.contains(",")) {
                 for (int i = 1; i <= weekDaysAll.length; i++) {
                     if (byday.equals(weekDaysAll[i - 1])) {
@@ -380,7 +383,7 @@ public class CalendarUtils {
                                     break;
                                 }
                                 if (indexTemp == index && DateUtils.getWeekDay(d1) == wd && dif % interval == 0) {
-                                    ds.add(d1);
+                                    ds.add(new Date(DateUtils.beginInDay(d1).getTime() + startTime - DateUtils.beginInDay(new Date(startTime)).getTime()));
                                     k++;
                                     break;
                                 }
@@ -750,15 +753,17 @@ public class CalendarUtils {
             //从某一天开始每天重复几次
             else if (rules.contains(CE_RULE_COUNT)) {
                 String[] rule = rules.split(";");
-                int count = 1;
+                int count = 1, interval = 1;
                 for (int i = 0; i < rule.length; i++) {
                     if (rule[i].contains(CE_RULE_COUNT)) {
                         count = Integer.valueOf(rule[i].split("=")[1]);
+                    } else if (rule[i].contains(CE_RULE_INTERVAL)) {
+                        interval = Integer.valueOf(rule[i].split("=")[1]);
                     }
                 }
 
                 for (int i = 0; i < count; i++) {
-                    Date d = new Date(startTime + i * oneDayTimeInterval);
+                    Date d = new Date(startTime + i * interval * oneDayTimeInterval);
                     if (d.getTime() < realStartTime) {
                         continue;
                     }
@@ -774,15 +779,18 @@ public class CalendarUtils {
                 return events;
             } else if (rules.contains(CE_RULE_UNTIL)) {
                 long until = repeatEndTime;
+                int interval = 1;
                 String[] rule = rules.split(";");
                 for (int i = 0; i < rule.length; i++) {
                     if (rule[i].contains(CE_RULE_UNTIL)) {
                         Date d = DateUtils.parseToDate("yyyyMMdd'T'HHmmss'Z'", rule[i].split("=")[1]);
                         until = d.getTime();
+                    } else if (rule[i].contains(CE_RULE_INTERVAL)) {
+                        interval = Integer.valueOf(rule[i].split("=")[1]);
                     }
                 }
 
-                for (int i = 0; i < 7 * 6; i++) {
+                for (int i = (interval - DateUtils.getTimeDistance(new Date(startTime), new Date(realStartTime)) % interval) % interval; i < 7 * 6; i += interval) {
                     Date d = new Date(realStartTime + i * oneDayTimeInterval);
 
                     // Stops once a day passes UNTIL when UNTIL is earlier than repeatEndTime, or
@@ -899,8 +907,8 @@ public class CalendarUtils {
 
                 int bydayDate = DateUtils.getWeekDay(new Date(startTime));
 
-                // With several weekdays, up to count dates are added for each listed weekday. E.g.
-                // BYDAY=MO,WE;COUNT=3 can yield three Mondays and three Wednesdays.
+                // With several weekdays, up to count dates are gathered for each listed weekday,
+                // then sorted by time and cut to count, e.g. BYDAY=MO,WE;COUNT=3 yields three in all.
                 if (byday.contains(",")) {
                     String[] weeks = byday.split(",");
                     for (int i = 0; i < weekDaysAll.length; i++) {
@@ -931,7 +939,8 @@ public class CalendarUtils {
                         }
                     }
 
-                    return events;
+                    Collections.sort(events, (x, y) -> Long.compare(x.getLongValue("startTime"), y.getLongValue("startTime")));
+                    return events.size() > count ? new ArrayList<>(events.subList(0, count)) : events;
                 } else {
                     // With a single BYDAY value, the weekday of startTime is matched, not the
                     // parsed text.
