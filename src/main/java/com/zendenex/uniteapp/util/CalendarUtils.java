@@ -15,6 +15,7 @@ import com.haibin.calendarview.LunarUtil;
 import com.zendenex.uniteapp.bean.AppCalendarEvent;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -144,10 +145,10 @@ public class CalendarUtils {
                 }
                 return eventDays;
             } else if (rule.contains(CE_RULE_COUNT)) {
-                // COUNT consecutive days are produced from the event start, and those from start up
-                // to end are kept.
+                // COUNT days, interval days apart, are produced from the event start, and those
+                // from start up to end are kept.
                 for (int i = 0; i < count; i++) {
-                    Date date = new Date(oneDayTimeInterval * i + startTime);
+                    Date date = new Date(oneDayTimeInterval * i * interval + startTime);
                     if (date.getTime() < start) {
                         continue;
                     }
@@ -160,7 +161,7 @@ public class CalendarUtils {
                 }
                 return eventDays;
             } else if (rule.contains(CE_RULE_UNTIL)) {
-                for (int i = 0; i < 42; i++) {
+                for (int i = (interval - DateUtils.getTimeDistance(new Date(startTime), new Date(start)) % interval) % interval; i < 42; i += interval) {
                     Date date = new Date(oneDayTimeInterval * i + start);
                     // The loop stops after UNTIL when the repeat end is earlier than end, and
                     // otherwise after end.
@@ -179,6 +180,8 @@ public class CalendarUtils {
             // not.
             int[] repeatWeekDayNums = { 0, 0, 0, 0, 0, 0, 0 }; // 选择的几天，器索引为1-7
             long[] repeatWeekDayTimes = { 0, 0, 0, 0, 0, 0, 0 };
+            if (byDay == null)
+                byDay = weekDaysAll[DateUtils.getWeekDay(startDate) - 1];
             if (!byDay.contains(",")) {
                 for (int i = 1; i <= weekDaysAll.length; i++) {
                     if (byDay.equals(weekDaysAll[i - 1])) {
@@ -356,7 +359,7 @@ public class CalendarUtils {
                                     }
                                     if (n == weekNum && wkDayNum == weekDayN) {
                                         if (difM % interval == 0) {
-                                            dts.add(date2);
+                                            dts.add(new Date(DateUtils.beginInDay(date2).getTime() + startTime - DateUtils.beginInDay(new Date(startTime)).getTime()));
                                             totalCount++;
                                             break;
                                         }
@@ -707,8 +710,6 @@ public class CalendarUtils {
         }
 
         if (rule.contains("FREQ=DAILY")) {
-            // INTERVAL is parsed only in this path. The COUNT and UNTIL paths below always step
-            // one day at a time.
             if (endTime == 0 && !rule.contains(CE_RULE_COUNT) && !rule.contains(CE_RULE_UNTIL)) {
                 int interval = 1;
                 if (rule.contains(CE_RULE_INTERVAL)) {
@@ -730,15 +731,17 @@ public class CalendarUtils {
                 }
                 return eventDays;
             } else if (rule.contains(CE_RULE_COUNT)) {
-                int count = 1;
+                int count = 1, interval = 1;
                 String[] ruleParts = rule.split(";");
                 for (String r : ruleParts) {
                     if (r.contains(CE_RULE_COUNT)) {
                         count = Integer.valueOf(r.split("=")[1]);
+                    } else if (r.contains(CE_RULE_INTERVAL)) {
+                        interval = Integer.valueOf(r.split("=")[1]);
                     }
                 }
                 for (int i = 0; i < count; i++) {
-                    Date date = new Date(oneDayTimeInterval * i + startTime);
+                    Date date = new Date(oneDayTimeInterval * i * interval + startTime);
                     if (date.getTime() < start) {
                         continue;
                     }
@@ -751,6 +754,7 @@ public class CalendarUtils {
                 }
                 return eventDays;
             } else if (rule.contains(CE_RULE_UNTIL)) {
+                int interval = 1;
                 String[] ruleParts = rule.split(";");
                 for (String r : ruleParts) {
                     if (r.contains(CE_RULE_UNTIL)) {
@@ -758,9 +762,11 @@ public class CalendarUtils {
                         // The parsed UNTIL value replaces repeatEndTime, and it is then compared
                         // with end, which was computed before it.
                         repeatEndTime = DateUtils.parseToDate("yyyyMMdd'T'HHmmss'Z'", u).getTime();
+                    } else if (r.contains(CE_RULE_INTERVAL)) {
+                        interval = Integer.valueOf(r.split("=")[1]);
                     }
                 }
-                for (int i = 0; i < 42; i++) {
+                for (int i = (interval - DateUtils.getTimeDistance(new Date(startTime), new Date(start)) % interval) % interval; i < 42; i+=interval) {
                     Date date = new Date(oneDayTimeInterval * i + start);
                     if ((repeatEndTime < end && date.getTime() > repeatEndTime) || date.getTime() > end) {
                         break;
@@ -855,9 +861,9 @@ public class CalendarUtils {
                         return eventDays;
                     }
                     int numInWeek = DateUtils.getWeekDay(new Date(startTime));
-                    // With several BYDAY values, each weekday gets its own count budget, and the
-                    // results are grouped by weekday rather than by time. For example, BYDAY=MO,WE
-                    // with COUNT=2 gives up to two Mondays followed by up to two Wednesdays.
+                    // With several BYDAY values, each weekday's dates are gathered, then sorted by
+                    // time and cut to count. For example, BYDAY=MO,WE with COUNT=2 gives the first
+                    // two such days.
                     if (byDay.contains(",")) {
                         String[] wkds = byDay.split(",");
                         for (int i = 0; i < weekDaysAll.length; i++) {
@@ -883,6 +889,8 @@ public class CalendarUtils {
                                 }
                             }
                         }
+                        Collections.sort(eventDays, (x, y) -> Long.compare(x.getLongValue("startTime"), y.getLongValue("startTime")));
+                        return eventDays.size() > count ? new ArrayList<>(eventDays.subList(0, count)) : eventDays;
                     } else {
                         // With a single BYDAY value, the weekday is taken from the event start,
                         // not from the value.
