@@ -275,6 +275,16 @@ class ScheduleTest {
     }
 
     @Test
+    fun weeklyRuleWithoutWeekdaysAndDailyRuleWithIntervalAndUntilFallOnTheRightDays() {
+        // Week without BYDAY: on the start's weekday, Tue 5 Mar, each week until 19 Mar.
+        assertEquals(listOf("2030-03-05 14:00", "2030-03-12 14:00", "2030-03-19 14:00"),
+            days("FREQ=WEEKLY;UNTIL=20300319T235959Z", "2030-03-05 14:00"))
+        // Day: every 2nd day from 21 Feb until 3 Mar keeps its own rhythm.
+        assertEquals(listOf("2030-02-25 08:00", "2030-02-27 08:00", "2030-03-01 08:00", "2030-03-03 08:00"),
+            days("FREQ=DAILY;INTERVAL=2;UNTIL=20300303T235959Z", "2030-02-21 08:00"))
+    }
+
+    @Test
     fun monthlyRulesOnTheNthOrLastWeekdayFallOnTheRightDays() {
         // March 2030 has Tuesdays 5, 12, 19, 26 and Fridays 1, 8, 15, 22, 29.
         // The second Tuesday, first on that day (12 Mar), and the last Friday.
