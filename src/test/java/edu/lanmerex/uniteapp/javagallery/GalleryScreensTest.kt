@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** The Java photo screens of issue 14: photo gallery, product big photo, first-run guide. */
+/** The Java photo screens: photo gallery, product big photo, first-run guide. */
 @RunWith(RobolectricTestRunner::class)
 class GalleryScreensTest {
     private fun art(id: Int) = "drawable://$id"

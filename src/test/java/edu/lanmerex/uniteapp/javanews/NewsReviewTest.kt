@@ -25,7 +25,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
 
-/** The Java news screen with its reviews (com.zendenex NewsActivity), opened from the news search (issue 14). */
+/** The Java news screen with its reviews (com.zendenex NewsActivity), opened from the news search. */
 @RunWith(RobolectricTestRunner::class)
 class NewsReviewTest {
     private lateinit var teacherToken: String

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The Java news search screen (issue 14). */
+/** The Java news search screen. */
 @RunWith(RobolectricTestRunner::class)
 class SearchNewsTest {
     @Before

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
-/** The Java screens of issue 14: cooperation application, messages, common links, work order. */
+/** The Java screens: cooperation application, messages, common links, work order. */
 @RunWith(RobolectricTestRunner::class)
 class JavaScreensTest {
     @Before

@@ -227,7 +227,7 @@ class JsFunTest {
                 (t shr 8).toByte(), t.toByte(), 0x0D, 0x0A)
     }
 
-    /** Issue 7 (bridge 10007) and issue 16 (thermometer/, com.zenridex.ble): a played BLE thermometer's reading reaches the page. */
+    /** Bridge 10007 (thermometer/, com.zenridex.ble): a played BLE thermometer's reading reaches the page. */
     @Test
     fun thermometerReadingReachesThePage() {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
@@ -272,7 +272,7 @@ class JsFunTest {
         assertTrue(StandIn.waitUntil(3000) { lastJs()?.contains("36.6") == true })
     }
 
-    /** Issue 28 (thermometer/BleThermometerClient): a frame that comes in two notifications, the first ending at the
+    /** thermometer/BleThermometerClient: a frame that comes in two notifications, the first ending at the
      *  length byte 0x0A of a 10-character code, is read whole once its 0D 0A arrives. */
     @Test
     fun thermometerFrameInTwoNotificationsIsReadWhole() {
