@@ -1,5 +1,6 @@
 package kotlinreflect
 
+import com.alibaba.fastjson2.codec.BeanInfo
 import com.alibaba.fastjson2.util.BeanUtils
 import java.lang.reflect.Constructor
 import java.lang.reflect.Method
@@ -7,7 +8,6 @@ import kotlin.Metadata
 import kotlin.jvm.internal.DefaultConstructorMarker
 import kotlin.reflect.KFunction
 import kotlin.reflect.KParameter
-import reflectinfo.ConstructorInfo
 
 object KotlinReflectionUtils {
 
@@ -30,8 +30,8 @@ object KotlinReflectionUtils {
 
     const val version = 2
 
-    fun resolveConstructorInfo(c: Class<*>, constructorInfo: ConstructorInfo) {
-        val paramNames = constructorInfo.paramNames
+    fun resolveConstructorInfo(c: Class<*>, beanInfo: BeanInfo) {
+        val paramNames = beanInfo.createParameterNames
         var largest: Constructor<*>? = null
         var largestLen = 0
         var largestParams: List<KParameter>? = null
@@ -53,7 +53,7 @@ object KotlinReflectionUtils {
                     && parameterTypes[parameterCount - 2] == Int::class.javaPrimitiveType
                     && parameterTypes[parameterCount - 1] == DefaultConstructorMarker::class.java
                 ) {
-                    constructorInfo.defaultConstructor = constructor
+                    beanInfo.markerConstructor = constructor
                     continue
                 }
 
@@ -81,13 +81,13 @@ object KotlinReflectionUtils {
                     for (i in names.indices) {
                         names[i] = largestParams[i].name
                     }
-                    constructorInfo.paramNames = names
+                    beanInfo.createParameterNames = names
                 }
             } catch (ignored: Throwable) {
             }
         }
 
-        constructorInfo.selectedConstructor = largest
+        beanInfo.creatorConstructor = largest
     }
 
     fun getParameterNames(objectClass: Class<*>): Array<String?>? {

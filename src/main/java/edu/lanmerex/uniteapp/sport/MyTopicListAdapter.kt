@@ -13,7 +13,7 @@ import edu.lanmerex.uniteapp.databinding.ItemMyTopicList3Binding
 import edu.lanmerex.uniteapp.databinding.ItemMyTopicListBinding
 import edu.lanmerex.uniteapp.model.LgSportTopic
 
-import dimens.CornerRadius
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 /**
  * Lists the user's own topics with two row layouts: VHItem3 for topics with images, VHItem for
@@ -41,7 +41,7 @@ class MyTopicListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val viewType: Int = getItemViewType(position)
         val topic: LgSportTopic = datas.get(position)
-        CornerRadius(16)
+        RoundedCorners(16)
         if (viewType == 1) {
             // This cast holds only while getItemViewType and onCreateViewHolder map the same ints
             // to the same holder classes.

@@ -2,6 +2,7 @@ package edu.lanmerex.uniteapp.standalone
 
 import com.alibaba.fastjson2.JSON
 import com.alibaba.fastjson2.JSONReader
+import com.alibaba.fastjson2.codec.BeanInfo
 import com.alibaba.fastjson2.reader.ObjectReader
 import com.alibaba.fastjson2.reader.register
 import kotlinreflect.KotlinReflectionUtils
@@ -9,7 +10,6 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
-import reflectinfo.ConstructorInfo
 import java.lang.reflect.Type
 
 /** The Kotlin reflection helper for fastjson2 and the fastjson2 register extension. */
@@ -20,11 +20,11 @@ class StandalonePiecesTest {
 
     @Test
     fun dataClassConstructorAndNamesResolved() {
-        val info = ConstructorInfo()
+        val info = BeanInfo()
         KotlinReflectionUtils.resolveConstructorInfo(Pupil::class.java, info)
-        assertArrayEquals(arrayOf("name", "age"), info.paramNames)
-        assertEquals(listOf(String::class.java, Int::class.javaPrimitiveType), info.selectedConstructor!!.parameterTypes.toList())
-        assertNotNull(info.defaultConstructor)
+        assertArrayEquals(arrayOf("name", "age"), info.createParameterNames)
+        assertEquals(listOf(String::class.java, Int::class.javaPrimitiveType), info.creatorConstructor!!.parameterTypes.toList())
+        assertNotNull(info.markerConstructor)
         assertArrayEquals(arrayOf("name", "age"), KotlinReflectionUtils.getParameterNames(Pupil::class.java))
     }
 
