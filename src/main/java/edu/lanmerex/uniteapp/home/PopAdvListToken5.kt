@@ -5,6 +5,6 @@ import edu.lanmerex.uniteapp.model.LgAdv
 import java.util.ArrayList
 
 /**
- * Same advert list type as PopAdvListToken3, as a separate class.
+ * Same advert list type as PopAdvListToken, as a separate class.
  */
 class PopAdvListToken5: TypeToken<ArrayList<LgAdv>?>()

@@ -6,6 +6,6 @@ import edu.lanmerex.uniteapp.model.LgDataResp
 import java.util.ArrayList
 
 /**
- * Same advert response type as PopAdvRespToken2, as a separate class.
+ * Same advert response type as PopAdvRespToken, as a separate class.
  */
 class PopAdvRespToken4: TypeToken<LgDataResp<ArrayList<LgAdv>?>?>()

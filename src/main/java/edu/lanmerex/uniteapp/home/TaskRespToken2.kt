@@ -5,6 +5,6 @@ import edu.lanmerex.uniteapp.model.LgDataResp
 import edu.lanmerex.uniteapp.model.LgTask
 
 /**
- * Same task response type as TaskRespToken1, as a separate class.
+ * Same task response type as TaskRespToken, as a separate class.
  */
 class TaskRespToken2: TypeToken<LgDataResp<LgTask?>?>()

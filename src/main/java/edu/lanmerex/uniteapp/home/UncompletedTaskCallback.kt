@@ -45,8 +45,8 @@ class UncompletedTaskCallback(private val http: LzHttp,
                     // string() reads the whole body and can be consumed only once.
                     val bodyStr = body.string()
                     if (bodyStr != null) {
-                        val respToken = TaskRespToken1()
-                        val listToken = TaskToken1()
+                        val respToken = TaskRespToken()
+                        val taskToken = TaskToken()
                         val parsedResp = Gson().fromJson<LgDataResp<LgTask?>>(
                             bodyStr, respToken.type
                         ) ?: return
@@ -55,7 +55,7 @@ class UncompletedTaskCallback(private val http: LzHttp,
                         // If the data part fails to parse, data is null and nothing shows even
                         // when status is true.
                         val data = try {
-                            dataStr?.let { d -> Gson().fromJson<LgTask>(StringReader(d), listToken.type) }
+                            dataStr?.let { d -> Gson().fromJson<LgTask>(StringReader(d), taskToken.type) }
                         } catch (e: Exception) {
                             e.printStackTrace()
                             null
@@ -70,9 +70,8 @@ class UncompletedTaskCallback(private val http: LzHttp,
                             return
                         }
                         val status = parsedResp.isSuccess
-                        val lgObjs = parsedResp.data
                         val msg_tip = parsedResp.content
-                        val task = lgObjs
+                        val task = parsedResp.data
                         fragment.activity?.runOnUiThread {
                             if (status) {
                                 if (task != null) {

@@ -6,4 +6,4 @@ import edu.lanmerex.uniteapp.model.LgMessageNum
 /**
  * Type for a message-count data part parsed on its own.
  */
-class MsgCountToken1: TypeToken<LgMessageNum?>()
+class MsgCountToken: TypeToken<LgMessageNum?>()

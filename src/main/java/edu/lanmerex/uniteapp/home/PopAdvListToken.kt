@@ -7,4 +7,4 @@ import java.util.ArrayList
 /**
  * Keeps the advert list's element type LgAdv visible to Gson.
  */
-class PopAdvListToken3: TypeToken<ArrayList<LgAdv>?>()
+class PopAdvListToken: TypeToken<ArrayList<LgAdv>?>()

@@ -6,4 +6,4 @@ import edu.lanmerex.uniteapp.model.LgTask
 /**
  * Parses the task response's data part as a single LgTask.
  */
-class TaskToken1: TypeToken<LgTask?>()
+class TaskToken: TypeToken<LgTask?>()

@@ -8,4 +8,4 @@ import java.util.ArrayList
 /**
  * Keeps the advert response's generic arguments available to Gson at runtime.
  */
-class PopAdvRespToken2: TypeToken<LgDataResp<ArrayList<LgAdv>?>?>()
+class PopAdvRespToken: TypeToken<LgDataResp<ArrayList<LgAdv>?>?>()

@@ -7,4 +7,4 @@ import edu.lanmerex.uniteapp.model.LgMessageNum
 /**
  * Response type whose data part is a single LgMessageNum, captured for Gson.
  */
-class MsgCountRespToken1: TypeToken<LgDataResp<LgMessageNum?>?>()
+class MsgCountRespToken: TypeToken<LgDataResp<LgMessageNum?>?>()

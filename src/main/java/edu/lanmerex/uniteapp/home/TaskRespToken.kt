@@ -7,4 +7,4 @@ import edu.lanmerex.uniteapp.model.LgTask
 /**
  * Response type used by UncompletedTaskCallback; data holds one LgTask, not a list.
  */
-class TaskRespToken1: TypeToken<LgDataResp<LgTask?>?>()
+class TaskRespToken: TypeToken<LgDataResp<LgTask?>?>()
