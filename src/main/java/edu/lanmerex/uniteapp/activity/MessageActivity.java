@@ -68,7 +68,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 				// The row's id, not its position, is used as the index into adapter.list. This
 				// relies on the adapter returning the list index as the item id.
 				int viewId=(int) id;
-				JSONObject msg=(JSONObject) adapter.list.getJSONObject(viewId);
+				JSONObject msg=adapter.list.getJSONObject(viewId);
 				ClickUtils.toDo(MessageActivity.this, SysMessageActivity.class, String.valueOf(msg.getIntValue("ref")));
 			}
 			
@@ -99,7 +99,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 			AjaxStatus ajaxStatus) {
 		if (url.endsWith("/notification/list.jhtm")) {
 			AppMessage result=(AppMessage) msg;
-			JSONObject re=(JSONObject) result.getDataAsObject();
+			JSONObject re=result.getDataAsObject();
 			// Each page is appended to adapter.list, so a refresh must clear it first. A total of
 			// 0 shows the empty view instead of the list.
 			if(re.getIntValue("total")>0){

@@ -106,9 +106,9 @@ public class ProductBigPhotoActivity extends BaseActivity {
 		if (appProduct.getAppProductImages().size() > 0) {
 			this.photoListView.clear();
 			for (int i = 0; i < appProduct.getAppProductImages().size(); i++) {
-				final AppProductImage appProductImageTemp = (AppProductImage) appProduct
+				final AppProductImage appProductImage = appProduct
 						.getAppProductImages().get(i);
-				final ImageViewTouch imageUrlTemp = (ImageViewTouch) LayoutInflater
+				final ImageViewTouch imageView = (ImageViewTouch) LayoutInflater
 						.from(this).inflate(
 								R.layout.product_big_photo_banner_cell, null);
 
@@ -116,9 +116,9 @@ public class ProductBigPhotoActivity extends BaseActivity {
 				editor = shated.edit();
 				shated.getString("imageType", "mind");
 				// Each page loads the large variant of its image.
-				ImageUtils.delayLoadImage(this, appProductImageTemp.getLarge(),
-						imageUrlTemp);
-				photoListView.add(imageUrlTemp);
+				ImageUtils.delayLoadImage(this, appProductImage.getLarge(),
+						imageView);
+				photoListView.add(imageView);
 			}
 			mIndicator.notifyDataSetChanged();
 			photoPageAdapter.notifyDataSetChanged();

@@ -35,7 +35,7 @@ public class GalleryImageAdapter extends PagerAdapter {
 	 */
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		((ViewPager)container).removeView((View) ((View)object));
+		((ViewPager)container).removeView((View)object);
 	}
 
 	@Override

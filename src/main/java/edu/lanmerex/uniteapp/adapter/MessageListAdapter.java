@@ -68,7 +68,7 @@ public class MessageListAdapter extends BaseAdapter {
 			holder.tv_createdate = (TextView) convertView.findViewById(R.id.tv_createdate);
 			holder.ll_cell = (LinearLayout) convertView.findViewById(R.id.ll_cell);
 			holder.img_image = (ImageView) convertView.findViewById(R.id.img_image);
-			holder.line_btm = (View) convertView.findViewById(R.id.line_btm);
+			holder.line_btm = convertView.findViewById(R.id.line_btm);
 			holder.ll_view = (LinearLayout) convertView.findViewById(R.id.ll_view);
 			
 			convertView.setTag(holder);

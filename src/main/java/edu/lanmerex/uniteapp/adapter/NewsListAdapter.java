@@ -131,7 +131,7 @@ public class NewsListAdapter extends BaseAdapter{
 		}
 
 		//三张图片按屏幕宽度均分
-		int width = (int) ((CommonUtils.getWidth(mContext) - 24) / 3);
+		int width = (CommonUtils.getWidth(mContext) - 24) / 3;
 		// Height is two thirds of width. The 24 subtracted matches the margins 10 + 2 + 2 + 10.
 		// For example, a 1080 width gives width 352 and height 234.
 		int height = width * 6 / 9;

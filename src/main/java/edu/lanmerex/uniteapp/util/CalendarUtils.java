@@ -718,7 +718,7 @@ public class CalendarUtils {
                 if (d.getTime() >= stopTime) {
                     break;
                 }
-                JSONObject newEvent = (JSONObject) event.clone();
+                JSONObject newEvent = event.clone();
                 newEvent.put("startTime", d.getTime());
                 events.add(newEvent);
             }
@@ -743,7 +743,7 @@ public class CalendarUtils {
                         break;
                     }
 
-                    JSONObject newEvent = (JSONObject) event.clone();
+                    JSONObject newEvent = event.clone();
                     newEvent.put("startTime", d.getTime());
                     events.add(newEvent);
                 }
@@ -771,7 +771,7 @@ public class CalendarUtils {
                         break;
                     }
 
-                    JSONObject newEvent = (JSONObject) event.clone();
+                    JSONObject newEvent = event.clone();
                     newEvent.put("startTime", d.getTime());
 
                     events.add(newEvent);
@@ -799,7 +799,7 @@ public class CalendarUtils {
                         break;
                     }
 
-                    JSONObject newEvent = (JSONObject) event.clone();
+                    JSONObject newEvent = event.clone();
                     newEvent.put("startTime", d.getTime());
                     events.add(newEvent);
 
@@ -879,7 +879,7 @@ public class CalendarUtils {
                     // Weeks are measured from the event start, so INTERVAL=2 keeps only dates a
                     // multiple of 14 days from startTime.
                     if (DateUtils.getTimeDistance(startDate, d) % (interval * 7) == 0) {
-                        JSONObject newEvent = (JSONObject) event.clone();
+                        JSONObject newEvent = event.clone();
                         newEvent.put("startTime", d.getTime());
                         events.add(newEvent);
                     }
@@ -928,7 +928,7 @@ public class CalendarUtils {
 
                                     int d2 = DateUtils.getWeekDay(d);
                                     if (d2 == i + 1) {
-                                        JSONObject newEvent = (JSONObject) event.clone();
+                                        JSONObject newEvent = event.clone();
                                         newEvent.put("startTime", d.getTime());
                                         events.add(newEvent);
                                         a++;
@@ -955,7 +955,7 @@ public class CalendarUtils {
                         }
                         int d2 = DateUtils.getWeekDay(d);
                         if (d2 == bydayDate) {
-                            JSONObject newEvent = (JSONObject) event.clone();
+                            JSONObject newEvent = event.clone();
                             newEvent.put("startTime", d.getTime());
                             events.add(newEvent);
                             a++;

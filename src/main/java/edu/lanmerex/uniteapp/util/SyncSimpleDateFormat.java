@@ -47,7 +47,7 @@ public class SyncSimpleDateFormat {
 				sdf.setLenient(lenient);
 				// With a ParsePosition, parsing starts at index i, and a failed parse returns null
 				// rather than throwing.
-				date = (java.util.Date) sdf.parse(strtime, new ParsePosition(i));
+				date = sdf.parse(strtime, new ParsePosition(i));
 			}
 			return date;
 		} catch (Exception e) {
@@ -64,7 +64,7 @@ public class SyncSimpleDateFormat {
 
 			synchronized (SyncSimpleDateFormat.class) {
 				sdf.setLenient(lenient);
-				date = (java.util.Date) sdf.parse(strtime);
+				date = sdf.parse(strtime);
 			}
 			return date;
 		} catch (ParseException e) {
