@@ -144,12 +144,12 @@ public class ScheduleActivity extends BaseActivity implements CalendarView.OnCal
             String date_current = DateUtils.formatDate(new Date(event.getStartDateTime()));
             // The parsing expects formatDate to give "yyyy-MM-dd"; "2019-03-07" yields year 2019,
             // month 3, day 7.
-            int dY = Integer.parseInt(date_current.substring(8));
+            int dDay = Integer.parseInt(date_current.substring(8));
             int dM = Integer.parseInt(date_current.substring(5, 7));
             int dYear = Integer.parseInt(date_current.substring(0, 4));
             // Keys are the Calendar's toString, so several events on one day leave a single mark.
-            mapCalendarPoints.put(getSchemeCalendar(dYear, dM, dY, 0xFF13ACF0, null).toString(),
-                    getSchemeCalendar(dYear, dM, dY, 0xFF13ACF0, null));
+            mapCalendarPoints.put(getSchemeCalendar(dYear, dM, dDay, 0xFF13ACF0, null).toString(),
+                    getSchemeCalendar(dYear, dM, dDay, 0xFF13ACF0, null));
         }
         mCalendarView.addSchemeDate(mapCalendarPoints);
 

@@ -104,7 +104,7 @@ public class CalendarUtils {
         String byMonth = null;
         String byYearDay = null;
         int byweekNo = 0;
-        boolean isLeapYear = false;
+        boolean isLunar = false;
         for (int i = 0; i < rule.length; i++) {
             // Parts are matched with contains, so the first branch that matches wins. Each part
             // must be KEY=VALUE, because split("=")[1] throws ArrayIndexOutOfBoundsException
@@ -126,7 +126,7 @@ public class CalendarUtils {
             } else if (rule[i].contains(CE_RULE_BYWEEKNO)) {
                 byweekNo = Integer.valueOf(rule[i].split("=")[1]);//指定年中第几周
             } else if (rule[i].contains(CE_RULE_LUNAYEAR)) {
-                isLeapYear = true;//自定义农历标签
+                isLunar = true;//自定义农历标签
             }
         }
 
@@ -324,39 +324,39 @@ public class CalendarUtils {
             } else {//每月的那些时间 月中的第几个星期
                 int index = 1;
                 if (byday != null && !byday.contains(",")) {
-                    String sb = byday;
-                    if (sb.length() > 2) {
+                    String weekdayCode = byday;
+                    if (weekdayCode.length() > 2) {
                         // A prefixed BYDAY such as "2TU" gives index 2 and weekday "TU", and "-1FR"
                         // gives index -1, the last Friday. An unprefixed day keeps index 1.
-                        index = Integer.valueOf(sb.substring(0, sb.length() - 2));//第几个
-                        sb = sb.substring(sb.length() - 2);
+                        index = Integer.valueOf(weekdayCode.substring(0, weekdayCode.length() - 2));//第几个
+                        weekdayCode = weekdayCode.substring(weekdayCode.length() - 2);
                     }
                     int wd = 0;
-                    // wd ends as the 1-based position of sb in weekDaysAll, e.g. "TU" gives 3.
+                    // wd ends as the 1-based position of weekdayCode in weekDaysAll, e.g. "TU" gives 3.
                     for (String bd : weekDaysAll) {
                         wd++;
-                        if (bd.equals(sb)) {
+                        if (bd.equals(weekdayCode)) {
                             break;
                         }
                     }
-                    int tempyear = 0, tempmonth = 0, k = 0;
+                    int lastYear = 0, lastMonth = 0, k = 0;
                     List<Date> ds = new ArrayList<>();
                     for (int i = 0; i < 7 * 6; i++) {
                         Date d = new Date(start.getTime() + i * oneDayTimeInterval);
                         int year = DateUtils.getYear(d);
                         int month = DateUtils.getMonth(d);
-                        // Each calendar month in the scan is processed once; tempyear/tempmonth
+                        // Each calendar month in the scan is processed once; lastYear and lastMonth
                         // remember the last month handled.
-                        if (tempyear != year || tempmonth != month) {
+                        if (lastYear != year || lastMonth != month) {
                             int monthnum = DateUtils.getMonthDayNum(year, month);
-                            int indexTemp = 0;
+                            int weekdayOrdinal = 0;
                             if (index < 0) {
-                                // A negative index counts from the month end, so indexTemp starts
+                                // A negative index counts from the month end, so weekdayOrdinal starts
                                 // that far below zero and reaches -1 on the last such weekday.
-                                indexTemp = -1;
+                                weekdayOrdinal = -1;
                                 for (int j = 1; j <= monthnum; j++) {
                                     if (DateUtils.getWeekDay(DateUtils.dateByYearMonthDay(year, month, j)) == wd) {
-                                        indexTemp--;
+                                        weekdayOrdinal--;
                                     }
                                 }
                             }
@@ -367,7 +367,7 @@ public class CalendarUtils {
                             for (int j = 1; j <= monthnum; j++) {
                                 Date d1 = DateUtils.dateByYearMonthDay(year, month, j);
                                 if (DateUtils.getWeekDay(d1) == wd) {
-                                    indexTemp++;
+                                    weekdayOrdinal++;
                                 }
                                 if (d1.getTime() < DateUtils.beginInDay(new Date(startTime)).getTime()) {
                                     continue;
@@ -382,15 +382,15 @@ public class CalendarUtils {
                                         (count > 1 && k >= count)) {
                                     break;
                                 }
-                                if (indexTemp == index && DateUtils.getWeekDay(d1) == wd && dif % interval == 0) {
+                                if (weekdayOrdinal == index && DateUtils.getWeekDay(d1) == wd && dif % interval == 0) {
                                     ds.add(new Date(DateUtils.beginInDay(d1).getTime() + startTime - DateUtils.beginInDay(new Date(startTime)).getTime()));
                                     k++;
                                     break;
                                 }
 
                             }
-                            tempyear = year;
-                            tempmonth = month;
+                            lastYear = year;
+                            lastMonth = month;
                         }
                     }
 
@@ -412,12 +412,12 @@ public class CalendarUtils {
 
             // The X-LUNAYEAR tag switches to lunar matching. A day qualifies when elements 1 and 2
             // of its solarToLunar result equal those of the start date, whatever the year.
-            if (isLeapYear) {
-                int[] oshu = LunarUtil.solarToLunar(startyear, startmonth, startday);
+            if (isLunar) {
+                int[] startLunar = LunarUtil.solarToLunar(startyear, startmonth, startday);
                 for (int i = 0; i < 7 * 6; i++) {
                     Date d = new Date(start.getTime() + i * oneDayTimeInterval);
-                    int[] yu = LunarUtil.solarToLunar(DateUtils.getYear(d), DateUtils.getMonth(d), DateUtils.getDayInMonth(d));
-                    if (d.getTime() >= startTime && d.getTime() <= calEndTime && oshu[1] == yu[1] && oshu[2] == yu[2]) {
+                    int[] dayLunar = LunarUtil.solarToLunar(DateUtils.getYear(d), DateUtils.getMonth(d), DateUtils.getDayInMonth(d));
+                    if (d.getTime() >= startTime && d.getTime() <= calEndTime && startLunar[1] == dayLunar[1] && startLunar[2] == dayLunar[2]) {
                         AppCalendarEvent newEvent = event.clone();
                         newEvent.setStartDateTime(d.getTime());
                         events.add(newEvent);
@@ -443,12 +443,12 @@ public class CalendarUtils {
                     if (lastDate.getTime() < startTime) {
                         sd = DateUtils.dateByYearMonthDay(startyear + 1, 1, 1);
                     }
-                    // timeInt spans count intervals, e.g. COUNT=2;INTERVAL=2 gives 4. lastDate2
+                    // timeInt spans count intervals, e.g. COUNT=2;INTERVAL=2 gives 4. seriesEnd
                     // then lies 4 years after sd. For a start of 1 Aug 2019 and BYYEARDAY=250 (7
                     // Sep in 2019), the years 2019 and 2021 qualify, and 2023's day 250 falls
                     // after 1 Aug 2023.
                     int timeInt = count > 0 ? interval * (count) : interval;
-                    Date lastDate2 = count > 0 ? DateUtils.dateAddYear(sd, timeInt) : null;
+                    Date seriesEnd = count > 0 ? DateUtils.dateAddYear(sd, timeInt) : null;
 
                     for (int i = 0; i < 7 * 6; i++) {
                         Date d = new Date(start.getTime() + i * oneDayTimeInterval);
@@ -457,7 +457,7 @@ public class CalendarUtils {
                         if (d.getTime() >= startTime) {
 
                             //如果有截止时间。当前天小于截止时间就显示
-                            if (lastDate2 != null && d.getTime() > lastDate2.getTime()) {
+                            if (seriesEnd != null && d.getTime() > seriesEnd.getTime()) {
                                 break;
                             }
                             for (Integer yd : yearDayList) {
@@ -905,7 +905,7 @@ public class CalendarUtils {
                     return events;
                 }
 
-                int bydayDate = DateUtils.getWeekDay(new Date(startTime));
+                int startWeekDay = DateUtils.getWeekDay(new Date(startTime));
 
                 // With several weekdays, up to count dates are gathered for each listed weekday,
                 // then sorted by time and cut to count, e.g. BYDAY=MO,WE;COUNT=3 yields three in all.
@@ -926,8 +926,8 @@ public class CalendarUtils {
                                         break;
                                     }
 
-                                    int d2 = DateUtils.getWeekDay(d);
-                                    if (d2 == i + 1) {
+                                    int weekDay = DateUtils.getWeekDay(d);
+                                    if (weekDay == i + 1) {
                                         JSONObject newEvent = event.clone();
                                         newEvent.put("startTime", d.getTime());
                                         events.add(newEvent);
@@ -953,8 +953,8 @@ public class CalendarUtils {
                         if (a >= count) {
                             break;
                         }
-                        int d2 = DateUtils.getWeekDay(d);
-                        if (d2 == bydayDate) {
+                        int weekDay = DateUtils.getWeekDay(d);
+                        if (weekDay == startWeekDay) {
                             JSONObject newEvent = event.clone();
                             newEvent.put("startTime", d.getTime());
                             events.add(newEvent);
