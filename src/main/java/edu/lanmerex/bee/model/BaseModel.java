@@ -88,8 +88,8 @@ public class BaseModel implements BusinessResponse {
 			return false;
 		}
 		try {
-			String code = jo.getType();
-			if ("error".equals(code)) {
+			String type = jo.getType();
+			if ("error".equals(type)) {
 				MyToastView.toast(mContext, jo.getContent());
 
 				return false;
@@ -194,8 +194,7 @@ public class BaseModel implements BusinessResponse {
 	 */
 	public HttpEntity createHttpEntity(String params) {
 		try {
-			HttpEntity entity = new StringEntity(params, "UTF-8");
-			return entity;
+			return new StringEntity(params, "UTF-8");
 		} catch (Exception e) {
 			return null;
 		}

@@ -67,8 +67,8 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 					int position, long id) {
 				// The row's id, not its position, is used as the index into adapter.list. This
 				// relies on the adapter returning the list index as the item id.
-				int viewId=(int) id;
-				JSONObject msg=adapter.list.getJSONObject(viewId);
+				int index=(int) id;
+				JSONObject msg=adapter.list.getJSONObject(index);
 				ClickUtils.toDo(MessageActivity.this, SysMessageActivity.class, String.valueOf(msg.getIntValue("ref")));
 			}
 			

@@ -108,17 +108,17 @@ public class PhotoGalleryActivity extends BaseActivity {
 		// set.
 		this.photoListView.clear();
 		for (int i = 0; i < images.size(); i++) {
-			final ImageViewTouch imageUrlTemp = (ImageViewTouch) LayoutInflater
+			final ImageViewTouch photoView = (ImageViewTouch) LayoutInflater
 					.from(this).inflate(
 							R.layout.product_big_photo_banner_cell, null);
 
 			shared = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 			editor = shared.edit();
 			shared.getString("imageType", "mind");
-			ImageUtils.delayLoadImage(this, images.get(i), imageUrlTemp);
-			photoListView.add(imageUrlTemp);
+			ImageUtils.delayLoadImage(this, images.get(i), photoView);
+			photoListView.add(photoView);
 			
-			imageUrlTemp.setOnLongClickListener(new View.OnLongClickListener() {
+			photoView.setOnLongClickListener(new View.OnLongClickListener() {
 				
 				@Override
 				public boolean onLongClick(final View v) {

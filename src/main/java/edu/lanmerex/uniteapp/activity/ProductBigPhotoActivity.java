@@ -108,7 +108,7 @@ public class ProductBigPhotoActivity extends BaseActivity {
 			for (int i = 0; i < appProduct.getAppProductImages().size(); i++) {
 				final AppProductImage appProductImage = appProduct
 						.getAppProductImages().get(i);
-				final ImageViewTouch imageView = (ImageViewTouch) LayoutInflater
+				final ImageViewTouch photoView = (ImageViewTouch) LayoutInflater
 						.from(this).inflate(
 								R.layout.product_big_photo_banner_cell, null);
 
@@ -117,8 +117,8 @@ public class ProductBigPhotoActivity extends BaseActivity {
 				shated.getString("imageType", "mind");
 				// Each page loads the large variant of its image.
 				ImageUtils.delayLoadImage(this, appProductImage.getLarge(),
-						imageView);
-				photoListView.add(imageView);
+						photoView);
+				photoListView.add(photoView);
 			}
 			mIndicator.notifyDataSetChanged();
 			photoPageAdapter.notifyDataSetChanged();

@@ -162,8 +162,7 @@ public class NotifyRecvSocket implements BizResponse
     }
 
     private String getPackageName(Context context) {
-        String packageName = context.getPackageName();
-        return packageName;
+        return context.getPackageName();
     }
 
     /**

@@ -217,8 +217,7 @@ public class BaseService implements BizResponse {
     public HttpEntity createHttpEntity(String json) {
         // Returns null if the entity cannot be built.
         try {
-            StringEntity stringEntity = new StringEntity(json, "UTF-8");
-            return stringEntity;
+            return new StringEntity(json, "UTF-8");
         } catch (Exception e) {
         }
         return null;

@@ -80,7 +80,7 @@ public class FeedbackService extends BaseService {
 		};
 		AjaxCallback<String> callback = cb.url("/feedback/submit.jhtm").type(String.class);
 		// terminal is always sent as 1, whatever the caller passes.
-		callback.param("content", content).param("tags", tags).param("terminal", 1).param("token", Session.getInstance().getUsertoken());
+		callback.param("content", content).param("tags", tags).param(KEY_TERMINAL, VALUE_TERMINAL).param("token", Session.getInstance().getUsertoken());
 		if (showDialog) {
 			// The dialog is attached through aq.progress before ajax, so it covers only this
 			// request.

@@ -245,7 +245,7 @@ public class PhoneBookService extends BaseService {
     /**
      * 获取用户电话本信息
      */
-    public void getNLUserInfo(String usid, boolean progress) {
+    public void getNLUserInfo(String userName, boolean progress) {
         BeeCallback<String> cb = new BeeCallback<String>() {
             @Override
             public void callback(String url, String object, AjaxStatus status) {
@@ -260,10 +260,9 @@ public class PhoneBookService extends BaseService {
                 }
             }
         };
-        // The usid argument is sent under the parameter name userName, not usid.
         cb.url("/phonebook/nluserinfo.jhtm").type(String.class)
                 .param("token", Session.getInstance().getUsertoken())
-                .param("userName", usid);
+                .param("userName", userName);
         if (progress) {
             MyProgressDialog pd = new MyProgressDialog(mContext,
                     mContext.getResources().getString(R.string.hold_on));

@@ -47,7 +47,7 @@ public class SearchService extends BaseService {
         // parameter. Parameter order does not matter to the request.
         cb.url("/app/search.jhtm").type(String.class).param("name", name)
                 .param("page", page).param("pageSize", pageSize)
-                .param("terminal", 1)
+                .param(KEY_TERMINAL, VALUE_TERMINAL)
                 .param("token", Session.getInstance().getUsertoken());
         // With progress true, a new dialog is attached to this request only.
         if (progress) {

@@ -191,18 +191,18 @@ public class ClickUtils {
 						@Override
 						public void callback(String url, String response,
 								AjaxStatus status) {
-							final AppMessage response2 = JSONObject.parseObject(response, AppMessage.class);
-							if(response2 == null){
+							final AppMessage message = JSONObject.parseObject(response, AppMessage.class);
+							if(message == null){
 								return;
 							}
-							if("success".equals(response2.getType())){
-								LgOpenApp fromObject = JSONObject.parseObject(response2.getData(), LgOpenApp.class);
+							if("success".equals(message.getType())){
+								LgOpenApp fromObject = JSONObject.parseObject(message.getData(), LgOpenApp.class);
 								// Only app types 1 and 3 can open from a scan; the rest get a
 								// toast.
 								if(1==fromObject.getAppType()||3==fromObject.getAppType()){
 									Intent intent = new Intent();
 									intent.setClass(context, AppInfoActivity.class);
-									intent.putExtra("app", response2.getData());
+									intent.putExtra("app", message.getData());
 									context.startActivity(intent);
 								}else{
 									// Toasts are posted with runOnUiThread, so they reach the main
@@ -220,7 +220,7 @@ public class ClickUtils {
 									
 									@Override
 									public void run() {
-										MyToastView.toast(context, response2.getContent());
+										MyToastView.toast(context, message.getContent());
 									}
 								});
 							}

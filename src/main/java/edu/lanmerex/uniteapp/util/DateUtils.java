@@ -88,9 +88,7 @@ public class DateUtils {
 
         // Today shifted by dayDis days, formatted in the default time zone.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-        String dateString = formatter.format(returnOtherDate(dayDis));
-
-        return dateString;
+        return formatter.format(returnOtherDate(dayDis));
     }
 
     /**

@@ -113,9 +113,7 @@ public class ImageUtils {
         options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
         // 使用获取到的inSampleSize值再次解析图片
         options.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapFactory.decodeFile(url, options);
-
-        return bitmap;
+        return BitmapFactory.decodeFile(url, options);
     }
 
 

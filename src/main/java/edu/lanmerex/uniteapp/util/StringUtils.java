@@ -106,8 +106,8 @@ public class StringUtils {
 	    // 包含参数名  
 	    if (url.contains(name))  
 	    {  
-	        String temp = url.substring(url.indexOf("?") + 1);  
-	        String[] keyValues = temp.split("&");  
+	        String query = url.substring(url.indexOf("?") + 1);  
+	        String[] keyValues = query.split("&");  
 	  
 	        for (int i = 0, len = keyValues.length; i < len; ++i)  
 	        {  
