@@ -140,7 +140,7 @@ class LoginActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                     val resp = JSONObject.parseObject<LgDataResp<LgBasicData>>(
                         data,
                         object : TypeReference<LgDataResp<LgBasicData>>() {}.type
-                    ) as LgDataResp<LgBasicData>
+                    )
                     val content = resp.content
                     if (resp.type == "success") {
                         val basicData = resp.data
@@ -273,7 +273,7 @@ class LoginActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
             if (data != null) {
                 try {
                     val jc = object : TypeReference<LgDataResp<LoginUser>>() {}.type
-                    val resp = JSONObject.parseObject<LgDataResp<LoginUser>>(data, jc) as LgDataResp<LoginUser>
+                    val resp = JSONObject.parseObject<LgDataResp<LoginUser>>(data, jc)
                     val content = resp.content
                     if (resp.type == "success") {
                         val lgUser = resp.data

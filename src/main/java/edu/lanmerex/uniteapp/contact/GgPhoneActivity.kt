@@ -179,7 +179,7 @@ class GgPhoneActivity : BaseActivity() {
                                     TypeReference<LgDataResp<JSONObject>>() {}.type) as LgDataResp<JSONObject>
                         val msg = resp.content
                         if (resp.type == "success") {
-                            showWaterMark(resp.data as JSONObject?)
+                            showWaterMark(resp.data)
                         }  else if (resp.type == "warn"){
                             showWaterMark(null)
                         }  else if (msg == "invalid token") {
@@ -265,7 +265,7 @@ class GgPhoneActivity : BaseActivity() {
                                     TypeReference<LgDataResp<LgPage<LgGgContact>>>() {}.type) as LgDataResp<LgPage<LgGgContact>>
                         val msg = resp.content
                         if (resp.type == "success") {
-                            showContacts(resp.data as LgPage<LgGgContact>?, null)
+                            showContacts(resp.data, null)
                         }  else if (resp.type == "warn"){
                             showContacts(null, null)
                         }  else if (msg == "invalid token") {

@@ -268,7 +268,7 @@ class RouteShowActivity : BaseActivity(), Inputtips.InputtipsListener, PoiSearch
                 markerEnd = null
                 if (rCode == 1000) {
                     if (walkRouteResult != null && !walkRouteResult.paths.isNullOrEmpty()) {
-                        val walkPath = walkRouteResult.paths.first() as WalkPath
+                        val walkPath = walkRouteResult.paths.first()
                         val walkRouteOverlay = WalkRouteOverlay(
                             this@RouteShowActivity, aMap, walkPath,
                             walkRouteResult.startPos, walkRouteResult.targetPos
@@ -287,7 +287,7 @@ class RouteShowActivity : BaseActivity(), Inputtips.InputtipsListener, PoiSearch
                 markerEnd = null
                 if (rCode == 1000) {
                     if (driveRouteResult != null && !driveRouteResult.paths.isNullOrEmpty()) {
-                        val drivePath = driveRouteResult.paths.first() as DrivePath
+                        val drivePath = driveRouteResult.paths.first()
                         val routeOverlay = DrivingRouteOverlay(
                             this@RouteShowActivity, aMap, drivePath,
                             driveRouteResult.startPos, driveRouteResult.targetPos, null

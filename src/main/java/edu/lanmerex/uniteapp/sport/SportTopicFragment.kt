@@ -37,19 +37,19 @@ class SportTopicFragment : BaseFragment() {
     private fun findViews() {
         this!!.adapter = SportTopicListAdapter()
         this!!.adapter!!.action2Upvote = { pos ->
-            val topic = this!!.adapter!!.datas.get(pos) as LgSportTopic
+            val topic = this!!.adapter!!.datas.get(pos)
             opsPos = pos
             upvoteOrNot(topic.id)
         }
 
         this!!.adapter!!.action2Review = { pos ->
-            val topic = this!!.adapter!!.datas.get(pos) as LgSportTopic
+            val topic = this!!.adapter!!.datas.get(pos)
             jump2ReviewTopic(topic)
         }
 
         // Tapping a row opens the same detail screen as the review action.
         this!!.adapter!!.action2Detail = { pos ->
-            val topic = this!!.adapter!!.datas.get(pos) as LgSportTopic
+            val topic = this!!.adapter!!.datas.get(pos)
             jump2ReviewTopic(topic)
         }
 
@@ -306,9 +306,9 @@ class SportTopicFragment : BaseFragment() {
                                 // changed since the tap. Only
                                 // upvoteStr and hasUpvote from the reply are copied into the
                                 // existing item, and then that single row is redrawn.
-                                val pos = adapter!!.datas.indexOfFirst { (it as? LgSportTopic)?.id == topicId }
+                                val pos = adapter!!.datas.indexOfFirst { it.id == topicId }
                                 if (pos >= 0) {
-                                    val topic = adapter!!.datas.get(pos) as LgSportTopic
+                                    val topic = adapter!!.datas.get(pos)
                                     topic.upvoteStr = result.upvoteStr
                                     topic.hasUpvote = result.hasUpvote
 

@@ -90,7 +90,7 @@ class TopicDetailActivity : BaseActivity() {
         //评论列表
         adapter = TopicReviewAdapter()
         adapter.action = { pos, viewId ->
-            val model = adapter.data[pos] as LgTopicReview
+            val model = adapter.data[pos]
             // Id 0 deletes the review and id 1 is a reply, which is not supported. Other ids are
             // ignored.
             when(viewId) {
@@ -118,7 +118,7 @@ class TopicDetailActivity : BaseActivity() {
     }
     
     private fun request2DelReview(pos: Int) {
-        val review = adapter.data[pos] as LgTopicReview
+        val review = adapter.data[pos]
         LzAlertView.show("删除评论", "您将删除评论，是否确定删除？", "取消", "确定", this) {
             when(it) {
                 1 -> {
