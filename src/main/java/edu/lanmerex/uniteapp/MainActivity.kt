@@ -90,7 +90,6 @@ class MainActivity : BaseActivity() {
 
     private fun checkBatteryOptimization() {
         val powerManager = getSystemService(POWER_SERVICE) as PowerManager
-        val packageName = packageName
         val hasIgnored = powerManager.isIgnoringBatteryOptimizations(packageName)
 
         if (!hasIgnored) {

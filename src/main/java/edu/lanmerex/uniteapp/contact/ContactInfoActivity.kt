@@ -195,10 +195,9 @@ class ContactInfoActivity : BaseActivity() {
 		binding = ActivityContactInfoBinding.inflate(layoutInflater)
 		setContentView(binding.root)
 		// 设置contact
-		val temp = intent.getSerializableExtra("contact")
 		// The caller must put an LgContact under "contact". If it is missing, the cast throws and
 		// the page never opens.
-		contact = temp as LgContact
+		contact = intent.getSerializableExtra("contact") as LgContact
 		// 设置返回功能
 		binding.imgLeft.setOnClickListener {
 			finish()

@@ -144,8 +144,7 @@ class MobileContactActivity : BaseActivity() {
     internal lateinit var viewWaterMark: WatermarkView                                        // 全局的水印
 
     private fun reqWaterMark() {
-        val name: String = AppHelper.shared.loginUser.name ?: ""
-        var waterMark = name
+        var waterMark = AppHelper.shared.loginUser.name ?: ""
 
         // Only a non-null payload updates the view and the shared cache; null means keep the
         // current text.

@@ -74,9 +74,8 @@ class PopAdvCallback(private val http: LzHttp,
                             return
                         }
                         val status = parsedResp.isSuccess
-                        val lgObjs = parsedResp.data
                         val msg_tip = parsedResp.content
-                        val adv = lgObjs
+                        val adv = parsedResp.data
                         fragment.activity?.runOnUiThread {
                             // Only the first advert in the list is considered.
                             if (adv != null && adv.size > 0 && adv[0] != null) {

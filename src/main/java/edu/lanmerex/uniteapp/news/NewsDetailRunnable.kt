@@ -19,7 +19,6 @@ internal class NewsDetailRunnable(
             )
         }
 
-        val err = this.err
         if (err != null) {
             AppUtils.shared.toast(err)
         }

@@ -55,10 +55,9 @@ class NewsListFragment : BaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val args: Bundle? = arguments
         // This throws unless the fragment came from newInstance, because a missing type cannot be
         // cast.
-        newsType = args?.getSerializable("type") as LgNewsType
+        newsType = arguments?.getSerializable("type") as LgNewsType
         binding = FragmentNewsListBinding.inflate(layoutInflater)
         return binding?.root
     }

@@ -19,7 +19,6 @@ class ReqListCallback(
 
     override fun invoke(normalStr: String?, errStr : String?) {
         if (normalStr != null) {
-            val url = urlStr
             try {
                 val resp: LgDataResp<List<LgSportResult>> = JSONObject.parseObject(normalStr, ReqListTypeToken().type)
                 val content = resp.content
@@ -43,7 +42,7 @@ class ReqListCallback(
             } catch (ex: JSONException) {
                 ex.printStackTrace()
                 // Message is the relative path followed directly by the parser's text.
-                fragment.activity?.runOnUiThread(ReqListUpdater(fragment, null,url + ex.localizedMessage))
+                fragment.activity?.runOnUiThread(ReqListUpdater(fragment, null,urlStr + ex.localizedMessage))
             }
         }
         // Checked independently of normalStr, so both non-null posts two updates.
