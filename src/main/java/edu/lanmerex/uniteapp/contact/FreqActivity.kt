@@ -60,8 +60,8 @@ class FreqActivity : BaseActivity() {
 
         binding.llSearch.setOnClickListener {
             val intent = Intent(this, ContactSearchActivity::class.java)
-            intent.putExtra("searchMode", 1)
-            intent.putExtra("editMode", 0)
+            intent.putExtra(ContactSearchActivity.key_search, ContactSearchActivity.search_freq)
+            intent.putExtra(ContactSearchActivity.key_edit, ContactSearchActivity.edit_none)
             startActivity(intent)
         }
 

@@ -73,13 +73,13 @@ class FreqAddActivity: BaseActivity() {
         }
         binding.llSearch.setOnClickListener {
             val intent =  Intent(this, ContactSearchActivity::class.java)
-            intent.putExtra("editMode", 1)
-            intent.putExtra("searchMode", 0)
+            intent.putExtra(ContactSearchActivity.key_edit, ContactSearchActivity.edit_add)
+            intent.putExtra(ContactSearchActivity.key_search, ContactSearchActivity.search_all)
             // The search screen opens in edit mode. Its result is matched in onActivityResult by
             // code_freq_add_search.
             startActivityForResult(intent, code_freq_add_search)
         }
-        deptAdapter = DeptAddDelAdapter(1)
+        deptAdapter = DeptAddDelAdapter(DeptAddDelAdapter.typeDept)
         deptAdapter.clickOnDept = { dept ->
             contactDept = dept
             loadData()
@@ -231,7 +231,7 @@ class FreqAddActivity: BaseActivity() {
                         val subject = response.data
                         runOnUiThread {
                             if (subject != null) {
-                                deptAdapter.type = 1
+                                deptAdapter.type = DeptAddDelAdapter.typeDept
                                 deptAdapter.deptList = subject
                                 deptAdapter.notifyDataSetChanged()
                             }//if
@@ -358,7 +358,7 @@ class FreqAddActivity: BaseActivity() {
                         val subject = response.data
                         runOnUiThread {
                             if (subject != null) {
-                                deptAdapter.type = 2
+                                deptAdapter.type = DeptAddDelAdapter.typeContact
                                 // A first page replaces deptAdapter.contactList, while later pages
                                 // are appended to the existing list.
                                 if (page == 1) {

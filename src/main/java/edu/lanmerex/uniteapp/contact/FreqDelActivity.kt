@@ -60,8 +60,8 @@ class FreqDelActivity : BaseActivity() {
         binding.imgLeft.setOnClickListener { clickOnBack() }
         binding.llSearch.setOnClickListener {
             val intent = Intent(this, ContactSearchActivity::class.java)
-            intent.putExtra("editMode", 2)
-            intent.putExtra("searchMode", 1)
+            intent.putExtra(ContactSearchActivity.key_edit, ContactSearchActivity.edit_del)
+            intent.putExtra(ContactSearchActivity.key_search, ContactSearchActivity.search_freq)
             startActivityForResult(intent, code_freq_del_search)
         }
         deptAdapter = DeptAddDelAdapter(2)

@@ -46,11 +46,11 @@ class NlActivity : BaseActivity() {
         }
         binding.llSearch.setOnClickListener {
             val intent = Intent(this, ContactSearchActivity::class.java)
-            intent.putExtra("editMode", 0)
-            intent.putExtra("searchMode", 0)
+            intent.putExtra(ContactSearchActivity.key_edit, ContactSearchActivity.edit_none)
+            intent.putExtra(ContactSearchActivity.key_search, ContactSearchActivity.search_all)
             startActivity(intent)
         }
-        deptAdapter = DeptAdapter(1)
+        deptAdapter = DeptAdapter(DeptAdapter.typeDept)
         // contactDept is reassigned before both requests because each reads it when building its
         // params. The chain and the list then follow the newly picked department.
         deptAdapter.clickOnDept = {
@@ -113,10 +113,10 @@ class NlActivity : BaseActivity() {
         // deptList, 2 with contactList. The contact branch calls D(true) and every
         // child-department outcome calls D(false), so that flag follows the branch in use.
         if (contactDept.childDeptCount > 0) {
-            deptAdapter.type = 1
+            deptAdapter.type = DeptAdapter.typeDept
             requestChildDept()
         } else {
-            deptAdapter.type = 2
+            deptAdapter.type = DeptAdapter.typeContact
             binding.smartRefresh.setEnableLoadMore(true)
             requestDeptContact()
         }
@@ -221,7 +221,7 @@ class NlActivity : BaseActivity() {
                         val data = resp.data
                         runOnUiThread {
                             if (data != null && reqDept === contactDept) {
-                                deptAdapter.type = 1
+                                deptAdapter.type = DeptAdapter.typeDept
                                 // The child list is replaced whole on every reply, never appended.
                                 deptAdapter.deptList.clear()
                                 deptAdapter.deptList.addAll(data)
@@ -389,7 +389,7 @@ class NlActivity : BaseActivity() {
                                 binding.smartRefresh.finishLoadMore()
                             }
                             if (data != null && page == reqPage && reqDept === contactDept) {
-                                deptAdapter.type = 2
+                                deptAdapter.type = DeptAdapter.typeContact
                                 // Only page 1 clears the list. Later pages append to what is
                                 // already shown.
                                 if (page == 1) {

@@ -116,7 +116,7 @@ class ScheduleService : Service() {
             // The loop ends once isUpdating is cleared. The check after delay skips an update if
             // the flag was cleared during the wait.
             while (isUpdating) {
-                delay(60_000) // 每分钟更新一次
+                delay(ScheduleHelper.UPDATE_INTERVAL) // 每分钟更新一次
                 if (isUpdating) {
                     performUpdate()
                 }
