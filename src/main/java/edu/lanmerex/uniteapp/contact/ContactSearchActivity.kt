@@ -200,12 +200,12 @@ class ContactSearchActivity : BaseActivity() {
                     try {
                         // A parse failure here is only printed, with no toast, unlike the search
                         // request.
-                        val dd: LgDataResp<JSONObject> = JSONObject.parseObject(rsp, object : TypeReference<LgDataResp<JSONObject>>() {}.type)
-                        val lgWaterMark = dd.content
+                        val resp: LgDataResp<JSONObject> = JSONObject.parseObject(rsp, object : TypeReference<LgDataResp<JSONObject>>() {}.type)
+                        val content = resp.content
 
                         // 正常
-                        if (dd.type == "success") {
-                            val sc : JSONObject? =   dd.data
+                        if (resp.type == "success") {
+                            val sc : JSONObject? =   resp.data
                             this.runOnUiThread {
                                 if (sc != null) {
                                     val text = sc.getString("watermark")
@@ -213,10 +213,10 @@ class ContactSearchActivity : BaseActivity() {
                                     AppHelper.shared.waterMark = text
                                 }
                             }
-                        } else if (dd.type == "warn") {
+                        } else if (resp.type == "warn") {
                             // 警告时不处理
                         }
-                        else if (lgWaterMark == "invalid token") {
+                        else if (content == "invalid token") {
                             // Same guard as in the search request: only the first expired-token
                             // response triggers logout.
                             if (!HttpHelper.shared.isTokenExpired) {
@@ -295,12 +295,12 @@ class ContactSearchActivity : BaseActivity() {
         LzHttp.shared.req(fullUrl, param, false, false) { rsp, err ->
             if (rsp != null) {
                 try {
-                    val dd: LgDataResp<LgPage<LgContact>> = JSONObject.parseObject(rsp, object : TypeReference<LgDataResp<LgPage<LgContact>>>() {}.type)
-                    val lgPage = dd.content
+                    val resp: LgDataResp<LgPage<LgContact>> = JSONObject.parseObject(rsp, object : TypeReference<LgDataResp<LgPage<LgContact>>>() {}.type)
+                    val content = resp.content
 
                     // 正常
-                    if (dd.type == "success") {
-                        val sc : LgPage<LgContact>? =   dd.data
+                    if (resp.type == "success") {
+                        val sc : LgPage<LgContact>? =   resp.data
                         this.runOnUiThread {
                             if (sc != null && reqKey == key) {
                                 // Page 1 replaces the current results; any other page appends to
@@ -314,10 +314,10 @@ class ContactSearchActivity : BaseActivity() {
                             }
 
                         }
-                    } else if (dd.type == "warn") {
+                    } else if (resp.type == "warn") {
                         // 警告时不提示
                     }
-                    else if (lgPage == "invalid token") {
+                    else if (content == "invalid token") {
                         // The shared flag makes only the first "invalid token" response log out
                         // and open the login screen; later ones skip this until the flag is
                         // cleared.
@@ -331,8 +331,8 @@ class ContactSearchActivity : BaseActivity() {
                         }
                     } else {
                         this.runOnUiThread {
-                            if (lgPage!=null) {
-                                AppUtils.shared.toast(lgPage)
+                            if (content!=null) {
+                                AppUtils.shared.toast(content)
                             }
                         }
                     }

@@ -143,7 +143,7 @@ class LzBgLocHelper {
     fun requestPlayground() {
         val par = JSONObject()
         // 请求地址
-        val shared = HttpHelper.shared
+        val httpHelper = HttpHelper.shared
         // The path literal is relative, so this always takes the else branch and prefixes
         // useServer.
         val url: String = if ("/sport/playground.jhtm".startsWith("http://") || "/sport/playground.jhtm".startsWith("https://"))
@@ -151,9 +151,9 @@ class LzBgLocHelper {
             // 绝对地址时不拼接useServer
             "/sport/playground.jhtm"
         } else {
-            shared.useServer + "/sport/playground.jhtm"
+            httpHelper.useServer + "/sport/playground.jhtm"
         }
-        shared.fillParams(par)
+        httpHelper.fillParams(par)
         LzHttp.shared.req(url, par, false, false) { response: String?, s: String? ->
             response?.let {
                 try {
@@ -170,8 +170,8 @@ class LzBgLocHelper {
                         if (content == "invalid token") {
                             // The flag makes only the first invalid-token reply trigger logout and
                             // the login screen.
-                            if (!shared.isTokenExpired) {
-                                shared.isTokenExpired = true
+                            if (!httpHelper.isTokenExpired) {
+                                httpHelper.isTokenExpired = true
                                 AppHelper.shared.loginUser.logout()
                                 AppHelper.shared.toLogin(MyApp.app.applicationContext)
                             }
@@ -612,7 +612,7 @@ class LzBgLocHelper {
         json.put("runStatus", shared.runStatus.ordinal)
 
         // 请求地址
-        val shared = HttpHelper.shared
+        val httpHelper = HttpHelper.shared
         // The path literal is relative, so this always takes the else branch and prefixes
         // useServer.
         val url: String = if ("/sport/gps.jhtm".startsWith("http://") || "/sport/gps.jhtm".startsWith("https://"))
@@ -620,9 +620,9 @@ class LzBgLocHelper {
             // 绝对地址时不拼接useServer
             "/sport/gps.jhtm"
         } else {
-            shared.useServer + "/sport/gps.jhtm"
+            httpHelper.useServer + "/sport/gps.jhtm"
         }
-        shared.fillParams(json)
+        httpHelper.fillParams(json)
         LzHttp.shared.req(url, json, false, false) { response: String?, s: String? ->
             response?.let {
                 try {
@@ -633,8 +633,8 @@ class LzBgLocHelper {
                         val data = resp.data
                     } else if (resp.type != "warn") {
                         if (content == "invalid token") {
-                            if (!shared.isTokenExpired) {
-                                shared.isTokenExpired = true
+                            if (!httpHelper.isTokenExpired) {
+                                httpHelper.isTokenExpired = true
                                 AppHelper.shared.loginUser.logout()
                                 AppHelper.shared.toLogin(MyApp.app.applicationContext)
                             }

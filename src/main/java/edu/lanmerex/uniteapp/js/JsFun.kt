@@ -223,20 +223,20 @@ class JsFun constructor(act: AppInfoActivity): ThermometerListener {
 
     private fun formatDateStr(dateStr: String): String {
         val arr = dateStr.split(" ").toTypedArray()
-        val arr1 = arr[0].split("-").toTypedArray()
-        val arr2 = arr[1].split(":").toTypedArray()
+        val dateParts = arr[0].split("-").toTypedArray()
+        val timeParts = arr[1].split(":").toTypedArray()
         val sb = StringBuilder()
-        sb.append(arr1[0]).append("-")
-        val t1 = arr1[1]
-        sb.append(if (t1.toInt() < 10) "0$t1" else t1).append("-")
-        val t2 = arr1[2]
-        sb.append(if (t2.toInt() < 10) "0$t2" else t2).append(" ")
-        val t3 = arr2[0]
-        sb.append(if (t3.toInt() < 10) "0$t3" else t3).append(":")
-        val t4 = arr2[1]
-        sb.append(if (t4.toInt() < 10) "0$t4" else t4).append(":")
-        val t5 = arr2[2]
-        sb.append(if (t5.toInt() < 10) "0$t5" else t5)
+        sb.append(dateParts[0]).append("-")
+        val month = dateParts[1]
+        sb.append(if (month.toInt() < 10) "0$month" else month).append("-")
+        val day = dateParts[2]
+        sb.append(if (day.toInt() < 10) "0$day" else day).append(" ")
+        val hour = timeParts[0]
+        sb.append(if (hour.toInt() < 10) "0$hour" else hour).append(":")
+        val minute = timeParts[1]
+        sb.append(if (minute.toInt() < 10) "0$minute" else minute).append(":")
+        val second = timeParts[2]
+        sb.append(if (second.toInt() < 10) "0$second" else second)
         return sb.toString()
     }
 

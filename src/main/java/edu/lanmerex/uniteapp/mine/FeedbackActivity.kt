@@ -128,14 +128,14 @@ class FeedbackActivity : BaseActivity() {
             callback = { data, err ->
                 if (data != null) {
                     try {
-                        val object_: LgDataResp<ArrayList<LgFbTag>> =
+                        val resp: LgDataResp<ArrayList<LgFbTag>> =
                             JSONObject.parseObject(
                                 data, object : TypeReference<LgDataResp<ArrayList<LgFbTag>>>() {
 
                                 }.type)
-                        val content: String? = object_.content
-                        if (object_.type == "success") {
-                            val list: ArrayList<LgFbTag>? = object_.data
+                        val content: String? = resp.content
+                        if (resp.type == "success") {
+                            val list: ArrayList<LgFbTag>? = resp.data
                             // List updates go through runOnUiThread so the adapter is changed on
                             // the main thread, whatever thread runs the callback.
                             runOnUiThread {
@@ -144,7 +144,7 @@ class FeedbackActivity : BaseActivity() {
                                     adapter.notifyDataSetChanged()
                                 }
                             }
-                        } else if (object_.type == "warn") {
+                        } else if (resp.type == "warn") {
                             runOnUiThread {
                             }
                         } else {

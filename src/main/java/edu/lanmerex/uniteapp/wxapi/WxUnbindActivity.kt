@@ -54,10 +54,10 @@ class WxUnbindActivity : BaseActivity() {
         LzHttp.shared.req(url, obj, false,false) { s, e ->
             if (s != null) {
                 try {
-                    val reqWXBond = JSONObject.parseObject(s, object : TypeReference<LgDataResp<WxUser>>() {})
-                    val content = reqWXBond.content
-                    if (reqWXBond.type == "success") {
-                        val data = reqWXBond.data
+                    val resp = JSONObject.parseObject(s, object : TypeReference<LgDataResp<WxUser>>() {})
+                    val content = resp.content
+                    if (resp.type == "success") {
+                        val data = resp.data
                         runOnUiThread {
                             if (data != null) {
                                 binding.tvTip.text = "您将解绑的微信昵称: ${data.nickname}"
@@ -65,7 +65,7 @@ class WxUnbindActivity : BaseActivity() {
                                 binding.btnLogin.visibility = View.VISIBLE
                             }
                         }
-                    }else if (reqWXBond.type == "warn") {
+                    }else if (resp.type == "warn") {
                         // warn 时不做提示
                         runOnUiThread {
                         }
