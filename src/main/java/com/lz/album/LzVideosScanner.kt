@@ -50,7 +50,8 @@ object LzVideosScanner {
                         //视频时长
                         val duration = getColumnIndex(MediaStore.Video.Media.DURATION).run { if (this>=0)getLong(this) else 0L}
 
-                        if (duration<20){
+                        // DURATION is in milliseconds: videos under 20 s are listed.
+                        if (duration<20 * 1000){
                             //文件路径
                             val filePath = getColumnIndex(MediaStore.Video.Media.DATA).run { if (this>=0)getString(this) else null}
 

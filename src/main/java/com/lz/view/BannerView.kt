@@ -153,11 +153,13 @@ class BannerView : ConstraintLayout {
                                 }
 
                                 userMove = false
-                                // startTimer replaces the paused Timer with a new one and clears
-                                // timerIsPaused.
-                                startTimer()  //开启自动轮播
+                                // The running Timer counts again; movingTime stays set until the
+                                // page animation ends.
+                                continueAutoScroll()  //开启自动轮播
                                 return true
                             }
+                            // A vertical drag turns no page but lets auto-scroll go on.
+                            continueAutoScroll()
                         }
 
                         return false
@@ -514,13 +516,15 @@ class BannerView : ConstraintLayout {
 
     //摧毁
     fun destroy() {
-        // Afterwards touches are not consumed and no timer runs until startAutoScroll is called
-        // again.
+        // The image and title views are removed. Afterwards touches are not consumed and no timer runs until
+        // startAutoScroll is called again.
         stopTimer() //停止定时器
 
+        removeAllViews()
         imgShow = null
         imgLeft = null
         imgRight = null
+        titleView = null
 
         clickListener = null
 

@@ -9,7 +9,7 @@ import java.util.TimerTask
 
 /**
  * Holds two full-size image views. The adapter fills them, and a timer advances the shown and next
- * page indices every scrollInternal ms.
+ * page indices every scrollInternal ms and hands them to the adapter.
  */
 class LzBanner: RelativeLayout {
     interface  ImageAdapter{
@@ -55,6 +55,8 @@ class LzBanner: RelativeLayout {
     private var timer: Timer? = null
     private var timerTask: TimerTask? = null
     private fun addTimer(){
+        // A scheduled TimerTask cannot be scheduled again, so a restart begins with new ones.
+        removeTimer()
         val task = timerTask ?: object : TimerTask(){
             override fun run() {
                 // TimerTask.run executes on the Timer's background thread. postOnAnimation moves
@@ -93,6 +95,7 @@ class LzBanner: RelativeLayout {
 
         showNextIdx = showIdx + 1
         if(showNextIdx >= pageSize) showNextIdx = 0
+        adapter?.show(showIdx, imgShow, showNextIdx, imgNext)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

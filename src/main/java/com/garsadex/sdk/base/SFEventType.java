@@ -7,13 +7,14 @@ public enum SFEventType
 	SFEventTypeLaunchAppPre(2)
 	;
 	/**
-	 * Only 0 maps back to a constant. Any other int, including 1 and 2, throws
-	 * IllegalArgumentException.
+	 * 0, 1 and 2 map back to their constants. Any other int throws IllegalArgumentException.
 	 */
 	public static SFEventType valueOf(int value)
 	{
 		switch (value){
 		case 0: return SFEventTypeACL;
+		case 1: return SFEventTypeLaunchApp;
+		case 2: return SFEventTypeLaunchAppPre;
 		}
 		throw new IllegalArgumentException("SFEventType valueOf failed, invalid value = " + value);
 	}

@@ -149,13 +149,15 @@ class JsFunTest {
         assertEquals(false, item.getBoolean("video"))
     }
 
-    /** The phone's pictures as MediaStore answers them: two pictures in the cache, no videos. */
-    class TwoPictureStore : ContentProvider() {
+    /** The phone's media as MediaStore answers them: two pictures in the cache and an older 12-second clip. */
+    class TwoPicturesAndAClipStore : ContentProvider() {
         override fun onCreate() = true
         override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor =
             MatrixCursor(p).apply {
                 if (uri == MediaStore.Images.Media.EXTERNAL_CONTENT_URI) for (i in 1..2)
                     addRow(arrayOf(i.toLong(), File(context!!.cacheDir, "pick$i.png").path, "image/png", i.toLong()))
+                if (uri == MediaStore.Video.Media.EXTERNAL_CONTENT_URI)
+                    addRow(arrayOf(3L, File(context!!.cacheDir, "clip.mp4").path, "video/mp4", 12_000L, 0L, "相机"))
             }
         override fun getType(uri: Uri): String? = null
         override fun insert(uri: Uri, values: ContentValues?): Uri? = null
@@ -163,14 +165,14 @@ class JsFunTest {
         override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
     }
 
-    /** The album that bridge 10010 opens keeps to the page's maxCount; its video label reads hours too. */
+    /** The album that bridge 10010 opens lists short clips and keeps to the page's maxCount; its video label reads hours too. */
     @Test
     fun albumKeepsToMaxCount() {
-        Robolectric.setupContentProvider(TwoPictureStore::class.java, MediaStore.AUTHORITY)
+        Robolectric.setupContentProvider(TwoPicturesAndAClipStore::class.java, MediaStore.AUTHORITY)
         call(10010, """{"maxCount":1}""")
         val album = Robolectric.buildActivity(LzAlbumActivity::class.java, shadowOf(web).nextStartedActivityForResult.intent).setup().get()
         val grid = album.findViewById<RecyclerView>(R.id.recyclerView)
-        assertTrue(StandIn.waitUntil { grid.childCount == 2 })
+        assertTrue(StandIn.waitUntil { grid.childCount == 3 })
         grid.getChildAt(0).findViewById<View>(R.id.img_select).performClick()
         grid.getChildAt(1).findViewById<View>(R.id.img_select).performClick()
         assertEquals("最多只能选择1张图片", lastToast())

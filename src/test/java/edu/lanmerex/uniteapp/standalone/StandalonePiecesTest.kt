@@ -5,6 +5,7 @@ import com.alibaba.fastjson2.JSONReader
 import com.alibaba.fastjson2.codec.BeanInfo
 import com.alibaba.fastjson2.reader.ObjectReader
 import com.alibaba.fastjson2.reader.register
+import com.garsadex.sdk.base.SFEventType
 import kotlinreflect.KotlinReflectionUtils
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -12,7 +13,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Test
 import java.lang.reflect.Type
 
-/** The Kotlin reflection helper for fastjson2 and the fastjson2 register extension. */
+/** The Kotlin reflection helper for fastjson2, the fastjson2 register extension and the VPN SDK's event types. */
 class StandalonePiecesTest {
     data class Pupil(val name: String, val age: Int = 7)
 
@@ -37,5 +38,10 @@ class StandalonePiecesTest {
         }
         reader.register<Grade>()
         assertEquals(3, JSON.parseObject("\"G3\"", Grade::class.java).level)
+    }
+
+    @Test
+    fun eventTypesMapBackFromTheirValues() {
+        for (type in SFEventType.values()) assertEquals(type, SFEventType.valueOf(type.intValue()))
     }
 }
