@@ -98,11 +98,12 @@ public class CooApplyActivity extends Activity implements View.OnClickListener, 
 		if (url.endsWith("/cooapply/submit.jhtm")) {
 			MyToastView.toast(CooApplyActivity.this, bm.getContent());
 			// On success the page closes after 1500 ms, so the server's message toast stays
-			// readable first.
+			// readable first; result 1 closes the project's info page too.
 			if ("success".equals(bm.getType()))
 				new Handler().postDelayed(new Runnable(){
 					@Override
 					public void run() {
+						CooApplyActivity.this.setResult(1);
 						CooApplyActivity.this.finish();
 					}
 					

@@ -87,8 +87,10 @@ public class CooApplyActivity extends Activity implements View.OnClickListener, 
 		if(url.endsWith("/cooapply/submit.jhtm")){
 			MyToastView.toast(this, message.getContent());
 			// On a "success" type the screen closes 1500 ms later, so the toast above stays
-			// visible. Any other type lets the user retry.
+			// visible; result 1 closes the project's info screen too. Any other type lets the user
+			// retry.
 			if("success".equals(message.getType())){
+				setResult(1);
 				new Handler().postDelayed(new Runnable() {
 
 					@Override

@@ -73,7 +73,7 @@ class AppSearchActivity : BaseActivity() {
      * Callback for LzHttp.req. Every UI change goes through runOnUiThread, so it works whichever
      * thread the callback runs on.
      */
-    private class SearchResponseHandler(private val helper: HttpHelper, private val urlStr: String, private val activity: AppSearchActivity) : (String?, String?) -> Unit {
+    private class SearchResponseHandler(private val helper: HttpHelper, private val urlStr: String, private val activity: AppSearchActivity, private val key: String) : (String?, String?) -> Unit {
         override fun invoke(msg: String?, err: String?) {
             msg?.apply {
                 try {
@@ -83,6 +83,8 @@ class AppSearchActivity : BaseActivity() {
                     val content = resp.content
                     when (resp.type) {
                         "success" -> {
+                            // A late answer for text that has since changed is dropped.
+                            if (key != activity.key) return
                             val data = resp.data
                             activity.runOnUiThread(SearchResultRunnable(data, null, activity))
                         }
@@ -189,7 +191,7 @@ class AppSearchActivity : BaseActivity() {
         // Called before req so whatever it adds to params is sent.
         helper.fillParams(params)
         LzHttp.shared.req(url, params, false, false,
-                SearchResponseHandler(helper, urlStr, this))
+                SearchResponseHandler(helper, urlStr, this, key))
     }
 
     /**

@@ -72,6 +72,8 @@ class SportActivity : BaseActivity(), ActivityResultCaller {
 
     internal var sportResult: LgSportResult? = null //运动结果
 
+    internal var uploadRetried = false //上传失败后已重试
+
     /**
      * Startup order is location permissions, then the battery whitelist, then recovery of an
      * unfinished run.
@@ -297,6 +299,7 @@ class SportActivity : BaseActivity(), ActivityResultCaller {
             //重新跑步
             runAgain()
         } else {
+            uploadRetried = false
             uploadSportResult()
         }
     }

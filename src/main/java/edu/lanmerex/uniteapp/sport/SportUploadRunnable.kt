@@ -7,7 +7,8 @@ import edu.lanmerex.uniteapp.model.LgSportResult
 
 /**
  * Always hides loading. A result is stored and the saved run deleted so it isn't offered again;
- * any error shows its message and uploads again at once.
+ * an error shows its message, and the first error of an ended run uploads again at once. The saved
+ * run is kept, so a run that fails twice is offered again the next time the screen opens.
  */
 internal class SportUploadRunnable(private val activity: SportActivity, private val data: LgSportResult?, private val err: String?) : Runnable {
     override fun run() {
@@ -18,7 +19,10 @@ internal class SportUploadRunnable(private val activity: SportActivity, private 
         }
         err?.let {
             AppUtils.shared.toast(it)
-            activity.uploadSportResult()
+            if (!activity.uploadRetried) {
+                activity.uploadRetried = true
+                activity.uploadSportResult()
+            }
         }
     }
 }

@@ -130,6 +130,11 @@ class AppsTest {
         s.binding.etSearch.setText("没有这个应用")
         assertTrue(StandIn.waitUntil { s.binding.viewNoResult.root.visibility == View.VISIBLE })
         assertEquals(View.GONE, s.binding.recycler.visibility)
+        // The answer for "课表" comes after the text has moved on (its own request still out): it is dropped.
+        s.binding.etSearch.setText("课表")
+        s.key = "课表和"
+        StandIn.waitUntil(1500) { false }
+        assertEquals(emptyList<String>(), names(s))
     }
 
     @Test

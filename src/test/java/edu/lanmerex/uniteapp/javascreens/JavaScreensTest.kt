@@ -64,6 +64,9 @@ class JavaScreensTest {
         apply.findViewById<EditText>(R.id.coo_apply_mobile).setText("13900000001")
         apply.findViewById<Button>(R.id.coo_apply).performClick()
         assertTrue(StandIn.waitUntil { lastToast() == "申请已提交，请等待审核" })
+        // the form's result closes the project's info screen too
+        shadowOf(info).receiveResult(toApply, shadowOf(apply).resultCode, null)
+        assertTrue(info.isFinishing)
         val mine = Robolectric.buildActivity(MyCooListActivity::class.java).setup().get()
         assertTrue(StandIn.waitUntil { texts(mine).containsAll(listOf("实验室设备预约系统", "审核中")) })
         val myList = mine.findViewById<ListView>(R.id.listview)

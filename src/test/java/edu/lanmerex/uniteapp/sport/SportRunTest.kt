@@ -21,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -94,5 +95,20 @@ class SportRunTest {
         assertEquals(AppUtils.shared.formatSecond(result.duration), sport.binding.tvResultDuration.text.toString())
         assertTrue(result.duration >= 2)
         assertTrue(StandIn.waitUntil { StandIn.kept("teacher").getIntValue("gpsCount") == gpsBefore + 12 })
+    }
+
+    /** An upload that cannot reach the server shows its error and is sent once more, not again and again. */
+    @Test
+    fun aFailingUploadIsSentOnceMore() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_BACKGROUND_LOCATION")
+        shadowOf(app.getSystemService(PowerManager::class.java)).setIgnoringBatteryOptimizations(app.packageName, true)
+        val sport = Robolectric.buildActivity(SportActivity::class.java).setup().get()
+        assertTrue(StandIn.waitUntil { LzBgLocHelper.shared.playgrounds.isNotEmpty() })
+        app.getSharedPreferences("customserver", 0).edit().putString("server", "http://127.0.0.1:1").commit()
+        val before = ShadowToast.shownToastCount()
+        sport.uploadSportResult()
+        StandIn.waitUntil(3000) { false }
+        assertEquals(before + 2, ShadowToast.shownToastCount())
     }
 }
