@@ -83,11 +83,12 @@ public class LineSelectionModel {
     }
 
     public void postLineSelectTask(LineSelectionTask.TaskType type, SelectLineCallback selectLineCallback) {
-        if (TextUtils.isEmpty("")) {
+        String inputUrl = (String) SettingManager.getInstance().getGlobalValue("global_url");
+        if (TextUtils.isEmpty(inputUrl)) {
             Log.error(TAG, "input url is null, no need line selection");
             return;
         }
-        postLineSelectTask("", type, selectLineCallback, null);
+        postLineSelectTask(inputUrl, type, selectLineCallback, null);
     }
 
     public void postLineSelectTask(String inputUrl, LineSelectionTask.TaskType type, SelectLineCallback selectLineCallback, Handler handler) {

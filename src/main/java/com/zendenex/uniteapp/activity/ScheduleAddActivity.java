@@ -553,6 +553,7 @@ public class ScheduleAddActivity  extends BaseActivity implements OnClickListene
 					// endDate must have at least 10 characters, or substring throws.
 					items = jsonObject.getString("endDate").substring(0,10);
 					repeatEndDate = items;
+					mEvent.setRepeatEndDateTime(DateUtils.parseToDate("yyyy-MM-dd HH:mm", jsonObject.getString("endDate")).getTime());
 					mEvent.setRepeatEnd(true);
 				}
 				else if(jsonObject.getIntValue("type")==2){

@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -67,9 +68,8 @@ public class NotifyRecvSocket implements BizResponse {
 		hasResponsed = true;
 		try {
 			JSONObject respObj = s.getDataAsObject();
-			// Updated before the items are posted. A failure later in the loop still moves the
-			// cursor forward.
-			lasttime = respObj.getDate("lasttime");
+			// Replaced only once every item is posted, so a failure asks for the same items again.
+			Date newLasttime = respObj.getDate("lasttime");
 			JSONArray objarray = respObj.getJSONArray("notifications");
 			for(int i=0;i<objarray.size();i++){
 				JSONObject reobj = objarray.getJSONObject(i);
@@ -84,7 +84,9 @@ public class NotifyRecvSocket implements BizResponse {
 					sendNotification(context, html, intent1);
 				}
 			}
+			lasttime = newLasttime;
 		}catch(Exception e){
+			Log.e("NotifyRecvSocket", "Failed to handle notification response", e);
 			return true;
 		}
 		return true;		

@@ -41,7 +41,9 @@ public class AuthCodeTimeCountUtil extends CountDownTimer {
     }
 
     public void reset() {
+        cancel();
         btnAuthCode.setClickable(true);
+        btnAuthCode.setEnabled(true);
         btnAuthCode.setText("获取验证码");
     }
 

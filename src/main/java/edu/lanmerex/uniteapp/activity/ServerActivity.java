@@ -42,8 +42,8 @@ public class ServerActivity extends BaseActivity {
 
 		etServer = (EditText) findViewById(R.id.et_server);
 		tvSave = (TextView) findViewById(R.id.tv_save);
-		// The field is prefilled and can be edited before saving.
-		etServer.setText("http://192.168.88.14:8080/uniteapp/app");
+		// The field is prefilled with the server in use and can be edited before saving.
+		etServer.setText(AppConfig.getInstance().getServer());
 
 		tvSave.setOnClickListener(new View.OnClickListener() {
 			@Override

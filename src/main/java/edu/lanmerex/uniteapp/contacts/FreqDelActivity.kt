@@ -73,7 +73,7 @@ class FreqDelActivity : LgPageActivity() {
                 val intent = Intent(this, ContactSearchActivity::class.java)
                 intent.putExtra("editMode", 2)
                 intent.putExtra("searchMode", 1)
-                startActivity(intent)
+                startActivityForResult(intent, code_freq_del_search)
             }
         }
         recyclerView = findSub(R.id.recyclerView)

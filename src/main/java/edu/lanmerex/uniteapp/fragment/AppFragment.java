@@ -562,6 +562,8 @@ public class AppFragment extends BaseFragment implements BizResponse, View.OnCli
                 apadp.isEditMode = false;
                 apadp.notifyDataSetChanged();
             }
+        } else if (url.endsWith("/app/data.jhtm")) {
+            loadCacheData(jo.getDataAsObject().toJavaObject(LgMarketApp.class));
         }
         return false;
     }

@@ -67,8 +67,8 @@ class AppsFragment : Fragment() {
     lateinit var llStatusNav: LinearLayout
     lateinit var viewModel: AppsViewModel
     /**
-     * Assigned only after the first successful load. Actions that touch it, such as entering edit
-     * mode, depend on that load.
+     * Assigned only after the first successful load. Actions that touch it depend on that load;
+     * entering edit mode does nothing before it.
      */
     lateinit var groupAdapter: AppsGroupAdapter
     lateinit var favAdapter: AppsFavAdapter
@@ -102,6 +102,7 @@ class AppsFragment : Fragment() {
             saveFav()
         }
         tvEdit.setOnClickListener {
+            if (!::groupAdapter.isInitialized) return@setOnClickListener
             showEditMode(true)
             usedAdapter.notifyDataSetChanged()
             groupAdapter.notifyDataSetChanged()

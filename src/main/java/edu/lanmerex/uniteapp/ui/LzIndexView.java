@@ -145,8 +145,8 @@ public class LzIndexView extends LinearLayout {
     }
 
     /**
-     * Switches this view to the favourites layout. The caller's list is changed in place: "更多" is
-     * appended to it.
+     * Switches this view to the favourites layout and shows the given list. The caller's list is
+     * changed in place: "更多" is appended to it.
      */
     public void changeList(List<LgApp> list) {
 
@@ -166,7 +166,15 @@ public class LzIndexView extends LinearLayout {
                 groupHight = 210f;
             }
         }
-        appAdapter.notifyDataSetChanged();
+        // The adapter made in the constructor holds that constructor's copy, so a new one takes
+        // this list.
+        appAdapter = new LzIndexAppAdapter(list, false, new LzIndexAppAdapter.ClickListener() {
+            @Override
+            public void click(LgApp app) {
+                listener.click(app);
+            }
+        });
+        recyclerView.setAdapter(appAdapter);
         LinearLayout.LayoutParams params = (LayoutParams) llRoot.getLayoutParams();
         params.height = CommonUtils.dip2px(getContext(), groupHight);
 
