@@ -13,6 +13,8 @@ import java.io.File
 @Suppress("DEPRECATION")
 class CameraPreview(surfaceView: SurfaceView) : SurfaceHolder.Callback {
     private var camera: Camera? = null
+    /** 拍照已发出、回调未到：忙着的相机再 takePicture 会抛异常。 */
+    private var taking = false
 
     init {
         surfaceView.holder.addCallback(this)
@@ -43,7 +45,7 @@ class CameraPreview(surfaceView: SurfaceView) : SurfaceHolder.Callback {
     }
 
     /**
-     * 拍照：JPEG 写入 file 后回调 file，失败回调 null。回调在主线程。
+     * 拍照：JPEG 写入 file 后回调 file，失败回调 null。回调在主线程。上一张还没回调时再调用，什么也不做。
      */
     fun takePicture(file: File, callback: (File?) -> Unit) {
         val c = camera
@@ -51,7 +53,10 @@ class CameraPreview(surfaceView: SurfaceView) : SurfaceHolder.Callback {
             callback(null)
             return
         }
+        if (taking) return
+        taking = true
         c.takePicture(null, null) { data, _ ->
+            taking = false
             val result = try {
                 file.parentFile?.mkdirs()
                 file.writeBytes(data)
@@ -68,5 +73,6 @@ class CameraPreview(surfaceView: SurfaceView) : SurfaceHolder.Callback {
         camera?.stopPreview()
         camera?.release()
         camera = null
+        taking = false
     }
 }

@@ -21,8 +21,9 @@ public class ZipUtils {
 	 *            要压缩的文件
 	 * @param zipFileName
 	 *            压缩后的文件
+	 * @throws IOException 某个文件缺失或读不了时，压缩中止，压缩文件不完整
 	 */
-	public static void zipFiles(List<String> resFileList, String zipFileName) {
+	public static void zipFiles(List<String> resFileList, String zipFileName) throws IOException {
 		ZipOutputStream zipout = null;
 		BufferedInputStream original = null;
 		try {
@@ -46,6 +47,7 @@ public class ZipUtils {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			try {
 				if (zipout != null) {

@@ -8,6 +8,7 @@ import com.alibaba.fastjson2.JSON
 import com.alibaba.fastjson2.JSONObject
 import edu.lanmerex.uniteapp.AppHelper
 import edu.lanmerex.uniteapp.BaseActivity
+import edu.lanmerex.uniteapp.HttpHelper
 import edu.lanmerex.uniteapp.MainActivity
 import edu.lanmerex.uniteapp.R
 import edu.lanmerex.uniteapp.StandIn
@@ -24,8 +25,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import com.sun.net.httpserver.HttpServer
 import java.net.HttpURLConnection
+import java.net.InetAddress
+import java.net.InetSocketAddress
 import java.net.URL
+import java.util.concurrent.CountDownLatch
 
 /** The apps tab, app search, usage, detail, reviews and AppHelper.clickOnApp, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -130,10 +135,18 @@ class AppsTest {
         s.binding.etSearch.setText("没有这个应用")
         assertTrue(StandIn.waitUntil { s.binding.viewNoResult.root.visibility == View.VISIBLE })
         assertEquals(View.GONE, s.binding.recycler.visibility)
-        // The answer for "课表" comes after the text has moved on (its own request still out): it is dropped.
+        // The answer for "课表" is held until the text has moved on (its own request still out): it is dropped.
+        val answer = ask("/app/search.jhtm", "name=课表").toString().toByteArray()
+        val held = CountDownLatch(1)
+        val late = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        late.createContext("/") { ex -> held.await(); ex.sendResponseHeaders(200, answer.size.toLong()); ex.responseBody.use { it.write(answer) } }
+        late.start()
+        HttpHelper.shared.setCustomServer("http://127.0.0.1:${late.address.port}/app")
         s.binding.etSearch.setText("课表")
         s.key = "课表和"
+        held.countDown()
         StandIn.waitUntil(1500) { false }
+        late.stop(0)
         assertEquals(emptyList<String>(), names(s))
     }
 

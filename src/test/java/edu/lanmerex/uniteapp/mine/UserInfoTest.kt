@@ -6,6 +6,7 @@ import android.content.ContentValues
 import android.content.Intent
 import android.database.Cursor
 import android.database.MatrixCursor
+import android.hardware.Camera
 import android.net.Uri
 import android.provider.MediaStore
 import android.view.SurfaceView
@@ -23,6 +24,7 @@ import edu.lanmerex.uniteapp.R
 import edu.lanmerex.uniteapp.StandIn
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -31,6 +33,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.HttpURLConnection
@@ -53,6 +59,20 @@ class UserInfoTest {
         override fun insert(uri: Uri, values: ContentValues?): Uri? = null
         override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
         override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+    }
+
+    /** A camera whose picture comes later, as on a phone; a second capture before it throws, as a busy camera does. */
+    @Implements(Camera::class)
+    class SlowCamera : ShadowCamera() {
+        @Implementation
+        override fun takePicture(shutter: Camera.ShutterCallback?, raw: Camera.PictureCallback?, jpeg: Camera.PictureCallback?) {
+            if (pending != null) throw RuntimeException("takePicture failed")
+            pending = jpeg
+        }
+
+        companion object {
+            var pending: Camera.PictureCallback? = null
+        }
     }
 
     @Before
@@ -124,13 +144,18 @@ class UserInfoTest {
     }
 
     @Test
+    @Config(shadows = [SlowCamera::class])
     fun takenPhotoGoesToTheCrop() {
         val screen = Robolectric.buildActivity(PhotoCaptureActivity::class.java).setup().get()
         val preview = screen.findViewById<SurfaceView>(R.id.previewView)
         val holder = shadowOf(preview).fakeSurfaceHolder
         holder.callbacks.forEach { it.surfaceCreated(holder) }
+        // A second tap before the picture comes is let go.
         screen.findViewById<View>(R.id.tv_captureBtn).performClick()
+        screen.findViewById<View>(R.id.tv_captureBtn).performClick()
+        SlowCamera.pending!!.onPictureTaken(byteArrayOf(1), null)
         val crop = shadowOf(screen).nextStartedActivityForResult
+        assertNull(shadowOf(screen).nextStartedActivityForResult)
         assertEquals(UCropActivity::class.java.name, crop.intent.component!!.className)
         assertTrue(File(crop.intent.getParcelableExtra<Uri>(UCrop.EXTRA_INPUT_URI)!!.path!!).exists())
         val result = Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, crop.intent.getParcelableExtra<Uri>(UCrop.EXTRA_OUTPUT_URI))

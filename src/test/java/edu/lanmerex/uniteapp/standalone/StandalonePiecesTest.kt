@@ -6,14 +6,19 @@ import com.alibaba.fastjson2.codec.BeanInfo
 import com.alibaba.fastjson2.reader.ObjectReader
 import com.alibaba.fastjson2.reader.register
 import com.garsadex.sdk.base.SFEventType
+import edu.lanmerex.uniteapp.util.ZipUtils
 import kotlinreflect.KotlinReflectionUtils
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertThrows
 import org.junit.Test
+import java.io.File
+import java.io.IOException
 import java.lang.reflect.Type
+import java.nio.file.Files
 
-/** The Kotlin reflection helper for fastjson2, the fastjson2 register extension and the VPN SDK's event types. */
+/** The Kotlin reflection helper for fastjson2, the fastjson2 register extension, the VPN SDK's event types and the zip helper. */
 class StandalonePiecesTest {
     data class Pupil(val name: String, val age: Int = 7)
 
@@ -43,5 +48,14 @@ class StandalonePiecesTest {
     @Test
     fun eventTypesMapBackFromTheirValues() {
         for (type in SFEventType.values()) assertEquals(type, SFEventType.valueOf(type.intValue()))
+    }
+
+    @Test
+    fun zippingAMissingFileFails() {
+        val dir = Files.createTempDirectory("zip").toFile()
+        val present = File(dir, "a.txt").apply { writeText("a") }
+        assertThrows(IOException::class.java) {
+            ZipUtils.zipFiles(listOf(present.path, File(dir, "missing.txt").path), File(dir, "out.zip").path)
+        }
     }
 }
